@@ -1,0 +1,22 @@
+package com.welrenia.sahandafzar
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.welrenia.sahandafzar.ui.appinfo.AppInfoScreen
+
+/** Destination (Composable context): renders [AppInfoScreen]. */
+internal class AppInfoDestination(
+    private val navController: NavHostController,
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    /**
+     * Animation scope and back-stack entry are unused; this screen reads no route arguments.
+     */
+    @Composable
+    override fun invoke(composableScope: AnimatedContentScope, it: NavBackStackEntry) {
+        // Back is handled by AppInfoBack, bound to this controller.
+        AppInfoScreen(onBack = AppInfoBack(navController))
+    }
+}

@@ -1,0 +1,17 @@
+package com.welrenia.sahandafzar
+
+import androidx.navigation.NavHostController
+
+/**
+ * بازگشت به صفحه قبل
+ */
+class MainActivityKt_Melk365NavHost_8_1_6_30_1(
+    private val navController: NavHostController
+) : Function0<Unit> {
+    /**
+     * Implemented as a Function0 so it can be passed as a no-argument back callback.
+     */
+    override fun invoke() {
+        navController.popBackStack()
+    }
+}

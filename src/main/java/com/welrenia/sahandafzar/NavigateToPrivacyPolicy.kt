@@ -1,0 +1,10 @@
+package com.welrenia.sahandafzar
+
+import androidx.navigation.NavHostController
+
+internal class NavigateToPrivacyPolicy(private val navController: NavHostController) : () -> Unit {
+    /**
+     * navigate throws when no destination in the graph matches this route.
+     */
+    override fun invoke() = navController.navigate("legal/privacy")
+}

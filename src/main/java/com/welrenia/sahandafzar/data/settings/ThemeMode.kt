@@ -1,0 +1,3 @@
+package com.welrenia.sahandafzar.data.settings
+
+enum class ThemeMode { LIGHT, DARK, SYSTEM }

@@ -1,0 +1,8 @@
+package com.welrenia.sahandafzar.ui.aerial
+
+/**
+ * Callback that does nothing, for parameters that require an action.
+ */
+private object NoOpActionA : (() -> Unit) {
+    override fun invoke() {}
+}

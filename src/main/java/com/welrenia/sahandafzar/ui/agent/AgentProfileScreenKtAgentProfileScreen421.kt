@@ -1,0 +1,15 @@
+package com.welrenia.sahandafzar.ui.agent
+
+import androidx.compose.runtime.MutableState
+
+private class AgentProfileScreenKtAgentProfileScreen421(
+    private val showReviewSheet: MutableState<Boolean>,
+) : () -> Unit {
+
+    /**
+     * Hides the review sheet without submitting anything.
+     */
+    override fun invoke() {
+        showReviewSheet.value = false
+    }
+}

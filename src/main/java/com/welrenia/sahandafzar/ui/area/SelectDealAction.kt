@@ -1,0 +1,11 @@
+package com.welrenia.sahandafzar.ui.area
+
+/**
+ * Bound to one option; each call reselects that option's value.
+ */
+private class SelectDealAction(
+    private val viewModel: AreaAnalysisViewModel,
+    private val option: AreaAnalysisFilterOption
+) : () -> Unit {
+    override fun invoke() = viewModel.selectDeal(option.value)
+}

@@ -1,0 +1,8 @@
+package com.welrenia.sahandafzar.ui.favorites
+
+/**
+ * Shared no-op callback; one singleton instance serves every empty action slot.
+ */
+internal object ProfileHeaderLambda1 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,32 @@
+package com.welrenia.sahandafzar.ui.list
+
+import com.welrenia.sahandafzar.data.model.HomeConfigResponse
+import com.welrenia.sahandafzar.data.model.HomeSliderResponse
+import com.welrenia.sahandafzar.data.model.PropertyPost
+import com.welrenia.sahandafzar.data.model.ReferralResponse
+import com.welrenia.sahandafzar.data.model.TaxonomyTerm
+
+/**
+ * Defaults describe the empty state before any load: page 1, no items, no error and hasMore true.
+ * userLat and userLng are each null until set, independently of each other.
+ */
+data class ListUiState(
+    val items: List<PropertyPost> = emptyList(),
+    val isLoading: Boolean = false,
+    val isLoadingMore: Boolean = false,
+    val isRefreshing: Boolean = false,
+    val error: String? = null,
+    val page: Int = 1,
+    val hasMore: Boolean = true,
+    val isFromCache: Boolean = false,
+    val filters: PropertyFilters = PropertyFilters(),
+    val cities: List<TaxonomyTerm> = emptyList(),
+    val provinces: List<TaxonomyTerm> = emptyList(),
+    val types: List<TaxonomyTerm> = emptyList(),
+    val locations: List<TaxonomyTerm> = emptyList(),
+    val homeConfig: HomeConfigResponse? = null,
+    val homeSlider: HomeSliderResponse? = null,
+    val referral: ReferralResponse? = null,
+    val userLat: Double? = null,
+    val userLng: Double? = null
+)

@@ -1,0 +1,8 @@
+package com.welrenia.sahandafzar.ui.list
+
+/**
+ * Ordered from broadest to narrowest; ordinal follows this declaration order.
+ */
+private enum class LocationStep {
+    PROVINCE, CITY, DISTRICT
+}

@@ -1,0 +1,20 @@
+package com.welrenia.sahandafzar.ui.map
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.OpenInNew
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import com.welrenia.sahandafzar.ui.common.Text
+
+object `ComposableSingletons$PropertyLocationMapScreenKt` {
+    internal val lambda_1: @Composable () -> Unit = {
+        Text("باز کردن در اپ نقشه")
+    }
+
+    /**
+     * A null content description marks this icon decorative, so accessibility services skip it.
+     */
+    internal val lambda_2: @Composable () -> Unit = {
+        Icon(Icons.Filled.OpenInNew, null)
+    }
+}

@@ -1,0 +1,14 @@
+package com.welrenia.sahandafzar.ui.map
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import com.welrenia.sahandafzar.ui.common.Text
+
+object `ComposableSingletons$PropertyMapScreenKt` {
+    /**
+     * The RowScope receiver lets this fill a Row-based slot, such as button content.
+     */
+    internal val lambda_1: @Composable RowScope.() -> Unit = {
+        Text("تلاش مجدد")
+    }
+}

@@ -1,0 +1,13 @@
+package com.welrenia.sahandafzar.ui.map
+
+private class LazyItemContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Maps an index to its item's content type; the index must lie within items.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}

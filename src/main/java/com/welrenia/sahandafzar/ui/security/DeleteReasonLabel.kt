@@ -1,0 +1,9 @@
+package com.welrenia.sahandafzar.ui.security
+
+import androidx.compose.runtime.Composable
+import com.welrenia.sahandafzar.ui.common.Text
+
+@Composable
+internal fun DeleteReasonLabel() {
+    Text("دلیل حذف (اختیاری)")
+}

@@ -1,0 +1,9 @@
+package com.welrenia.sahandafzar.ui.security
+
+import androidx.compose.runtime.Composable
+import com.welrenia.sahandafzar.ui.common.Text
+
+@Composable
+internal fun LogoutThisDeviceTitle() {
+    Text("خروج از این دستگاه")
+}

@@ -1,0 +1,8 @@
+package com.welrenia.sahandafzar.ui.settings
+
+/**
+ * File-private like its twin, so both names coexist; invoking does nothing.
+ */
+private object EmptyAction : () -> Unit {
+    override fun invoke() = Unit
+}

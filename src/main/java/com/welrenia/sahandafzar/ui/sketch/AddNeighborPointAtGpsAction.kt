@@ -1,0 +1,31 @@
+package com.welrenia.sahandafzar.ui.sketch
+
+import android.content.Context
+
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Wraps addNeighborPointAtGps as a plain () -> Unit callback. All state it reads or changes,
+ * including gpsBusy and pendingGps, belongs to the caller and is shared by reference.
+ */
+internal class AddNeighborPointAtGpsAction(
+    private val viewModel: PropertySketchViewModel,
+    private val scope: CoroutineScope,
+    private val snackbarHostState: SnackbarHostState,
+    private val gpsBusy: MutableState<Boolean>,
+    private val context: Context,
+    private val mapController: SketchMapController,
+    private val haptics: HapticFeedback,
+    private val userFoundPlace: MutableState<Boolean>,
+    private val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    private val pendingGps: MutableState<(() -> Unit)?>,
+) : () -> Unit {
+    override fun invoke() {
+        addNeighborPointAtGps(viewModel, scope, snackbarHostState, gpsBusy, context, mapController, haptics, userFoundPlace, permissionLauncher, pendingGps)
+    }
+}

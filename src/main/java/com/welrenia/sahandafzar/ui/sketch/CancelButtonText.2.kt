@@ -1,0 +1,13 @@
+package com.welrenia.sahandafzar.ui.sketch
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import com.welrenia.sahandafzar.ui.common.Text
+
+/**
+ * The RowScope receiver limits calls to inside a Row, e.g. button content.
+ */
+@Composable
+fun RowScope.CancelButtonText() {
+    Text("انصراف")
+}

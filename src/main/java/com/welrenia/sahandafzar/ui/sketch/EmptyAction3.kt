@@ -1,0 +1,9 @@
+package com.welrenia.sahandafzar.ui.sketch
+
+/**
+ * Does nothing; stands in for a no-argument callback here.
+ */
+private object EmptyAction3 : () -> Unit {
+    override fun invoke() {
+    }
+}

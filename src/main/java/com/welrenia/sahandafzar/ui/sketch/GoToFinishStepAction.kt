@@ -1,0 +1,23 @@
+package com.welrenia.sahandafzar.ui.sketch
+
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Jumps straight to the finish step; goToStep takes the target step as its SketchStep ordinal, not
+ * as the enum.
+ */
+internal class GoToFinishStepAction(
+    private val viewModel: PropertySketchViewModel,
+    private val stepIndex: MutableState<Int>,
+    private val scope: CoroutineScope,
+    private val snackbarHostState: SnackbarHostState,
+    private val movingId: MutableState<String?>,
+    private val fitNonce: MutableState<Long>,
+) : () -> Unit {
+    override fun invoke() {
+        goToStep(viewModel, stepIndex, scope, snackbarHostState, movingId, fitNonce, SketchStep.FINISH.ordinal)
+    }
+}

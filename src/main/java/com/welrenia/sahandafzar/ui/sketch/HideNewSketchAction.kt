@@ -1,0 +1,14 @@
+package com.welrenia.sahandafzar.ui.sketch
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only closes the dialog; no sketch state is touched.
+ */
+private class HideNewSketchAction(
+    private val showNewSketch: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        showNewSketch.value = false
+    }
+}

@@ -1,0 +1,34 @@
+package com.welrenia.sahandafzar.ui.sketch
+
+import android.content.Context
+import android.net.Uri
+
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+
+import kotlinx.coroutines.CoroutineScope
+
+/** Requests the save action for the current sketch. */
+internal class RequestSaveAction(
+    private val computed: SketchComputed,
+    private val viewModel: PropertySketchViewModel,
+    private val onLoginRequired: () -> Unit,
+    private val scope: CoroutineScope,
+    private val footerFields: SketchRenderer.FooterFields,
+    private val northRotation: Float,
+    private val context: Context,
+    private val onUseAsListingCroquis: (Uri) -> Unit,
+    private val snackbarHostState: SnackbarHostState,
+    private val pendingAction: MutableState<PendingSketchAction?>,
+    private val registering: MutableState<Boolean>,
+    private val ownerName: MutableState<String>,
+    private val propertyCode: MutableState<String>,
+) : () -> Unit {
+    /**
+     * Shares requestAction with RequestUseAsCroquisAction, and SAVE is the only difference. A
+     * change to requestAction's parameters must be made in both classes.
+     */
+    override fun invoke() {
+        requestAction(computed, viewModel, onLoginRequired, scope, footerFields, northRotation, context, onUseAsListingCroquis, snackbarHostState, pendingAction, registering, ownerName, propertyCode, PendingSketchAction.SAVE)
+    }
+}

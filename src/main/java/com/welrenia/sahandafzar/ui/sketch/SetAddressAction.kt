@@ -1,0 +1,14 @@
+package com.welrenia.sahandafzar.ui.sketch
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the text exactly as typed, with no trimming or validation.
+ */
+internal class SetAddressAction(
+    private val address: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        address.value = it
+    }
+}

@@ -1,0 +1,8 @@
+package com.welrenia.sahandafzar.ui.sketch
+
+/**
+ * One shared do-nothing callback; every use gets this same instance.
+ */
+internal object SketchGoogleOverlaysNoOp4 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,10 @@
+package com.welrenia.sahandafzar.ui.sketch
+
+/**
+ * Wraps the controller call as a plain () -> Unit so it can be used as a click handler.
+ */
+internal class ZoomInAction(
+    private val mapController: SketchMapController,
+) : () -> Unit {
+    override fun invoke() { mapController.zoomIn() }
+}

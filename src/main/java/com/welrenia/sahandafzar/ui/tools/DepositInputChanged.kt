@@ -1,0 +1,21 @@
+package com.welrenia.sahandafzar.ui.tools
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Stores the edited current deposit and clears the manual-edit flag of the
+ * new deposit.
+ */
+internal class DepositInputChanged(
+    private val depositInput: MutableState<String>,
+    private val userEditedNewDeposit: MutableState<Boolean>,
+) : Lambda<Unit>(1), (String) -> Unit {
+
+    override fun invoke(v: String) {
+        depositInput.value = v
+        // Cleared on every change, so a manual new-deposit edit never survives editing the current
+        // deposit.
+        userEditedNewDeposit.value = false
+    }
+}

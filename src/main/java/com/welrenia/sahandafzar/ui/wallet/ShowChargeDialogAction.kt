@@ -1,0 +1,14 @@
+package com.welrenia.sahandafzar.ui.wallet
+
+import androidx.compose.runtime.MutableState
+
+private class ShowChargeDialogAction(
+    private val showChargeDialog: MutableState<Boolean>,
+) : Function0<Unit> {
+  /**
+   * Only ever sets the flag to true; this action never closes the dialog.
+   */
+  override fun invoke() {
+    showChargeDialog.value = true
+  }
+}

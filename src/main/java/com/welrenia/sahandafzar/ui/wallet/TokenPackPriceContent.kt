@@ -1,0 +1,28 @@
+package com.welrenia.sahandafzar.ui.wallet
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import com.welrenia.sahandafzar.data.model.TokenPack
+import com.welrenia.sahandafzar.ui.common.Text
+
+private class TokenPackPriceContent(
+    private val isLoading: Boolean,
+    private val pack: TokenPack,
+) : Function3<RowScope, Composer, Int, Unit> {
+  override fun invoke(content: RowScope, `$composer`: Composer, `$changed`: Int) {
+    // While loading, a 16dp spinner replaces the price text.
+    if (isLoading) {
+      CircularProgressIndicator(modifier = Modifier.size(16.dp), color = walletOnButton())
+    } else {
+      // Formats with the default locale's grouping separator, e.g. price 1500000 shows as
+      // "1,500,000 تومان" in an English locale.
+      Text(text = "${"%,d".format(pack.price)} تومان", fontWeight = FontWeight.Bold)
+    }
+  }
+}

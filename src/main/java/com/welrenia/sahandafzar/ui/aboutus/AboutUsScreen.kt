@@ -77,7 +77,7 @@ fun AboutUsScreen(
         topBar = {
             Melk365TopBar(
                 title = uiState.about?.title ?: "درباره ما",
-                onBack = onBack,
+                onNavigateBack = onBack,
             )
         },
     ) { padding ->

@@ -105,7 +105,7 @@ fun LoginScreen(
     var bazaarCompletingPhone by remember { mutableStateOf(false) }
 
     Scaffold(
-        topBar = { Melk365TopBar(title = "ورود / ثبت‌نام", onBack = onBack) }
+        topBar = { Melk365TopBar(title = "ورود / ثبت‌نام", onNavigateBack = onBack) }
     ) { padding ->
         Column(
             modifier = Modifier

@@ -77,7 +77,7 @@ fun ComparePropertiesScreen(
     )
     val state by vm.uiState.collectAsState()
 
-    Scaffold(topBar = { Melk365TopBar(title = "مقایسه ملک‌ها", onBack = onBack) }) { inner ->
+    Scaffold(topBar = { Melk365TopBar(title = "مقایسه ملک‌ها", onNavigateBack = onBack) }) { inner ->
         Box(Modifier.padding(inner).fillMaxSize()) {
             // Loading is checked before error, so a stale error stays hidden while a reload is
             // running. An empty property list falls through to an empty table.

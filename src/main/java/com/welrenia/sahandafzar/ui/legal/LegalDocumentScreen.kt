@@ -48,7 +48,7 @@ fun LegalDocumentScreen(
 ) {
     val uiState by model.uiState.collectAsState()
 
-    Scaffold(topBar = { Melk365TopBar(title = kind.screenTitle, onBack = onBack) }) { inner ->
+    Scaffold(topBar = { Melk365TopBar(title = kind.screenTitle, onNavigateBack = onBack) }) { inner ->
         Box(modifier = Modifier.fillMaxSize().padding(inner)) {
             // The branch order matters. Loading wins over an error, and an error wins over an
             // existing document.

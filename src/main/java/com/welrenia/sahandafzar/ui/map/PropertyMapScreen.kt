@@ -117,8 +117,8 @@ fun PropertyMapScreen(
     Column(modifier = Modifier.fillMaxSize()) {
         Melk365TopBar(
             title = "نقشه املاک",
-            onBack = onBack,
-            actions = {
+            onNavigateBack = onBack,
+            items = {
                 // تعداد نقاط روی نقشه
                 if (uiState.points.isNotEmpty()) {
                     // The count chip is hidden for an empty result, so "0" is never shown.

@@ -99,7 +99,7 @@ fun EditProfileScreen(
         }
     }
 
-    Scaffold(topBar = { Melk365TopBar(title = "ویرایش اطلاعات کاربری", onBack = onBack) }) { padding ->
+    Scaffold(topBar = { Melk365TopBar(title = "ویرایش اطلاعات کاربری", onNavigateBack = onBack) }) { padding ->
         val busy = state.isUploadingAvatar || state.isRemovingAvatar
         // The picture comes from the session, not from uiState, so a new or removed avatar appears
         // only once the session itself updates.

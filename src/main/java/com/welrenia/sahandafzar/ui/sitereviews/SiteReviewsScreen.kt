@@ -89,7 +89,7 @@ fun SiteReviewsScreen(
         topBar = {
             Melk365TopBar(
                 title = "نظر کاربران ما",
-                onBack = onBack,
+                onNavigateBack = onBack,
             )
         },
         floatingActionButton = {

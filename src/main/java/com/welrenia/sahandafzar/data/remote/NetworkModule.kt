@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object NetworkModule {
-    private const val BASE_URL = "https://api.example/"
+    private val BASE_URL = AppHosts.resolve("https://api.example/")
 
     // Request/response logging is disabled.
     private val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor().apply {

@@ -2,13 +2,14 @@ package com.welrenia.sahandafzar.data.repository
 
 import com.welrenia.sahandafzar.data.model.AiSuggestRequest
 import com.welrenia.sahandafzar.data.model.AiSuggestResponse
+import com.welrenia.sahandafzar.data.remote.AppHosts
 import com.welrenia.sahandafzar.data.remote.NetworkModule
 import com.welrenia.sahandafzar.data.remote.WpApiService
 import retrofit2.Response
 
 class AiSuggestRepository(
     private val api: WpApiService = NetworkModule.api,
-    private val siteUrl: String = "https://site.example/",
+    private val siteUrl: String = AppHosts.resolve("https://site.example/"),
 ) {
     // The AI Suggest endpoint requires a WP nonce that's left in the page's
     // inline JS (amAiSuggest.nonce). We grab it once from the page HTML and

@@ -1,0 +1,11 @@
+package com.welrenia.sahandafzar.data.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One signed-in device; isCurrent marks the session of the token in use.
+ */
+data class DeviceSession(
+    @SerializedName("id") val id: String,
+    @SerializedName("is_current") val isCurrent: Boolean?,
+)

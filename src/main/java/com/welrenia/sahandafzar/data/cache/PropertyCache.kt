@@ -33,7 +33,7 @@ object PropertyCache {
             // getOrNull.
             val json = getDataStore().data.first()[KEY_LIST_JSON] ?: return null
             val type = object : TypeToken<List<PropertyPost>>() {}.type
-            gson.fromJson(json, type)
+            gson.fromJson<List<PropertyPost>>(json, type)
         }.getOrNull()
     }
 

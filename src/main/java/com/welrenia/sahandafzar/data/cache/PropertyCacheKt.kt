@@ -33,5 +33,6 @@ internal val KEY_LIST_SAVED_AT = longPreferencesKey("cached_list_saved_at")
 // ترتیب idها، قدیمی‌ترین اول (برای حذف قدیمی‌ترها وقتی از ۲۰ تا رد میشه)
 internal val KEY_DETAIL_ORDER = stringPreferencesKey("cached_detail_order")
 
+@JvmName("propertyCacheDataStoreOf")
 internal fun getPropertyCacheDataStore(context: Context): DataStore<Preferences> =
     context.propertyCacheDataStore

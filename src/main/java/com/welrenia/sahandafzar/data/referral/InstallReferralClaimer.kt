@@ -28,10 +28,10 @@ object InstallReferralClaimer {
             body = ReferralClaimInstallBody(
                 code = pending.code,
                 source = pending.source,
-                clickTimestamp = pending.clickTimestampMs,
-                installBeginTimestamp = pending.installBeginTimestampMs,
-                firstInstallTime = firstInstallTime,
-                deviceFingerprintHash = DeviceFingerprint.hash(appContext),
+                clickTimestampMs = pending.clickTimestampMs,
+                installBeginTimestampMs = pending.installBeginTimestampMs,
+                firstInstallTimestampMs = firstInstallTime,
+                deviceHash = DeviceFingerprint.hash(appContext),
             ),
         )
         return when {

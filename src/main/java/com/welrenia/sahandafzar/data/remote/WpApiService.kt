@@ -647,12 +647,12 @@ interface WpApiService {
     ): Response<FavoritesResponse>
 
     /**
-     * Requires a bearer, so views are tracked only for logged-in callers.
+     * A null bearer sends no Authorization header, so views of logged-out callers count too.
      */
     @POST("wp-json/welrenia/v1/properties/{id}/track-view")
     suspend fun trackPropertyView(
         @Path("id") id: Int,
-        @Header("Authorization") bearer: String
+        @Header("Authorization") bearer: String?
     ): Response<SimpleSuccessResponse>
 
     @POST("wp-json/welrenia/v1/properties/{id}/report")
@@ -782,7 +782,7 @@ interface WpApiService {
     // === Push Token ===
     @POST("wp-json/welrenia/v1/push/register-token")
     suspend fun registerPushToken(
-        @Header("Authorization") bearer: String,
+        @Header("Authorization") bearer: String?,
         @Body body: PushTokenRegistration
     ): Response<OtpGenericResponse>
 

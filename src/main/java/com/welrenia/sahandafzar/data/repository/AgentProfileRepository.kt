@@ -40,7 +40,7 @@ class AgentProfileRepository(
             val response = api.submitAgentReview(
                 agentId = agentId,
                 body = AgentReviewSubmitBody(rating = rating, message = message),
-                authorization = bearer(token)
+                bearer = bearer(token)
             )
             if (response.success) {
                 // The server's own message is preferred. The fixed text is used only when it is

@@ -237,6 +237,22 @@ class MonetizationRepository(
         }
     }
 
+    /** Starts the gateway payment of a listing's featured and bump days; zero days are left out. */
+    suspend fun startAddonPayment(
+        token: String,
+        postId: Int,
+        featuredDays: Int,
+        bumpDays: Int,
+    ): ApiResult<PaymentStartResult> = startPayment(
+        token,
+        buildMap {
+            put("type", "listing_addons")
+            put("post_id", postId.toString())
+            if (featuredDays > 0) put("featured_days", featuredDays.toString())
+            if (bumpDays > 0) put("bump_days", bumpDays.toString())
+        },
+    )
+
     suspend fun checkPayment(token: String, authority: String): ApiResult<PaymentCheckResponse> {
         return try {
             val res = api.checkPayment(authority, bearer(token))

@@ -33,10 +33,10 @@ class PropertyRepository(
             val response = api.getProperties(
                 page = page,
                 search = search?.takeIf { it.isNotBlank() },
-                city = cityId,
-                province = provinceId,
-                type = typeId,
-                location = locationId,
+                cityId = cityId,
+                provinceId = provinceId,
+                typeId = typeId,
+                locationId = locationId,
                 featured = if (featuredOnly) "true" else null
             )
             if (response.isSuccessful) {
@@ -91,10 +91,10 @@ class PropertyRepository(
                 val response = api.getProperties(
                     page = page,
                     perPage = 100,
-                    city = cityId,
-                    province = provinceId,
-                    type = typeId,
-                    location = locationId,
+                    cityId = cityId,
+                    provinceId = provinceId,
+                    typeId = typeId,
+                    locationId = locationId,
                     featured = featured.let { if (it) "true" else null }
                 )
                 if (!response.isSuccessful) {
@@ -123,7 +123,7 @@ class PropertyRepository(
         try {
             // With no token, no authorization header is sent.
             val auth = token?.let { "Bearer $it" }
-            val property = api.getProperty(id, auth = auth)
+            val property = api.getProperty(id, bearer = auth)
             // The cache is written only after a successful fetch; if writing it throws, the cached
             // copy is returned instead.
             PropertyCache.saveProperty(property) // for offline mode

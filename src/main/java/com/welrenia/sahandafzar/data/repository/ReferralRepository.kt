@@ -27,8 +27,8 @@ class ReferralRepository(
     suspend fun getReferral(token: String): ApiResult<ReferralResponse> {
         return try {
             val response = api.getReferral(
-                authorization = bearer(token),
-                deviceFingerprint = DeviceFingerprint.hash(AppContextHolder.appContext)
+                bearer = bearer(token),
+                deviceHash = DeviceFingerprint.hash(AppContextHolder.appContext)
             )
             val body = response.body()
             // A 2xx reply whose success flag is not true is still treated as an error.
@@ -48,7 +48,7 @@ class ReferralRepository(
         return try {
             val response = api.sendReferralInviteSms(
                 body = ReferralInviteSmsBody(friendPhone = friendPhone),
-                authorization = bearer(token)
+                bearer = bearer(token)
             )
             val body = response.body()
             if (response.isSuccessful && body?.success == true) {
@@ -68,7 +68,7 @@ class ReferralRepository(
         return try {
             val response = api.claimReferralInstall(
                 body = body,
-                authorization = bearer(token)
+                auth = bearer(token)
             )
             // A non-2xx reply with a parseable JSON error body still becomes Success, so callers
             // must check the parsed fields rather than the result type.
@@ -90,7 +90,7 @@ class ReferralRepository(
         return try {
             val response = api.applyReferralCode(
                 body = ReferralApplyCodeBody(code = code),
-                authorization = bearer(token)
+                bearer = bearer(token)
             )
             val body = response.body()
             if (response.isSuccessful && body?.success == true) {

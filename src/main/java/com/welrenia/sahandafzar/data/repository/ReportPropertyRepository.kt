@@ -22,9 +22,9 @@ class ReportPropertyRepository(
     ): ApiResult<String> {
         return try {
             val response = api.reportProperty(
-                propertyId = propertyId,
+                id = propertyId,
                 body = ReportPropertyBody(reason = reason, message = message),
-                authorization = "Bearer $token"
+                bearer = "Bearer $token"
             )
             val body = response.body()
             // A 2xx reply without success true counts as a failure, and its message becomes the

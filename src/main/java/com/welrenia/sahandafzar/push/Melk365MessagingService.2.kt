@@ -68,12 +68,12 @@ fun registerToken(context: Context, token: String) {
             val user = SessionManager(context).session.first()
             val settings = SettingsManager(context).notificationPrefs.first()
             NetworkModule.api.registerPushToken(
-                authorization = user?.token?.let { "Bearer $it" },
+                bearer = user?.token?.let { "Bearer $it" },
                 body = PushTokenRegistration(
                     token = token,
-                    newListings = settings.newListings,
-                    messages = settings.messages,
-                    priceChanges = settings.priceChanges,
+                    notifyNewListings = settings.newListings,
+                    notifyMessages = settings.messages,
+                    notifyPriceChanges = settings.priceChanges,
                 ),
             )
         }

@@ -96,7 +96,7 @@ class MainActivity : ComponentActivity() {
         val pendingPropertyId = intent?.getIntExtra("open_property_id", -1)?.takeIf { it > 0 }
 
         // گرفتن توکن و ثبت آن
-        applicationContext.requestTokenAndRegisterCurrentToken()
+        requestTokenAndRegisterCurrentToken(applicationContext)
 
         setContent {
             val systemUsesDark = isSystemInDarkTheme()
@@ -124,7 +124,7 @@ class MainActivity : ComponentActivity() {
                 when {
                     // ابتدا اگر کرش داشتیم، همون رو نشون بده
                     shownCrash != null -> {
-                        CrashReportScreen(log = shownCrash!!) { shownCrash = null }
+                        CrashReportScreen(crashText = shownCrash!!) { shownCrash = null }
                     }
 
                     // بعد از حذف اسپلش سیستمی، اسپلش اختصاصی
@@ -132,7 +132,7 @@ class MainActivity : ComponentActivity() {
                         // The intro splash is told it is ready once the onboarding flag has loaded
                         // and is no longer null.
                         AnimatedSplashScreen(
-                            isReady = hasCompletedOnboarding != null,
+                            appReady = hasCompletedOnboarding != null,
                             onFinished = { showIntroSplash = false }
                         )
                     }

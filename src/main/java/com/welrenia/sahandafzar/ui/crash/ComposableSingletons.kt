@@ -7,7 +7,7 @@ import com.welrenia.sahandafzar.ui.common.Text
 /**
  * Button contents used by the crash report screen.
  */
-internal object `ComposableSingletons$CrashReportScreenKt` {
+internal object ComposableSingletonsCrashReportScreenKt {
     /**
      * Kept as object vals so buttons reuse one lambda instance across recompositions.
      */

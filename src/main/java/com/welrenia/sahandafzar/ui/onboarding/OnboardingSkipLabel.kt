@@ -9,7 +9,7 @@ import com.welrenia.sahandafzar.ui.common.Text
 
 // Label of the skip button.
 @Composable
-private fun RowScope.OnboardingSkipLabel() {
+internal fun RowScope.OnboardingSkipLabel() {
     // Literal text, not a string resource, so it never changes with the locale.
     Text("رد کردن", color = Color.White.copy(alpha = 0.75f), fontWeight = FontWeight.Medium)
 }

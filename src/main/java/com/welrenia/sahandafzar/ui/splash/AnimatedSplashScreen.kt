@@ -333,7 +333,7 @@ fun AnimatedSplashScreen(
 }
 
 @Composable
-private fun PulsingLoadingDots() {
+internal fun PulsingLoadingDots() {
     val infiniteTransition = rememberInfiniteTransition(label = "dots")
     Row(
         horizontalArrangement = Arrangement.spacedBy(8.dp),

@@ -23,7 +23,7 @@ import com.welrenia.sahandafzar.ui.theme.BrandGoldLight
  * Each val holds one AnimatedVisibilityScope content block, created once so the same instance is
  * reused on recomposition.
  */
-object `ComposableSingletons$AnimatedSplashScreenKt` {
+object ComposableSingletonsAnimatedSplashScreenKt {
   internal val `lambda-1`: @Composable() (AnimatedVisibilityScope.() -> Unit) = {
     Text(
       "آشیانه۲۴",

@@ -13,7 +13,8 @@ import java.util.concurrent.Executors
 
 object Backend {
     /** Every area of endpoints, each in its own file: a new area is added to this list. */
-    private val areas: List<Area> = listOf(MediaArea, AuthArea, ListingsArea, ContentArea)
+    private val areas: List<Area> = listOf(MediaArea, AuthArea, ListingsArea, ContentArea,
+        WalletArea, ReferralArea, AdNetworkArea)
 
     private val routes = Routes().also { r -> areas.forEach { it.routes(r) } }
     private var server: HttpServer? = null
@@ -49,6 +50,17 @@ object Backend {
     /** Test hook: the last OTP code issued for [phone] (it is printed on the console too). */
     @Synchronized
     fun lastOtp(phone: String): String? = AuthArea.lastOtp(phone)
+
+    /** Test hook: the authority of the last payment started, if any. */
+    @Synchronized
+    fun lastPayment(): String? = WalletArea.lastAuthority()
+
+    /**
+     * Test hook, the only way a payment gets paid: the gateway stand-in takes no money, so only a
+     * test's own call marks [authority] paid (and what it bought is applied). False if unknown or paid.
+     */
+    @Synchronized
+    fun markPaid(authority: String): Boolean = WalletArea.markPaid(authority)
 }
 
 /** Starts the replacement alone on the port given (8080 by default) until the process is ended. */

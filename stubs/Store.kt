@@ -1,6 +1,6 @@
 // Part of the replacement of the app's backend, for this machine (see README.md in this folder):
 // the in-memory state that several areas share (users and their sessions, taxonomy terms,
-// properties, favourites, uploaded media), loaded from seed.json by Backend.reset(). State that
+// properties, favourites, uploaded media, plans and each user's wallet), loaded from seed.json by Backend.reset(). State that
 // only one area needs stays in that area's file.
 package stubs
 
@@ -15,7 +15,16 @@ class User(val id: Int, val phone: String, var displayName: String = "", val reg
     var avatar: String? = null
     var deletionRequestedAt: Long? = null
     var deletionReason: String? = null
+    /** The wallet: ARS tokens, the toman wallet, and the plan bought (its slug and end, unix seconds). */
+    var ars = 0.0
+    var wallet = 0.0
+    var planSlug = "free"
+    var planExpiresAt: Long? = null
 }
+
+/** A plan of the catalogue (seed.json "plans"): its price in toman, what it allows and for how many days. */
+class Plan(val slug: String, val name: String, val price: Int, val properties: Int, val featured: Int, val bump: Int,
+           val sketches: Int, val aerialPhotos: Int, val arsBonus: Double, val duration: Int)
 
 class Session(val id: String, val token: String, val userId: Int, val deviceName: String) {
     val createdAt = System.currentTimeMillis()
@@ -60,14 +69,25 @@ object Store {
     val favorites = mutableMapOf<Int, LinkedHashSet<Int>>()
     /** Uploads by their path under /media/. */
     val media = mutableMapOf<String, Media>()
+    /** By slug, in the seed's order; "free" is every user's plan when no other is in force. */
+    val plans = linkedMapOf<String, Plan>()
+    const val TOKEN_NAME = "ارس"
     private var nextId = 1
     private val random = SecureRandom()
 
     fun reset(seed: JsonObject) {
-        users.clear(); sessions.clear(); terms.clear(); properties.clear(); favorites.clear(); media.clear()
+        users.clear(); sessions.clear(); terms.clear(); properties.clear(); favorites.clear(); media.clear(); plans.clear()
+        for (p in seed.getAsJsonArray("plans")) with(p.asJsonObject) {
+            plans[get("slug").asString] = Plan(get("slug").asString, get("name").asString, get("price").asInt,
+                get("properties").asInt, get("featured").asInt, get("bump").asInt, get("sketches").asInt,
+                get("aerial_photos").asInt, get("ars_bonus").asDouble, get("duration").asInt)
+        }
         for (u in seed.getAsJsonArray("users")) {
             val o = u.asJsonObject
-            users[o["id"].asInt] = User(o["id"].asInt, o["phone"].asString, o["display_name"].asString)
+            users[o["id"].asInt] = User(o["id"].asInt, o["phone"].asString, o["display_name"].asString).apply {
+                ars = o["ars"]?.asDouble ?: 0.0
+                o["plan"]?.let { planSlug = it.asString; planExpiresAt = System.currentTimeMillis() / 1000 + o["plan_days"].asLong * 86400 }
+            }
         }
         for ((taxonomy, list) in seed.getAsJsonObject("taxonomies").entrySet()) for (t in list.asJsonArray) {
             val o = t.asJsonObject
@@ -101,6 +121,10 @@ object Store {
     fun randomDigits(n: Int) = (1..n).joinToString("") { random.nextInt(10).toString() }
 
     fun term(id: Int?) = terms.firstOrNull { it.id == id }
+
+    /** The plan in force for [u]: the one bought until it ends, then the free one. */
+    fun planOf(u: User): Plan = plans[u.planSlug]
+        ?.takeIf { u.planSlug == "free" || (u.planExpiresAt ?: 0) > System.currentTimeMillis() / 1000 } ?: plans.getValue("free")
 
     /** Stores an upload and gives its path under /media/. */
     fun saveMedia(bytes: ByteArray, contentType: String?, fileName: String?): String {

@@ -13,18 +13,18 @@ data class AdNetworkUiState(
     val error: String? = null,
 
     // IDs of items currently saving, so only that item's button shows a loading spinner.
-    val savingCampaignFor: Int? = null,
-    val generatingAiFor: Int? = null,
+    val savingPropertyId: Int? = null,
+    val generatingPropertyId: Int? = null,
 
     val isCreatingZone: Boolean = false,
 
     // IDs of items currently being activated/deactivated or previewed.
     val togglingZoneId: Int? = null,
-    val previewingZoneId: Int? = null,
+    val previewLoadingZoneId: Int? = null,
 
     // preview content and the zone it belongs to.
-    val previewAd: AdPreview? = null,
+    val preview: AdPreview? = null,
     val previewZoneId: Int? = null,
 
-    val toastMessage: String? = null,
+    val toast: String? = null,
 )

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.welrenia.sahandafzar.ui.common.Text
 
 @Composable
-private fun RowScope.CreateZoneButtonContent(isCreating: Boolean) {
+internal fun RowScope.CreateZoneButtonContent(isCreating: Boolean) {
     if (isCreating) {
         // Shows a small spinner instead of the label while a zone is being created.
         CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)

@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 
 import com.welrenia.sahandafzar.data.model.AdClickLogItem
 
-private class PublisherTabClickLogItem(
+internal class PublisherTabClickLogItem(
     private val items: List<AdClickLogItem>,
     private val tokenName: String,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Renders the click log entry at index; an out-of-range index throws.

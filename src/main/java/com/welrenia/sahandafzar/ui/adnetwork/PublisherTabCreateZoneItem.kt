@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.welrenia.sahandafzar.data.model.AdZone
 
 @Composable
-private fun LazyItemScope.PublisherTabCreateZoneItem(
+internal fun LazyItemScope.PublisherTabCreateZoneItem(
     isCreatingZone: Boolean,
     zones: List<AdZone>,
     maxZones: Int,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.welrenia.sahandafzar.data.model.AdEarningsSummary
 
 @Composable
-private fun LazyItemScope.PublisherTabEarningsItem(earnings: AdEarningsSummary, tokenName: String) {
+internal fun LazyItemScope.PublisherTabEarningsItem(earnings: AdEarningsSummary, tokenName: String) {
     // Passes the earnings summary and token name through to EarningsRow unchanged.
     EarningsRow(earnings, tokenName)
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.welrenia.sahandafzar.data.model.AdPreview
 import com.welrenia.sahandafzar.data.model.AdZone
 
-private class PublisherTabZoneItem(
+internal class PublisherTabZoneItem(
     private val items: List<AdZone>,
     private val tokenName: String,
     private val togglingZoneId: Int?,
@@ -16,7 +16,7 @@ private class PublisherTabZoneItem(
     private val onDismissPreview: () -> Unit,
     private val onToggleZone: (Int) -> Unit,
     private val onPreviewZone: (Int) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val zone = items[index]

@@ -10,9 +10,9 @@ import com.welrenia.sahandafzar.data.model.AdZone
 import com.welrenia.sahandafzar.ui.common.Text
 
 @Composable
-private fun ZoneCardShortLinkText(zone: AdZone) {
+internal fun ZoneCardShortLinkText(zone: AdZone) {
     Text(
-        zone.shortLink,
+        zone.shortLink.orEmpty(),
         modifier = Modifier.padding(10.dp),
         maxLines = 1,
         style = MaterialTheme.typography.bodySmall,

@@ -1,6 +1,7 @@
 package com.welrenia.sahandafzar.ui.referral
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.State
 import com.welrenia.sahandafzar.data.model.ReferralResponse
 

@@ -8,7 +8,7 @@ import com.welrenia.sahandafzar.data.model.ReferralResponse
 data class ReferralUiState(
     val isLoading: Boolean = true,
     val data: ReferralResponse? = null,
-    val error: String? = null,
+    val errorMessage: String? = null,
     val isSendingInvite: Boolean = false,
     val inviteResultMessage: String? = null,
     val isApplyingCode: Boolean = false,

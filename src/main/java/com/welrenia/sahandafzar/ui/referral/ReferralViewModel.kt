@@ -40,19 +40,19 @@ class ReferralViewModel(
 
     fun sendInviteSms(token: String, friendPhone: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isSendingInviteSms = true, inviteResultMessage = null) }
+            _uiState.update { it.copy(isSendingInvite = true, inviteResultMessage = null) }
             when (val result = repository.sendInviteSms(token, friendPhone)) {
                 is ApiResult.Success -> {
                     // The result message is set before the refresh, and load never touches it, so
                     // it survives the reload.
                     _uiState.update {
-                        it.copy(isSendingInviteSms = false, inviteResultMessage = result.data)
+                        it.copy(isSendingInvite = false, inviteResultMessage = result.data)
                     }
                     // Refresh referral data
                     load(token)
                 }
                 is ApiResult.Error -> _uiState.update {
-                    it.copy(isSendingInviteSms = false, inviteResultMessage = result.message)
+                    it.copy(isSendingInvite = false, inviteResultMessage = result.message)
                 }
             }
         }

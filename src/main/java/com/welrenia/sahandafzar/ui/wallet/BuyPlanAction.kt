@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.wallet
 
 import com.welrenia.sahandafzar.data.model.PlanItem
 
-private class BuyPlanAction(
+internal class BuyPlanAction(
     private val viewModel: WalletViewModel,
     private val token: String,
     private val plan: PlanItem,

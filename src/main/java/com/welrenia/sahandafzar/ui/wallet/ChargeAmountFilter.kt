@@ -3,7 +3,7 @@ package com.welrenia.sahandafzar.ui.wallet
 import androidx.compose.runtime.MutableState
 
 /** Keeps only the digits typed into the amount field. */
-private class ChargeAmountFilter(
+internal class ChargeAmountFilter(
     private val amountText: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(input: String) {

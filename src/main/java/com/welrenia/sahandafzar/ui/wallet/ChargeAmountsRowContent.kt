@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.welrenia.sahandafzar.ui.common.Text
 import com.welrenia.sahandafzar.ui.theme.brandGold
 
-private class ChargeAmountsRowContent(
+internal class ChargeAmountsRowContent(
     private val isBazaar: Boolean,
     private val walletAmounts: State<List<Int>>,
     private val isSubmitting: Boolean,

@@ -3,7 +3,7 @@ package com.welrenia.sahandafzar.ui.wallet
 /**
  * Captures amount when built, so later field edits don't change what invoke confirms.
  */
-private class ChargeConfirmAction(
+internal class ChargeConfirmAction(
     private val onConfirm: (Int) -> Unit,
     private val amount: Int,
 ) : () -> Unit {

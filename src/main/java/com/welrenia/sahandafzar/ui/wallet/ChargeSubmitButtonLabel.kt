@@ -13,7 +13,7 @@ import com.welrenia.sahandafzar.ui.common.Text
 /**
  * isSubmitting is fixed per instance; build a new label when submit state changes.
  */
-private class ChargeSubmitButtonLabel(private val isSubmitting: Boolean) {
+internal class ChargeSubmitButtonLabel(private val isSubmitting: Boolean) {
     @Composable
     fun invoke(scope: RowScope) {
         // While submitting, an 18dp spinner tinted with walletOnButton() replaces the label text.

@@ -13,7 +13,7 @@ import com.welrenia.sahandafzar.ui.common.Text
 /**
  * isLoading is fixed per instance; create a new label when loading state changes.
  */
-private class PlanPurchaseButtonLabel(private val isLoading: Boolean) {
+internal class PlanPurchaseButtonLabel(private val isLoading: Boolean) {
     @Composable
     fun invoke(scope: RowScope) {
         // While loading, an 18dp spinner tinted with walletOnButton() replaces the text, as in

@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.wallet
 
 import androidx.compose.runtime.MutableState
 
-private class ShowChargeDialogAction(
+internal class ShowChargeDialogAction(
     private val showChargeDialog: MutableState<Boolean>,
 ) : Function0<Unit> {
   /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Same effect as ShowChargeDialogAction; the charge surface in the transfer row uses it.
  */
-private class ShowChargeDialogFromRowAction(
+internal class ShowChargeDialogFromRowAction(
     private val showChargeDialog: MutableState<Boolean>,
 ) : Function0<Unit> {
   override fun invoke() {

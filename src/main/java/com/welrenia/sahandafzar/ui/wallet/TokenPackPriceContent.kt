@@ -3,7 +3,7 @@ package com.welrenia.sahandafzar.ui.wallet
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -11,11 +11,12 @@ import androidx.compose.ui.unit.dp
 import com.welrenia.sahandafzar.data.model.TokenPack
 import com.welrenia.sahandafzar.ui.common.Text
 
-private class TokenPackPriceContent(
+internal class TokenPackPriceContent(
     private val isLoading: Boolean,
     private val pack: TokenPack,
-) : Function3<RowScope, Composer, Int, Unit> {
-  override fun invoke(content: RowScope, `$composer`: Composer, `$changed`: Int) {
+) : @Composable (RowScope) -> Unit {
+  @Composable
+  override fun invoke(content: RowScope) {
     // While loading, a 16dp spinner replaces the price text.
     if (isLoading) {
       CircularProgressIndicator(modifier = Modifier.size(16.dp), color = walletOnButton())

@@ -25,33 +25,33 @@ internal class WalletScreenLazyListContent(
         // first.
         if (openedForPlanLimit) {
             LazyColumn.item {
-                WalletScreenPlanLimitItem()
+                walletScreenLambda11()
             }
         }
         LazyColumn.item {
-            WalletScreenItem1(
+            WalletScreenBalanceItem(
                 uiState = uiState,
                 showChargeDialog = showChargeDialog,
-            )
+            )(this)
         }
         LazyColumn.item {
-            WalletScreenItem2(
+            WalletScreenTransferItem(
                 onTransferClick = onTransferClick,
                 showChargeDialog = showChargeDialog,
-            )
+            )(this)
         }
         LazyColumn.item {
-            WalletScreenItem3(
+            WalletScreenWithdrawItem(
                 onWithdrawClick = onWithdrawClick,
-            )
+            )(this)
         }
         LazyColumn.item {
             WalletScreenStaticItem1()
         }
         LazyColumn.item {
-            WalletScreenItem4(
+            WalletScreenQuotaItem(
                 uiState = uiState,
-            )
+            )(this)
         }
         LazyColumn.item {
             WalletScreenStaticItem2()
@@ -69,7 +69,7 @@ internal class WalletScreenLazyListContent(
                 plan = plan,
                 isCurrentPlan = plan.slug == uiState.value.summary?.planSlug,
                 isPopular = plan.slug == popularPlanSlug,
-                onClick = WalletScreenPlanClick(
+                onClick = BuyPlanAction(
                     viewModel = viewModel,
                     token = token,
                     plan = plan,

@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -17,15 +17,12 @@ import androidx.compose.ui.unit.dp
 import com.welrenia.sahandafzar.ui.theme.brandGold
 
 @Suppress("DEPRECATION", "DEPRECATION_ERROR")
-private class WalletScreenTransferItem(
+internal class WalletScreenTransferItem(
     private val onTransferClick: () -> Unit,
     private val showChargeDialog: MutableState<Boolean>,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-  override fun invoke(
-    content: LazyItemScope,
-    `$composer`: Composer,
-    `$changed`: Int,
-  ) {
+) : @Composable (LazyItemScope) -> Unit {
+  @Composable
+  override fun invoke(content: LazyItemScope) {
     // Both surfaces use weight(1f), so they split the width left after the 10dp gap evenly.
     Row(
       modifier = Modifier.fillMaxWidth().padding(top = 14.dp),
@@ -39,6 +36,7 @@ private class WalletScreenTransferItem(
         shape = RoundedCornerShape(16.dp),
         color = brandGold,
       ) {
+        WalletActionLabel("شارژ کیف پول", walletOnButton())
       }
 
       // Transfer surface delegates to the caller's callback and uses half-alpha surfaceVariant,
@@ -49,6 +47,7 @@ private class WalletScreenTransferItem(
         shape = RoundedCornerShape(16.dp),
         color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f),
       ) {
+        WalletActionLabel("انتقال توکن", MaterialTheme.colorScheme.onSurface)
       }
     }
   }

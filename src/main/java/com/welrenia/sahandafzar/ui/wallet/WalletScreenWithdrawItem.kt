@@ -6,19 +6,16 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Suppress("DEPRECATION", "DEPRECATION_ERROR")
-private class WalletScreenWithdrawItem(
+internal class WalletScreenWithdrawItem(
     private val onWithdrawClick: () -> Unit,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-  override fun invoke(
-    content: LazyItemScope,
-    `$composer`: Composer,
-    `$changed`: Int,
-  ) {
+) : @Composable (LazyItemScope) -> Unit {
+  @Composable
+  override fun invoke(content: LazyItemScope) {
     // The 10dp top padding equals the transfer row's spacing. The color and 16dp corners match the
     // transfer surface.
     Surface(
@@ -27,6 +24,7 @@ private class WalletScreenWithdrawItem(
       shape = RoundedCornerShape(16.dp),
       color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f),
     ) {
+      WalletActionLabel("برداشت توکن به حساب بانکی", MaterialTheme.colorScheme.onSurface)
     }
   }
 }

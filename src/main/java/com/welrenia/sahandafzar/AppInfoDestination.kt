@@ -10,13 +10,13 @@ import com.welrenia.sahandafzar.ui.appinfo.AppInfoScreen
 /** Destination (Composable context): renders [AppInfoScreen]. */
 internal class AppInfoDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     /**
      * Animation scope and back-stack entry are unused; this screen reads no route arguments.
      */
     @Composable
-    override fun invoke(composableScope: AnimatedContentScope, it: NavBackStackEntry) {
-        // Back is handled by AppInfoBack, bound to this controller.
-        AppInfoScreen(onBack = AppInfoBack(navController))
+    operator fun invoke(composableScope: AnimatedContentScope, it: NavBackStackEntry) {
+        // Back is handled by MainActivityKt_Melk365NavHost_8_1_6_30_1, bound to this controller.
+        AppInfoScreen(onBack = MainActivityKt_Melk365NavHost_8_1_6_30_1(navController))
     }
 }

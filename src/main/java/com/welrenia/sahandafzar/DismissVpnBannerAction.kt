@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar
 
 import androidx.compose.runtime.MutableState
 
-private class DismissVpnBannerAction(private val vpnBannerDismissed: MutableState<Boolean>) :
+internal class DismissVpnBannerAction(private val vpnBannerDismissed: MutableState<Boolean>) :
     () -> Unit {
     /**
      * Only ever sets true; nothing here shows the banner again.

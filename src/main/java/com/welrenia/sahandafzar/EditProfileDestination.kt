@@ -11,13 +11,13 @@ import com.welrenia.sahandafzar.data.session.SessionManager
 internal class EditProfileDestination(
     private val sessionManager: SessionManager,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     /**
      * The back-stack entry is not read. The token comes from TokenGatedContent, not route
      * arguments.
      */
     @Composable
-    override fun invoke(composableScope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(composableScope: AnimatedContentScope, it: NavBackStackEntry) {
         // The content object is built first, but EditProfileScreen renders only when
         // TokenGatedContent invokes it with a token.
         TokenGatedContent(

@@ -19,7 +19,7 @@ internal class LoginRoute(
         LoginScreen(
             sessionManager = sessionManager,
             onBack = LoginBackAction(navController),
-            onDismiss = LoginDismissAction(navController),
+            onLoggedIn = LoginDismissAction(navController),
         )
     }
 }

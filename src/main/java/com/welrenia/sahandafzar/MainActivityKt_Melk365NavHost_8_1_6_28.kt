@@ -29,10 +29,10 @@ class MainActivityKt_Melk365NavHost_8_1_6_28(
         AccountScreen(
             sessionManager,
             settingsManager,
-            melk365NavHost28Action1(navController),
+            NavigateToLoginAction(navController),
             { navController.navigate("my_properties") },
             { navController.navigate(Routes.wallet()) },
-            { navigateToTab(navController, "favorites") },
+            { navController.navigateToTab("favorites") },
             {
                 // Settings opens without a session check, unlike the four entries below.
                 navController.navigate("settings")
@@ -68,13 +68,13 @@ class MainActivityKt_Melk365NavHost_8_1_6_28(
                     navController.navigate("edit_profile")
                 }
             },
-            melk365NavHost28Action10(navController),
-            melk365NavHost28Action11(navController),
-            melk365NavHost28Action12(navController, sessionDelegate),
-            melk365NavHost28Action13(navController),
-            melk365NavHost28Action14(navController),
-            melk365NavHost28Action15(navController),
-            melk365NavHost28Action16(navController, sessionDelegate),
+            NavigateToAppInfoAction(navController),
+            NavigateToSupportTicketsAction(navController),
+            NavigateToSecurityOrLoginAction(navController, sessionDelegate),
+            NavigateToRentCalculatorAction(navController),
+            NavigateToPropertySketchAction(navController),
+            NavigateToAerialPhotoAction(navController),
+            NavigateToSavedSearchOrLoginAction(navController, sessionDelegate),
             {
                 // These last four entries open for guests too, with no session check.
                 navController.navigate("site_reviews")

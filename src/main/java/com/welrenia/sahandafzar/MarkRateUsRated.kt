@@ -5,6 +5,6 @@ import com.welrenia.sahandafzar.data.settings.SettingsManager
 /**
  * Suspends because markRateUsRated does, so call it from a coroutine.
  */
-private suspend fun markRateUsRated(settings: SettingsManager) {
+internal suspend fun markRateUsRated(settings: SettingsManager) {
     settings.markRateUsRated()
 }

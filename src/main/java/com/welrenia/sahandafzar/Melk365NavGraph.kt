@@ -1,10 +1,9 @@
 package com.welrenia.sahandafzar
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
-import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 
@@ -14,134 +13,146 @@ import com.welrenia.sahandafzar.data.settings.SettingsManager
 
 /**
  * The whole route table; "list" is the start destination, so it is the first entry on a fresh back
- * stack.
+ * stack. Melk365NavHost (MainActivity.2.kt) builds its NavHost from it; each entry's body is the
+ * route's piece class.
  */
-@Composable
-private fun Melk365NavHost(
+internal fun NavGraphBuilder.melk365Routes(
     navController: NavHostController,
     sessionManager: SessionManager,
-    sessionState: State<UserSession>,
+    sessionState: State<UserSession?>,
     settingsManager: SettingsManager
 ) {
-    NavHost(
-        navController = navController,
-        startDestination = "list"
-    ) {
-        // Only "list" and "account" receive sessionState, so only these two screens get the
-        // observable session directly.
-        composable("list") { ListScreen(sessionManager, settingsManager, navController, sessionState) }
-        composable("ai_suggest") { AiSuggestScreen(navController) }
-        composable("map") { MapScreen(navController) }
-        // lat and lng are parsed as floats and title fills a single path segment, so a title with
-        // "/" or "?" must be encoded or the route won't match.
-        composable(
-            route = "location_map/{lat}/{lng}/{title}",
-            arguments = listOf(
-                navArgument("lat") { type = NavType.FloatType },
-                navArgument("lng") { type = NavType.FloatType },
-                navArgument("title") { type = NavType.StringType }
-            )
-        ) { LocationMapScreen(navController) }
-        // All ids travel in one path segment as one string, so the caller packs them into a single
-        // value.
-        composable(
-            route = "compare/{ids}",
-            arguments = listOf(navArgument("ids") { type = NavType.StringType })
-        ) { CompareScreen(navController) }
-        composable("rent_calculator") { RentCalculatorScreen(navController) }
-        // forListing is an optional query argument, so a bare "property_sketch" opens with it
-        // false.
-        composable(
-            route = "property_sketch?forListing={forListing}",
-            arguments = listOf(
-                navArgument("forListing") {
-                    type = NavType.BoolType
-                    defaultValue = false
-                }
-            )
-        ) { PropertySketchScreen(sessionManager, navController) }
-        // Same optional flag as the sketch route: a bare "aerial_photo" means false.
-        composable(
-            route = "aerial_photo?forListing={forListing}",
-            arguments = listOf(
-                navArgument("forListing") {
-                    type = NavType.BoolType
-                    defaultValue = false
-                }
-            )
-        ) { AerialPhotoScreen(sessionManager, navController) }
-        composable("settings") { SettingsScreen(settingsManager, navController) }
-        composable("legal/privacy") { PrivacyScreen(navController) }
-        composable("legal/terms") { TermsScreen(navController) }
-        composable(
-            route = "detail/{propertyId}",
-            arguments = listOf(navArgument("propertyId") { type = NavType.IntType })
-        ) { DetailScreen(sessionManager, navController) }
-        // propertyId is required; buyerId is optional and reads as 0 when the query part is
-        // omitted.
-        composable(
-            route = "chat/{propertyId}?buyerId={buyerId}",
-            arguments = listOf(
-                navArgument("propertyId") { type = NavType.IntType },
-                navArgument("buyerId") { type = NavType.IntType; defaultValue = 0 }
-            )
-        ) { ChatScreen(sessionManager, navController) }
-        composable("support_tickets") { SupportTicketsScreen(sessionManager, navController) }
-        // This literal route sits beside the {ticketId} pattern below, where ticketId must parse
-        // as an Int.
-        composable("support_tickets/new") { NewSupportTicketScreen(sessionManager, navController) }
-        composable(
-            route = "support_tickets/{ticketId}",
-            arguments = listOf(navArgument("ticketId") { type = NavType.IntType })
-        ) { SupportTicketScreen(sessionManager, navController) }
-        composable("login") { LoginScreen(sessionManager, navController) }
-        composable("account") { AccountScreen(sessionManager, settingsManager, navController, sessionState) }
-        composable("security") { SecurityScreen(sessionManager, navController) }
-        composable("app_info") { AppInfoScreen(navController) }
-        composable("edit_profile") { EditProfileScreen(sessionManager, navController) }
-        composable("my_properties") { MyPropertiesScreen(sessionManager, navController) }
-        composable(
-            route = "property_stats/{propertyId}",
-            arguments = listOf(navArgument("propertyId") { type = NavType.IntType })
-        ) { PropertyStatsScreen(sessionManager, navController) }
-        composable("submit_property") { SubmitPropertyScreen(sessionManager, navController) }
-        composable(
-            route = "edit_property/{propertyId}",
-            arguments = listOf(navArgument("propertyId") { type = NavType.IntType })
-        ) { EditPropertyScreen(sessionManager, navController) }
-        // reason is optional, so a bare "wallet" is also a valid route.
-        composable(
-            route = "wallet?reason={reason}",
-            arguments = listOf(
-                navArgument("reason") { type = NavType.StringType; defaultValue = "" }
-            )
-        ) { WalletScreen(sessionManager, navController) }
-        composable("token_withdraw") { TokenWithdrawScreen(sessionManager, navController) }
-        // Every query argument is optional: cityId and provinceId fall back to -1 and kind to
-        // "city_peak", so a bare "area_analysis" works.
-        composable(
-            route = "area_analysis?cityId={cityId}&provinceId={provinceId}&kind={kind}",
-            arguments = listOf(
-                navArgument("cityId") { type = NavType.IntType; defaultValue = -1 },
-                navArgument("provinceId") { type = NavType.IntType; defaultValue = -1 },
-                navArgument("kind") { type = NavType.StringType; defaultValue = "city_peak" }
-            )
-        ) { AreaAnalysisScreen(navController) }
-        composable(
-            route = "agent_profile/{agentId}",
-            arguments = listOf(navArgument("agentId") { type = NavType.IntType })
-        ) { AgentProfileScreen(sessionManager, navController) }
-        composable("referral") { ReferralScreen(sessionManager, navController) }
-        composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
-        composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
-        composable("gift_code") { GiftCodeScreen(sessionManager, navController) }
-        composable("saved_search") { SavedSearchScreen(sessionManager, navController) }
-        composable("site_reviews") { SiteReviewsScreen(sessionManager, navController) }
-        composable("about_us") { AboutUsScreen(sessionManager, navController) }
-        composable("area_suggest") { AreaSuggestScreen(navController) }
-        composable("roadmap") { RoadmapScreen(navController) }
-        composable("favorites") { FavoritesScreen(sessionManager, navController) }
-        composable("messages") { MessagesScreen(sessionManager, navController) }
-    }
+        rentDepositCalculatorRoute(navController)
+        composable("roadmap") { RoadmapRoute(navController)(this, it) }
 
+        // ── Routes left out until their screens are in the build ─────────────────────────────
+        // The issue named on each line puts it back (uncomment it, in this order, and drop the
+        // stand-in it replaces). Until then the bottom bar's targets stand as empty entries, so
+        // the start destination exists and each tab of the bar opens.
+        composable("list") {}
+        composable("favorites") {}
+        composable("messages") {}
+        composable("account") {}
+        composable("submit_property") {}
+        //
+        // issue 5: list, map, compare, favorites
+        // propertyListRoute(navController, sessionManager, settingsManager, sessionState)
+        // composable("map") { MainActivityKt_Melk365NavHost_8_1_6_3(navController)(this, it) }
+        // // All ids travel in one path segment as one string, so the caller packs them into a single
+        // // value.
+        // composable(
+        //     route = "compare/{ids}",
+        //     arguments = listOf(navArgument("ids") { type = NavType.StringType })
+        // ) { CompareScreen(navController) }
+        // composable("favorites") { FavoritesRoute(sessionManager, navController)(this, it) }
+        //
+        // issue 6: detail, location_map, area_analysis, agent_profile
+        // composable(
+        //     route = "detail/{propertyId}",
+        //     arguments = listOf(navArgument("propertyId") { type = NavType.IntType })
+        // ) { PropertyDetailDestination(sessionManager, navController)(this, it) }
+        // // lat and lng are parsed as floats and title fills a single path segment, so a title with
+        // // "/" or "?" must be encoded or the route won't match.
+        // composable(
+        //     route = "location_map/{lat}/{lng}/{title}",
+        //     arguments = listOf(
+        //         navArgument("lat") { type = NavType.FloatType },
+        //         navArgument("lng") { type = NavType.FloatType },
+        //         navArgument("title") { type = NavType.StringType }
+        //     )
+        // ) { LocationMapScreen(navController) }
+        // // Every query argument is optional: cityId and provinceId fall back to -1 and kind to
+        // // "city_peak", so a bare "area_analysis" works.
+        // composable(
+        //     route = "area_analysis?cityId={cityId}&provinceId={provinceId}&kind={kind}",
+        //     arguments = listOf(
+        //         navArgument("cityId") { type = NavType.IntType; defaultValue = -1 },
+        //         navArgument("provinceId") { type = NavType.IntType; defaultValue = -1 },
+        //         navArgument("kind") { type = NavType.StringType; defaultValue = "city_peak" }
+        //     )
+        // ) { AreaAnalysisScreen(navController) }
+        // composable(
+        //     route = "agent_profile/{agentId}",
+        //     arguments = listOf(navArgument("agentId") { type = NavType.IntType })
+        // ) { AgentProfileScreen(sessionManager, navController) }
+        //
+        // issue 7: login, account, security, app_info, edit_profile, settings, legal/privacy,
+        // legal/terms, site_reviews, about_us
+        // composable("settings") { SettingsRoute(settingsManager, navController)(this, it) }
+        // composable("legal/privacy") { PrivacyPolicyRoute(navController)(this, it) }
+        // composable("legal/terms") { TermsRoute(navController)(this, it) }
+        // composable("login") { LoginRoute(sessionManager, navController)(this, it) }
+        // composable("account") { MainActivityKt_Melk365NavHost_8_1_6_28(sessionManager, settingsManager, navController, sessionState)(this, it) }
+        // composable("security") { MainActivityKt_Melk365NavHost_8_1_6_29(sessionManager, navController)(this, it) }
+        // composable("app_info") { AppInfoDestination(navController)(this, it) }
+        // composable("edit_profile") { EditProfileDestination(sessionManager, navController)(this, it) }
+        // composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }
+        // composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
+        //
+        // issue 8: chat, support_tickets, support_tickets/new, support_tickets/{ticketId}, messages
+        // // propertyId is required; buyerId is optional and reads as 0 when the query part is
+        // // omitted.
+        // composable(
+        //     route = "chat/{propertyId}?buyerId={buyerId}",
+        //     arguments = listOf(
+        //         navArgument("propertyId") { type = NavType.IntType },
+        //         navArgument("buyerId") { type = NavType.IntType; defaultValue = 0 }
+        //     )
+        // ) { TokenGatedDestination(sessionManager, navController)(this, it) }
+        // composable("support_tickets") { TicketListDestination(sessionManager, navController)(this, it) }
+        // // This literal route sits beside the {ticketId} pattern below, where ticketId must parse
+        // // as an Int.
+        // composable("support_tickets/new") { NewTicketRoute(sessionManager, navController)(this, it) }
+        // composable(
+        //     route = "support_tickets/{ticketId}",
+        //     arguments = listOf(navArgument("ticketId") { type = NavType.IntType })
+        // ) { TicketDetailRoute(sessionManager, navController)(this, it) }
+        // composable("messages") { MessagesScreen(sessionManager, navController) }
+        //
+        // issue 9: my_properties, property_stats, submit_property, edit_property, saved_search
+        // composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }
+        // composable(
+        //     route = "property_stats/{propertyId}",
+        //     arguments = listOf(navArgument("propertyId") { type = NavType.IntType })
+        // ) { PropertyStatsDestination(sessionManager, navController)(this, it) }
+        // composable("submit_property", content = newPropertyContent(sessionManager, navController))
+        // composable(
+        //     route = "edit_property/{propertyId}",
+        //     arguments = listOf(navArgument("propertyId") { type = NavType.IntType }),
+        //     content = editPropertyContent(sessionManager, navController)
+        // )
+        // composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
+        //
+        // issue 10: wallet, token_withdraw, referral, ad_network, token_transfer, gift_code
+        // // reason is optional, so a bare "wallet" is also a valid route.
+        // composable(
+        //     route = "wallet?reason={reason}",
+        //     arguments = listOf(
+        //         navArgument("reason") { type = NavType.StringType; defaultValue = "" }
+        //     )
+        // ) { WalletScreen(sessionManager, navController) }
+        // composable("token_withdraw") { TokenWithdrawScreen(sessionManager, navController) }
+        // composable("referral") { ReferralScreen(sessionManager, navController) }
+        // composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
+        // composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
+        // composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
+        //
+        // issue 11: ai_suggest, area_suggest
+        // composable("ai_suggest") { AiSuggestDestination(navController)(this, it) }
+        // composable("area_suggest") { AreaSuggestRoute(navController)(this, it) }
+        //
+        // issue 12: property_sketch
+        // propertySketchRoute(navController, sessionManager)
+        //
+        // issue 13: aerial_photo
+        // // Same optional flag as the sketch route: a bare "aerial_photo" means false.
+        // composable(
+        //     route = "aerial_photo?forListing={forListing}",
+        //     arguments = listOf(
+        //         navArgument("forListing") {
+        //             type = NavType.BoolType
+        //             defaultValue = false
+        //         }
+        //     )
+        // ) { AerialPhotoRoute(sessionManager, navController)(this, it) }
 }

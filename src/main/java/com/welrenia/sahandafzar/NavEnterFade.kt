@@ -6,7 +6,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.core.tween
 import androidx.navigation.NavBackStackEntry
 
-private object NavEnterFade : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
+internal object NavEnterFade : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
     /**
      * Same 220 ms fade as NavEnterTransition, but with no slide.
      */

@@ -7,7 +7,7 @@ import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.core.tween
 import androidx.navigation.NavBackStackEntry
 
-private object NavEnterTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
+internal object NavEnterTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
     /**
      * Fade and slide run together over 220 ms from a sixth of the width to the right; at width
      * 1080 that is 180.

@@ -6,7 +6,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.core.tween
 import androidx.navigation.NavBackStackEntry
 
-private object NavExitFade : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
+internal object NavExitFade : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
     /**
      * At 160 ms this is shorter than the 220 ms enter fades, so the old screen clears first.
      */

@@ -7,7 +7,7 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.core.tween
 import androidx.navigation.NavBackStackEntry
 
-private object NavExitTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
+internal object NavExitTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
     /**
      * Fade and slide run together over 160 ms to a sixth of the width to the right; at width 1080
      * that is 180.

@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar
 
 import androidx.navigation.NavHostController
 
-private class NavigateToAccountAction(private val navController: NavHostController) :
+internal class NavigateToAccountAction(private val navController: NavHostController) :
     () -> Unit {
     /**
      * Plain navigate to "account", unlike the ACCOUNT tab, which goes through navigateToTab.

@@ -14,7 +14,7 @@ internal class NewTicketContent(
         // detail lands on the ticket list.
         NewTicketScreen(
             token = token,
-            onBack = NewTicketBackAction(navController),
+            onBack = PopBackStackAction(navController),
             onCreated = NavigateToTicketDetailAction(navController),
         )
     }

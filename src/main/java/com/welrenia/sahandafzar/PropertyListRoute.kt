@@ -40,9 +40,9 @@ fun NavGraphBuilder.propertyListRoute(
         PropertyListScreen(
             sessionManager = sessionManager,
             settingsManager = settingsManager,
-            onPropertyClick = { property -> navController.navigate(Routes.detail(property.id)) },
-            onMyListings = { navController.navigate(Routes.MyListings) },
-            onLoginClick = { navController.navigate("login") },
+            onPropertyClick = { id -> navController.navigate(Routes.detail(id)) },
+            onAccountClick = NavigateToAccountAction(navController),
+            onLoginRequested = { navController.navigate("login") },
             onMapClick = { navController.navigate("map") },
             onCompareClick = { ids -> navController.navigate(Routes.compare(ids)) },
             onReferralClick = {
@@ -51,8 +51,8 @@ fun NavGraphBuilder.propertyListRoute(
                 else { navController.navigate("referral") }
             },
             onAiSuggestClick = { navController.navigate("ai_suggest") },
-            onOpenSketch = { navController.navigate(Routes.propertySketch()) },
-            onAerialCfoClick = { navController.navigate(Routes.aerialPhoto()) },
+            onPropertySketchClick = { navController.navigate(Routes.propertySketch()) },
+            onAerialPhotoClick = { navController.navigate(Routes.aerialPhoto()) },
         )
     }
 }

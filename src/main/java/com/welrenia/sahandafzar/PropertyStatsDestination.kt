@@ -11,9 +11,9 @@ import com.welrenia.sahandafzar.data.session.SessionManager
 internal class PropertyStatsDestination(
     private val sessionManager: SessionManager,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(composableScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(composableScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Null arguments give 0, and getInt also returns 0 if the key is absent. The key must
         // match the declared argument name.
         val propertyId = backStackEntry.arguments?.getInt("propertyId") ?: 0

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.FlowCollector
  *   1. If logged in: re-fetches the user profile and saves name, phone & avatar
  *   2. Notifies RefreshBus of the reconnect
  */
-private class SessionSyncCollector(
+internal class SessionSyncCollector(
     private val previouslyOnline: Ref.ObjectRef<Boolean?>,
     private val sessionState: State<UserSession?>,
     private val authRepository: AuthRepository,

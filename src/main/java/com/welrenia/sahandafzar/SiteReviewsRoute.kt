@@ -23,7 +23,7 @@ internal class SiteReviewsRoute(
         SiteReviewsScreen(
             sessionManager = sessionManager,
             onBack = SiteReviewsBackAction(navController),
-            onLogin = SiteReviewsLoginAction(navController),
+            onLoginRequested = SiteReviewsLoginAction(navController),
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.welrenia.sahandafzar.ui.common.Melk365Tab
 
-private class TabNavigationHandler(private val navController: NavHostController) :
+internal class TabNavigationHandler(private val navController: NavHostController) :
     (Melk365Tab) -> Unit {
     /**
      * SUBMIT uses plain navigate rather than navigateToTab; any tab not listed does nothing.

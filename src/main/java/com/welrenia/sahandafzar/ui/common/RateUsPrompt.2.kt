@@ -89,8 +89,8 @@ fun RateUsDialog(
 
     if (showStorePicker) {
         StoreRatingPickerDialog(
-            storeLinks = storeLinks,
-            onRated = {
+            links = storeLinks,
+            onPicked = {
                 showStorePicker = false
                 onRated()
             },

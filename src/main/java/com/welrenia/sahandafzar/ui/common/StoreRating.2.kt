@@ -11,7 +11,7 @@ import com.welrenia.sahandafzar.ui.payment.StoreConfig
  * Rates/reviews this app in the currently-relevant store via a direct deep link to
  * the store's review/comment page, falling back to the store's web page.
  *
- * **Store selection rule:** when `StoreConfig.isBazaar()` is true, rate on Bazaar.
+ * **Store selection rule:** when `StoreConfig.isBazaar` is true, rate on Bazaar.
  * Otherwise detect whichever store installed the app (Bazaar/Myket/Play), via
  * [detectStore].
  */
@@ -30,7 +30,7 @@ object StoreRating {
     /** The store to rate on, or null if the installing store is unknown (e.g. a sideload). */
     fun detectStore(context: Context): Store? {
         // A Bazaar build always rates on Bazaar, whatever store actually installed the app.
-        if (StoreConfig.isBazaar()) return Store.BAZAAR
+        if (StoreConfig.isBazaar) return Store.BAZAAR
         return when (installerPackage(context)) {
             BAZAAR_PKG -> Store.BAZAAR
             PLAY_PKG -> Store.PLAY

@@ -9,7 +9,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import com.welrenia.sahandafzar.data.remote.AppHosts
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +25,7 @@ class AppStart {
 
     @Test
     fun start() {
-        System.setProperty(AppHosts.PROPERTY, stubs.Backend.start())
+        TestApp.backend
         rule.mainClock.autoAdvance = false
         ActivityScenario.launch(MainActivity::class.java)
         rule.mainClock.advanceTimeBy(1_500)

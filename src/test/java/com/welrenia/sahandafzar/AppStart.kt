@@ -25,7 +25,7 @@ class AppStart {
 
     @Test
     fun start() {
-        TestApp.backend
+        TestBackend.url
         rule.mainClock.autoAdvance = false
         ActivityScenario.launch(MainActivity::class.java)
         rule.mainClock.advanceTimeBy(1_500)

@@ -7,26 +7,19 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
-import com.welrenia.sahandafzar.data.remote.AppHosts
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.data.settings.settingsDataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 
-// For tests through MainActivity: the backend replacement, started once per JVM with the app
-// pointed at it, and the way into the app.
-object TestApp {
-    val backend: String by lazy { stubs.Backend.start().also { System.setProperty(AppHosts.PROPERTY, it) } }
-}
-
 /**
  * Outer rule of a test through MainActivity (`RuleChain.outerRule(FreshInstall()).around(rule)`):
- * the backend replacement up, and settings and session as on a fresh install, since the app's
- * DataStores outlive a test in this JVM.
+ * the backend replacement up with the seed's state, and settings and session as on a fresh
+ * install, since the app's DataStores outlive a test in this JVM.
  */
 class FreshInstall : ExternalResource() {
     override fun before() {
-        TestApp.backend
+        TestBackend.fresh()
         val context = ApplicationProvider.getApplicationContext<Context>()
         runBlocking {
             context.settingsDataStore.edit { it.clear() }

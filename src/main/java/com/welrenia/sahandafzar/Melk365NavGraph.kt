@@ -43,13 +43,16 @@ internal fun NavGraphBuilder.melk365Routes(
         // composable(
         //     route = "compare/{ids}",
         //     arguments = listOf(navArgument("ids") { type = NavType.StringType })
-        // ) { CompareScreen(navController) }
+        // ) {
+        //     val ids = it.arguments?.getString("ids").orEmpty().split(',').mapNotNull { id -> id.toIntOrNull() }
+        //     ComparePropertiesScreen(ids, PopBackStackAction(navController))
+        // }
         // composable("favorites") { FavoritesRoute(sessionManager, navController)(this, it) }
         //
         // issue 6: detail, location_map, area_analysis, agent_profile
         // composable(
         //     route = "detail/{propertyId}",
-        //     arguments = listOf(navArgument("propertyId") { type = NavType.IntType })
+        //     arguments = listOf(navArgument("propertyId", IntNavArgument))
         // ) { PropertyDetailDestination(sessionManager, navController)(this, it) }
         // // lat and lng are parsed as floats and title fills a single path segment, so a title with
         // // "/" or "?" must be encoded or the route won't match.
@@ -66,14 +69,14 @@ internal fun NavGraphBuilder.melk365Routes(
         // composable(
         //     route = "area_analysis?cityId={cityId}&provinceId={provinceId}&kind={kind}",
         //     arguments = listOf(
-        //         navArgument("cityId") { type = NavType.IntType; defaultValue = -1 },
-        //         navArgument("provinceId") { type = NavType.IntType; defaultValue = -1 },
+        //         navArgument("cityId", IntWithDefaultNavArgument),
+        //         navArgument("provinceId", IntWithDefaultNavArgument),
         //         navArgument("kind") { type = NavType.StringType; defaultValue = "city_peak" }
         //     )
         // ) { AreaAnalysisScreen(navController) }
         // composable(
         //     route = "agent_profile/{agentId}",
-        //     arguments = listOf(navArgument("agentId") { type = NavType.IntType })
+        //     arguments = listOf(navArgument("agentId", IntNavArgument))
         // ) { AgentProfileScreen(sessionManager, navController) }
         //
         // issue 7: login, account, security, app_info, edit_profile, settings, legal/privacy,
@@ -90,13 +93,13 @@ internal fun NavGraphBuilder.melk365Routes(
         // composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
         //
         // issue 8: chat, support_tickets, support_tickets/new, support_tickets/{ticketId}, messages
-        // // propertyId is required; buyerId is optional and reads as 0 when the query part is
+        // // propertyId is required; buyerId is optional and reads as -1 when the query part is
         // // omitted.
         // composable(
         //     route = "chat/{propertyId}?buyerId={buyerId}",
         //     arguments = listOf(
-        //         navArgument("propertyId") { type = NavType.IntType },
-        //         navArgument("buyerId") { type = NavType.IntType; defaultValue = 0 }
+        //         navArgument("propertyId", IntNavArgument),
+        //         navArgument("buyerId", IntWithDefaultNavArgument)
         //     )
         // ) { TokenGatedDestination(sessionManager, navController)(this, it) }
         // composable("support_tickets") { TicketListDestination(sessionManager, navController)(this, it) }
@@ -105,7 +108,7 @@ internal fun NavGraphBuilder.melk365Routes(
         // composable("support_tickets/new") { NewTicketRoute(sessionManager, navController)(this, it) }
         // composable(
         //     route = "support_tickets/{ticketId}",
-        //     arguments = listOf(navArgument("ticketId") { type = NavType.IntType })
+        //     arguments = listOf(navArgument("ticketId", TicketIdArgumentType))
         // ) { TicketDetailRoute(sessionManager, navController)(this, it) }
         // composable("messages") { MessagesScreen(sessionManager, navController) }
         //
@@ -113,12 +116,12 @@ internal fun NavGraphBuilder.melk365Routes(
         // composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }
         // composable(
         //     route = "property_stats/{propertyId}",
-        //     arguments = listOf(navArgument("propertyId") { type = NavType.IntType })
+        //     arguments = listOf(navArgument("propertyId", PropertyIdArgument))
         // ) { PropertyStatsDestination(sessionManager, navController)(this, it) }
         // composable("submit_property", content = newPropertyContent(sessionManager, navController))
         // composable(
         //     route = "edit_property/{propertyId}",
-        //     arguments = listOf(navArgument("propertyId") { type = NavType.IntType }),
+        //     arguments = listOf(navArgument("propertyId", IntNavArgument)),
         //     content = editPropertyContent(sessionManager, navController)
         // )
         // composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
@@ -148,11 +151,6 @@ internal fun NavGraphBuilder.melk365Routes(
         // // Same optional flag as the sketch route: a bare "aerial_photo" means false.
         // composable(
         //     route = "aerial_photo?forListing={forListing}",
-        //     arguments = listOf(
-        //         navArgument("forListing") {
-        //             type = NavType.BoolType
-        //             defaultValue = false
-        //         }
-        //     )
+        //     arguments = listOf(navArgument("forListing", BoolNavArgument))
         // ) { AerialPhotoRoute(sessionManager, navController)(this, it) }
 }

@@ -10,6 +10,11 @@ import androidx.navigation.navArgument
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.data.session.UserSession
 import com.welrenia.sahandafzar.data.settings.SettingsManager
+import com.welrenia.sahandafzar.ui.adnetwork.AdNetworkScreen
+import com.welrenia.sahandafzar.ui.referral.ReferralScreen
+import com.welrenia.sahandafzar.ui.wallet.TokenTransferScreen
+import com.welrenia.sahandafzar.ui.wallet.TokenWithdrawScreen
+import com.welrenia.sahandafzar.ui.wallet.WalletScreen
 
 /**
  * The whole route table; "list" is the start destination, so it is the first entry on a fresh back
@@ -24,6 +29,18 @@ internal fun NavGraphBuilder.melk365Routes(
 ) {
         rentDepositCalculatorRoute(navController)
         composable("roadmap") { RoadmapRoute(navController)(this, it) }
+        // reason is optional, so a bare "wallet" is also a valid route.
+        composable(
+            route = "wallet?reason={reason}",
+            arguments = listOf(
+                navArgument("reason") { type = NavType.StringType; defaultValue = "" }
+            )
+        ) { WalletScreen(sessionManager, navController) }
+        composable("token_withdraw") { TokenWithdrawScreen(sessionManager, navController) }
+        composable("referral") { ReferralScreen(sessionManager, navController) }
+        composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
+        composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
+        composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
 
         // ── Routes left out until their screens are in the build ─────────────────────────────
         // The issue named on each line puts it back (uncomment it, in this order, and drop the
@@ -125,20 +142,6 @@ internal fun NavGraphBuilder.melk365Routes(
         //     content = editPropertyContent(sessionManager, navController)
         // )
         // composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
-        //
-        // issue 10: wallet, token_withdraw, referral, ad_network, token_transfer, gift_code
-        // // reason is optional, so a bare "wallet" is also a valid route.
-        // composable(
-        //     route = "wallet?reason={reason}",
-        //     arguments = listOf(
-        //         navArgument("reason") { type = NavType.StringType; defaultValue = "" }
-        //     )
-        // ) { WalletScreen(sessionManager, navController) }
-        // composable("token_withdraw") { TokenWithdrawScreen(sessionManager, navController) }
-        // composable("referral") { ReferralScreen(sessionManager, navController) }
-        // composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
-        // composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
-        // composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
         //
         // issue 11: ai_suggest, area_suggest
         // composable("ai_suggest") { AiSuggestDestination(navController)(this, it) }

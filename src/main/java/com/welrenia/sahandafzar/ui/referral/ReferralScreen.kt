@@ -187,7 +187,7 @@ internal fun InviteCodeCard(isApplying: Boolean, onApply: (String) -> Unit) {
         Button(
             onClick = InviteCodeApplyClick(onApply, codeState),
             enabled = !isApplying && codeState.value.isNotBlank(),
-            content = InviteCodeApplyLabel(isApplying),
+            content = { InviteCodeApplyLabel(isApplying)(this) },
         )
     }
 }
@@ -206,7 +206,7 @@ internal fun InviteBySmsCard(isSending: Boolean, onSend: (String) -> Unit) {
         Button(
             onClick = InviteBySmsSendClick(onSend, phoneState),
             enabled = !isSending && phoneState.value.isNotBlank(),
-            content = InviteBySmsSendIcon(isSending),
+            content = { InviteBySmsSendIcon(isSending)(this) },
         )
     }
 }

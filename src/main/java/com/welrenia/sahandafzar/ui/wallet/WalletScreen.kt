@@ -279,7 +279,7 @@ internal fun TokenPackCard(pack: TokenPack, tokenName: String, onClick: () -> Un
                 onClick = onClick,
                 enabled = !isLoading,
                 colors = ButtonDefaults.buttonColors(containerColor = BrandGold, contentColor = walletOnButton()),
-                content = TokenPackPriceContent(isLoading, pack),
+                content = { TokenPackPriceContent(isLoading, pack)(this) },
             )
         }
     }

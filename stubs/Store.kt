@@ -15,6 +15,9 @@ class User(val id: Int, val phone: String, var displayName: String = "", val reg
     var avatar: String? = null
     var deletionRequestedAt: Long? = null
     var deletionReason: String? = null
+    /** The slug of the user's plan (Store.plans) and the token (ARS) balance. */
+    var plan = "free"
+    var ars = 0.0
 }
 
 class Session(val id: String, val token: String, val userId: Int, val deviceName: String) {
@@ -60,15 +63,21 @@ object Store {
     val favorites = mutableMapOf<Int, LinkedHashSet<Int>>()
     /** Uploads by their path under /media/. */
     val media = mutableMapOf<String, Media>()
+    /** The plans as the seed gives them (PlanItem's keys), by slug; a user's quotas come from its plan. */
+    val plans = linkedMapOf<String, JsonObject>()
     private var nextId = 1
     private val random = SecureRandom()
 
     fun reset(seed: JsonObject) {
-        users.clear(); sessions.clear(); terms.clear(); properties.clear(); favorites.clear(); media.clear()
+        users.clear(); plans.clear(); sessions.clear(); terms.clear(); properties.clear(); favorites.clear(); media.clear()
         for (u in seed.getAsJsonArray("users")) {
             val o = u.asJsonObject
-            users[o["id"].asInt] = User(o["id"].asInt, o["phone"].asString, o["display_name"].asString)
+            users[o["id"].asInt] = User(o["id"].asInt, o["phone"].asString, o["display_name"].asString).apply {
+                o["plan"]?.let { plan = it.asString }
+                o["ars"]?.let { ars = it.asDouble }
+            }
         }
+        for (p in seed.getAsJsonArray("plans") ?: JsonArray()) p.asJsonObject.let { plans[it["slug"].asString] = it }
         for ((taxonomy, list) in seed.getAsJsonObject("taxonomies").entrySet()) for (t in list.asJsonArray) {
             val o = t.asJsonObject
             terms += Term(o["id"].asInt, taxonomy, o["name"].asString, o["slug"].asString,
@@ -101,6 +110,9 @@ object Store {
     fun randomDigits(n: Int) = (1..n).joinToString("") { random.nextInt(10).toString() }
 
     fun term(id: Int?) = terms.firstOrNull { it.id == id }
+
+    /** The user's plan, the free one when its slug is unknown. */
+    fun planOf(user: User): JsonObject = plans[user.plan] ?: plans.getValue("free")
 
     /** Stores an upload and gives its path under /media/. */
     fun saveMedia(bytes: ByteArray, contentType: String?, fileName: String?): String {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class BingModeToggleAction(
+internal class BingModeToggleAction(
     private val scope: CoroutineScope,
     private val showProviderMenu: MutableState<Boolean>,
     private val routeVersion: MutableState<Int>,
@@ -13,7 +13,7 @@ private class BingModeToggleAction(
 ) : () -> Unit {
     override fun invoke() {
         setShowProviderMenu(showProviderMenu, false)
-        BingRoute.mode = BingRoute.nextMode()
+        BingRoute.setMode(BingRoute.nextMode())
         // The probe runs asynchronously and updates the route version again once it finishes.
         scope.launch {
             BingRoute.probe()

@@ -1,5 +1,6 @@
 package com.welrenia.sahandafzar.ui.sketch
 
+import com.welrenia.sahandafzar.data.remote.AppHosts
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +39,7 @@ object BingRoute {
     fun directBase(i: Int) = "https://ecn.t${i and 3}.tiles.virtualearth.net/tiles/"
 
     fun tileUrl(z: Int, x: Int, y: Int, quadKey: String): String =
-        if (usesProxy) "$PROXY_BASE?p=bing&q=$quadKey"
+        if (usesProxy) "${AppHosts.resolve(PROXY_BASE)}?p=bing&q=$quadKey"
         else "${directBase(x + y)}a$quadKey.jpeg?g=14000&n=z"
 
     /** چرخه دستی Auto → پراکسی → مستقیم. version + می‌شود. */
@@ -74,7 +75,7 @@ object BingRoute {
             if (mode != Mode.AUTO) return@withContext
             // The direct server is tried only when the proxy fails. If both fail, the proxy stays
             // selected.
-            val useProxy = works("$PROXY_BASE?p=bing&q=1202102") ||
+            val useProxy = works("${AppHosts.resolve(PROXY_BASE)}?p=bing&q=1202102") ||
                 !works("${directBase(0)}a1202102.jpeg?g=14000&n=z")
             // version changes only when the result flips, so tiles are not reloaded for nothing.
             if (useProxy != autoUsesProxy) {

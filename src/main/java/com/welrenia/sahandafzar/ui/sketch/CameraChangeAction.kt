@@ -10,7 +10,7 @@ import kotlin.math.abs
  */
 private class CameraChangeAction(
     private val camera: SketchCamera,
-    private val centerState: MutableState<Pair<Double, Double>>,
+    private val centerState: MutableState<Pair<Double, Double>?>,
     private val liveZoom: MutableState<Double>,
     private val userFoundPlace: MutableState<Boolean>,
 ) : (Double, Double, Double) -> Unit {

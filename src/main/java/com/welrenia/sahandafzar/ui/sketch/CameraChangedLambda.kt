@@ -6,7 +6,7 @@ import com.welrenia.sahandafzar.ui.map.haversineKm
 // camera
 internal class CameraChangedLambda(
     private val camera: SketchCamera,
-    private val centerState: MutableState<Pair<Double, Double>>,
+    private val centerState: MutableState<Pair<Double, Double>?>,
     private val liveZoom: MutableState<Double>,
     private val userFoundPlace: MutableState<Boolean>,
 ) : (Double, Double, Double) -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class ClearMapCacheAction(
+internal class ClearMapCacheAction(
     private val context: Context,
     private val mapController: SketchMapController,
     private val showProviderMenu: MutableState<Boolean>,

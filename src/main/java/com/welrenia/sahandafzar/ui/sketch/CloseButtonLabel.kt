@@ -7,7 +7,7 @@ import com.welrenia.sahandafzar.ui.common.Text
 /**
  * RowScope receiver lets it fill Row-scoped slots such as button content.
  */
-internal object CloseButtonLabel : @Composable RowScope.() -> Unit {
+internal object CloseButtonLabel : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text("بستن")

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class GoogleModeToggleAction(
+internal class GoogleModeToggleAction(
     private val scope: CoroutineScope,
     private val showProviderMenu: MutableState<Boolean>,
     private val routeVersion: MutableState<Int>,
@@ -15,7 +15,7 @@ private class GoogleModeToggleAction(
         setShowProviderMenu(showProviderMenu, false)
         // Switches to the next mode before the probe so that the probe checks the newly chosen
         // route.
-        GoogleRoute.mode = GoogleRoute.nextMode()
+        GoogleRoute.setMode(GoogleRoute.nextMode())
         scope.launch {
             GoogleRoute.probe()
             setRouteVersion(routeVersion, GoogleRoute.version)

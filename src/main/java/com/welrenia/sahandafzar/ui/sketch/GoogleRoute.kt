@@ -1,5 +1,6 @@
 package com.welrenia.sahandafzar.ui.sketch
 
+import com.welrenia.sahandafzar.data.remote.AppHosts
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +42,7 @@ object GoogleRoute {
     fun tileUrl(lyrs: String, z: Int, x: Int, y: Int): String {
         // Direct URLs spread tiles over mt0..mt3 by (x + y) and 3, e.g. x=5, y=2 gives mt3.
         return if (usesProxy) {
-            "$PROXY_BASE?p=google&l=$lyrs&z=$z&x=$x&y=$y"
+            "${AppHosts.resolve(PROXY_BASE)}?p=google&l=$lyrs&z=$z&x=$x&y=$y"
         } else {
             "${directBase(x + y)}lyrs=$lyrs&x=$x&y=$y&z=$z"
         }
@@ -81,7 +82,7 @@ object GoogleRoute {
     suspend fun probe() = withContext(Dispatchers.IO) {
         // Explicit DIRECT or PROXY modes are never probed or changed.
         if (mode != BingRoute.Mode.AUTO) return@withContext
-        val testUrl = "$PROXY_BASE?p=google&l=s&z=10&x=658&y=403"
+        val testUrl = "${AppHosts.resolve(PROXY_BASE)}?p=google&l=s&z=10&x=658&y=403"
         // If both routes fail, the proxy is kept.
         val newAuto = works(testUrl) || !works("${directBase(0)}lyrs=s&x=658&y=403&z=10")
         // Version changes only when the chosen route actually flips.

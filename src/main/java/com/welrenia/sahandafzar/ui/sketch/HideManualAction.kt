@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the manual; nothing in this action reopens it.
  */
-private class HideManualAction(
+internal class HideManualAction(
     private val showManual: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

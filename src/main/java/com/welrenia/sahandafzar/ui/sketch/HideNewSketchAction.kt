@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only closes the dialog; no sketch state is touched.
  */
-private class HideNewSketchAction(
+internal class HideNewSketchAction(
     private val showNewSketch: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

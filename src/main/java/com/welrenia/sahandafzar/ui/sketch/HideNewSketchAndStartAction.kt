@@ -9,16 +9,16 @@ import kotlinx.coroutines.CoroutineScope
  * Confirm button on the new-sketch dialog. It closes the dialog and starts a fresh sketch, passing
  * every form, step and map holder by reference.
  */
-private class HideNewSketchAndStartAction(
+internal class HideNewSketchAndStartAction(
     private val showNewSketch: MutableState<Boolean>,
     private val viewModel: PropertySketchViewModel,
     private val context: Context,
-    private val ownerName: MutableState<String?>,
-    private val propertyCode: MutableState<String?>,
-    private val address: MutableState<String?>,
-    private val mapNumber: MutableState<String?>,
-    private val nationalCode: MutableState<String?>,
-    private val contactPhone: MutableState<String?>,
+    private val ownerName: MutableState<String>,
+    private val propertyCode: MutableState<String>,
+    private val address: MutableState<String>,
+    private val mapNumber: MutableState<String>,
+    private val nationalCode: MutableState<String>,
+    private val contactPhone: MutableState<String>,
     private val mapFocus: MutableState<SketchMapFocus?>,
     private val editingNeighborId: MutableState<String?>,
     private val userFoundPlace: MutableState<Boolean>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets false, not null; null is a separate third state here.
  */
-private class HideRestorePromptAction(
+internal class HideRestorePromptAction(
     private val showRestorePrompt: MutableState<Boolean?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.CoroutineScope
 
-private fun HighlightRecentToggle(
+internal fun HighlightRecentToggle(
     showProviderMenu: MutableState<Boolean>,
     highlightRecent: MutableState<Boolean>,
     scope: CoroutineScope,

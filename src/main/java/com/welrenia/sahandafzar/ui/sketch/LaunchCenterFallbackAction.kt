@@ -16,7 +16,7 @@ internal class LaunchCenterFallbackAction(
     private val camera: SketchCamera,
     private val context: Context,
     private val mapProvider: MutableState<SketchBaseMap>,
-    private val mapFocus: MutableState<SketchMapFocus>,
+    private val mapFocus: MutableState<SketchMapFocus?>,
     private val fitNonce: MutableState<Long>,
     private val movingId: MutableState<String?>,
     private val snackbarHostState: SnackbarHostState,

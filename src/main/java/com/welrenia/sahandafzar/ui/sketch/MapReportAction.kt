@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Opens the map report dialog, but only for a signed-in user and once the
  * map has a centre to report.
  */
-private class MapReportAction(
+internal class MapReportAction(
     private val scope: CoroutineScope,
     private val showProviderMenu: MutableState<Boolean>,
     private val sessionManager: SessionManager,

@@ -1,5 +1,6 @@
 package com.welrenia.sahandafzar.ui.sketch
 
+import com.welrenia.sahandafzar.data.remote.AppHosts
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -30,6 +31,11 @@ object OsmDetailsLoader {
         "https://overpass.kumi.systems/api/interpreter" // mirror fallback
     )
 
+    /** With the host setting (AppHosts), Overpass is answered by the replacement on that host. */
+    private fun endpoints(): List<String> =
+        if (System.getProperty(AppHosts.PROPERTY).isNullOrBlank()) ENDPOINTS
+        else listOf(AppHosts.resolve("https://overpass.example/api/interpreter"))
+
     /**
      * Locale.US keeps ASCII digits, and the literal 'Z' holds because the zone is UTC, so the
      * result compares as text with way timestamps.
@@ -53,7 +59,7 @@ object OsmDetailsLoader {
                     "(way[\"building\"]($bbox);" +
                     "way[\"barrier\"~\"^(wall|fence|retaining_wall|city_wall)$\"]($bbox);" +
                     ");out geom meta;"
-            for (endpoint in ENDPOINTS) {
+            for (endpoint in endpoints()) {
                 try {
                     // The first endpoint to return wins, even with zero elements; a non-200 status
                     // or bad JSON throws and moves on to the next.

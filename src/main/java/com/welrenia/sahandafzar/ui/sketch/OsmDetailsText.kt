@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.welrenia.sahandafzar.ui.common.Text
 
 @Composable
-private fun OsmDetailsText(showOsmDetails: MutableState<Boolean>) {
+internal fun OsmDetailsText(showOsmDetails: MutableState<Boolean>) {
     // Shows the current on or off state of the OSM building and wall layer.
     Text(
         if (showOsmDetails.value) "ساختمان و دیوارِ OSM: روشن"

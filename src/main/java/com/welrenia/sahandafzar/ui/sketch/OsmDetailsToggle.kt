@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.CoroutineScope
 
-private fun OsmDetailsToggle(
+internal fun OsmDetailsToggle(
     showProviderMenu: MutableState<Boolean>,
     showOsmDetails: MutableState<Boolean>,
     osmDetails: MutableState<OsmDetails?>,

@@ -126,12 +126,12 @@ import com.welrenia.sahandafzar.ui.theme.brandGold
         },
         confirmButton = {
             if (tokenPurchaseEnabled && canPayWithTokens)
-                Button(onClick = onPayWithTokens) {}
+                Button(onClick = onPayWithTokens) { Text("پرداخت با توکن") }
             else
-                Button(onClick = onOpenWallet) {}
+                Button(onClick = onOpenWallet) { Text("کیف پولِ توکن") }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) {}
+            TextButton(onClick = onDismiss) { Text("انصراف") }
         },
     )
 }

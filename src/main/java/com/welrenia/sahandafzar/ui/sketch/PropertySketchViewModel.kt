@@ -299,7 +299,7 @@ class PropertySketchViewModel(
         val targetId = activeNeighborId ?: return null
         activeNeighborId = null
         val target = neighbors.firstOrNull { it.id == targetId } ?: return null
-        if (!target.isComplete()) {
+        if (!target.isComplete) {
             neighbors = neighbors.filterNot { it.id == targetId }
             return null
         }
@@ -383,7 +383,7 @@ class PropertySketchViewModel(
 
     fun loadAccess() {
         viewModelScope.launch {
-            val session = sessionManager.getSession().firstOrNull()
+            val session = sessionManager.session.firstOrNull()
             val token = session?.token
             // A missing or blank token skips the network call.
             if (token.isNullOrBlank()) {
@@ -419,7 +419,7 @@ class PropertySketchViewModel(
         propertyCode: String,
         payWithTokens: Boolean,
     ): RegisterOutcome {
-        val session = sessionManager.getSession().firstOrNull()
+        val session = sessionManager.session.firstOrNull()
         val token = session?.token
         if (token == null) {
             return RegisterOutcome.Error("برای ثبت، ابتدا وارد شوید.")
@@ -430,15 +430,15 @@ class PropertySketchViewModel(
         // previousCode carries the last registered code, or null if there is none.
         val body = SketchRegisterBody(
             zone = zone.toString(),
-            ownerName = ownerName,
-            areaSqm = computed.areaSquareMeters,
-            perimeterM = computed.perimeterMeters,
-            centroidX = computed.centroidX,
-            centroidY = computed.centroidY,
-            points = points.map { SketchRegisterPoint(x = it.utmX, y = it.utmY) },
-            propertyCode = code,
-            previousCode = registeredCode,
-            payWithTokens = payWithTokens,
+            owner = ownerName,
+            area = computed.areaSquareMeters,
+            perimeter = computed.perimeterMeters,
+            center_x = computed.centroidX,
+            center_y = computed.centroidY,
+            land_points = points.map { SketchRegisterPoint(x = it.utmX, y = it.utmY) },
+            client_property_code = code,
+            existing_code = registeredCode,
+            pay_with_tokens = payWithTokens,
         )
         val response = runCatching {
             NetworkModule.api.sketchRegister(body, "Bearer $token")
@@ -514,7 +514,7 @@ class PropertySketchViewModel(
                 infoOnly = n.infoOnly,
                 side = n.side,
             )
-        }.filter { it.isComplete() }
+        }.filter { it.isComplete }
         activeBuildingId = null
         activeNeighborId = null
         // The zone is clamped to 1..60. The restored fingerprint keeps

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun ProviderCheckIcon(
+internal fun ProviderCheckIcon(
     provider: SketchBaseMap,
     mapProvider: MutableState<SketchBaseMap>,
 ) {

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.welrenia.sahandafzar.ui.common.Text
 
 @Composable
-private fun ProviderLabelText(
+internal fun ProviderLabelText(
     provider: SketchBaseMap,
     mapProvider: MutableState<SketchBaseMap>,
 ) {

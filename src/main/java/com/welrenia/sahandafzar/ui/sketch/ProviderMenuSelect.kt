@@ -7,15 +7,15 @@ import android.content.Context
 
 import kotlinx.coroutines.CoroutineScope
 
-private fun ProviderMenuSelect(
+internal fun ProviderMenuSelect(
     provider: SketchBaseMap,
     showProviderMenu: MutableState<Boolean>,
     context: Context,
     scope: CoroutineScope,
     snackbarHostState: SnackbarHostState,
     mapProvider: MutableState<SketchBaseMap>,
-    movingId: MutableState<String>,
-    mapFocus: MutableState<SketchMapFocus>,
+    movingId: MutableState<String?>,
+    mapFocus: MutableState<SketchMapFocus?>,
     fitNonce: MutableState<Long>,
 ) {
     // Closes the menu first, then delegates the actual switch, including its map and focus state

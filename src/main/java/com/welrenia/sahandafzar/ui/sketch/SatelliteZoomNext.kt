@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.CoroutineScope
 
-private fun SatelliteZoomNext(
+internal fun SatelliteZoomNext(
     showProviderMenu: MutableState<Boolean>,
     satelliteMaxZoom: MutableState<Int>,
     scope: CoroutineScope,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.welrenia.sahandafzar.ui.common.Text
 
 @Composable
-private fun SatelliteZoomText(satelliteMaxZoom: MutableState<Int>) {
+internal fun SatelliteZoomText(satelliteMaxZoom: MutableState<Int>) {
     // Reads the state directly, so the label recomposes whenever the zoom cycle changes it.
     Text(
         "وضوحِ تصویرِ ماهواره: زوم ${satelliteMaxZoom.value}",

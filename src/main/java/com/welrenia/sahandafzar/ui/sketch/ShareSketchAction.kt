@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * PendingSketchAction.SHARE. The MutableState holders go by reference, so requestAction can change
  * pendingAction, registering, ownerName and propertyCode.
  */
-private class ShareSketchAction(
+internal class ShareSketchAction(
     private val computed: SketchComputed,
     private val viewModel: PropertySketchViewModel,
     private val onLoginRequired: () -> Unit,

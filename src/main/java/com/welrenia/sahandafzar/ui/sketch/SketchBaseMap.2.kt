@@ -39,7 +39,7 @@ fun applyBaseMap(view: MapView, baseMap: SketchBaseMap, loupe: Boolean = false, 
         satelliteMaxZoom,
         when {
             baseMap == SketchBaseMap.BING -> BingRoute.version
-            baseMap.isGoogleTiles() -> GoogleRoute.version
+            baseMap.isGoogleTiles -> GoogleRoute.version
             else -> 0
         },
     )
@@ -61,17 +61,17 @@ fun applyBaseMap(view: MapView, baseMap: SketchBaseMap, loupe: Boolean = false, 
     // whatever the base map.
     view.setMaxZoomLevel(
         if (loupe) 22.0
-        else if (streets || baseMap.isGoogleTiles()) 21.0
+        else if (streets || baseMap.isGoogleTiles) 21.0
         else 20.0,
     )
     // Attribution names the tile source in use.
     (view.overlays.filterIsInstance<CopyrightOverlay>().firstOrNull())?.let { copyright ->
-        copyright.copyrightNotice = when (baseMap) {
+        copyright.setCopyrightNotice(when (baseMap) {
             SketchBaseMap.STREET -> "© OpenStreetMap contributors"
             SketchBaseMap.BING -> "© Microsoft Bing"
             SketchBaseMap.GOOGLE_SAT, SketchBaseMap.GOOGLE_HYBRID -> "© Google"
             else -> "Esri, Maxar — از طریق tiles.example"
-        }
+        })
     }
     // Redraws so the new tiles and attribution appear at once.
     view.invalidate()

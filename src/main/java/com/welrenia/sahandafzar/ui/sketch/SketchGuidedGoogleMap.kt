@@ -112,10 +112,10 @@ fun SketchGuidedGoogleMap(
     DisposableEffect(googleMap) {
         val loaded = googleMap
         loaded?.let {
-            mapController.setGoogleMap(it)
-            mapController.setGoogleZoomOffset(googleZoomOffset)
+            mapController.googleMap = it
+            mapController.googleZoomOffset = googleZoomOffset
         }
-        onDispose { if (loaded != null) mapController.setGoogleMap(null) }
+        onDispose { if (loaded != null) mapController.googleMap = null }
     }
 
     // This emits on every camera change and converts the zoom back to the shared scale. For
@@ -654,7 +654,6 @@ private fun latLngCentroid(geo: List<LatLng>): LatLng {
  */
 private const val ROAD_COLOR = -680437
 private const val PARCEL_COLOR = -7643914
-private const val BUILDING_COLOR = -15763858
 private const val DEAD_END_COLOR = -4645860
 
 /**

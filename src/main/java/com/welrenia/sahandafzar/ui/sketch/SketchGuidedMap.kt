@@ -277,9 +277,9 @@ fun SketchGuidedMap(
 
     // اتصال نقشه به کنترلر و جدا کردن آن هنگام خروج
     DisposableEffect(mapView) {
-        mapController.setMapView(mapView)
+        mapController.mapView = mapView
         onDispose {
-            mapController.setMapView(null)
+            mapController.mapView = null
             mapView.onDetach()
         }
     }
@@ -333,8 +333,8 @@ fun SketchGuidedMap(
                 // ساختمان/معابر OSM فقط روی تصویر ماهواره‌ای
                 val osmActive = if (baseMap.isImagery) osmDetails else null
                 view.overlays.filterIsInstance<OsmDetailsOverlay>().firstOrNull()?.let {
-                    it.setDetails(osmActive)
-                    it.setHighlightRecent(highlightRecent)
+                    it.details = osmActive
+                    it.highlightRecent = highlightRecent
                 }
                 // اعتبار تصویر با منبع فعلی عوض می‌شود
                 if (baseMap.isImagery) {

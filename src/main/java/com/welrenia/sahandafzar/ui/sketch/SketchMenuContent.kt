@@ -45,7 +45,7 @@ internal fun SketchMenuContent(
     onLoginRequired: () -> Unit,
     centerState: MutableState<Pair<Double, Double>?>,
     showMapReport: MutableState<Boolean>,
-    mapController: SketchMapController?,
+    mapController: SketchMapController,
     osmDetails: MutableState<OsmDetails?>,
     refreshNonce: MutableState<Int>,
     highlightRecent: MutableState<Boolean>,

@@ -220,13 +220,13 @@ object SketchNeighbors {
             return NeighborComputed(
                 id = neighbor.id, number = number, numberInKind = numberInKind,
                 kind = neighbor.kind, name = neighbor.name.trim(),
-                polygon = emptyList(), widthMeters = 0.0, deadEnd = false,
+                points = emptyList(), widthMeters = 0.0, deadEnd = false,
                 surface = "", detail = neighbor.detail.trim(),
                 lineIsEdge = false, detailsConfirmed = neighbor.detailsConfirmed,
-                lengthMeters = 0.0, areaSqM = 0.0,
-                centroidX = landCenterX, centroidY = landCenterY,
+                lengthMeters = 0.0, areaSquareMeters = 0.0,
+                centerX = landCenterX, centerY = landCenterY,
                 direction = neighbor.side.ifBlank { "—" },
-                bandUtm = emptyList(), centerlineUtm = emptyList(),
+                bandUtm = emptyList(), centerline = emptyList(),
                 infoOnly = true
             )
         }
@@ -255,7 +255,7 @@ object SketchNeighbors {
             numberInKind = numberInKind,
             kind = neighbor.kind,
             name = neighbor.name.trim(),
-            polygon = pts,
+            points = pts,
             widthMeters = neighbor.widthMeters,
             deadEnd = isRoad && neighbor.deadEnd,
             surface = neighbor.surface,
@@ -263,12 +263,12 @@ object SketchNeighbors {
             lineIsEdge = neighbor.lineIsEdge,
             detailsConfirmed = neighbor.detailsConfirmed,
             lengthMeters = if (isRoad) polylineLength(pts) else SketchGeometry.perimeter(pts),
-            areaSqM = area,
-            centroidX = center.first,
-            centroidY = center.second,
+            areaSquareMeters = area,
+            centerX = center.first,
+            centerY = center.second,
             direction = directionLabel(landCenterX, landCenterY, center.first, center.second),
             bandUtm = band,
-            centerlineUtm = rawLine,
+            centerline = rawLine,
         )
     }
 

@@ -572,7 +572,7 @@ object SketchRenderer {
             color = NAVY; textSize = 13f * s; typeface = Typeface.DEFAULT_BOLD
             textAlign = Paint.Align.LEFT
         }
-        canvas.drawText("۱ : " + toPersianDigits(geometryScale.ratioDenominator),
+        canvas.drawText("۱ : " + geometryScale.ratioDenominator.toPersianDigits(),
             left + barLen + 16f * s, y + 5f * s, ratioP)
     }
 
@@ -1622,7 +1622,7 @@ object SketchRenderer {
 
         val today = todayJalali()
         val scaleDenom = geometryScale.ratioDenominator
-        val scaleStr = if (scaleDenom > 0) "۱:" + toPersianDigits(scaleDenom) else "—"
+        val scaleStr = if (scaleDenom > 0) "۱:" + scaleDenom.toPersianDigits() else "—"
         val rows = listOf(
             Row("نام مالک", orDash(fields.ownerName), "کد ملک", orDash(fields.propertyCode)),
             Row("آدرس ملک", orDash(fields.address), "شماره نقشه", orDash(fields.mapNumber)),

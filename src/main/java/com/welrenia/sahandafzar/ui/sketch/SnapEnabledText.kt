@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.welrenia.sahandafzar.ui.common.Text
 
 @Composable
-private fun SnapEnabledText(snapEnabled: MutableState<Boolean>) {
+internal fun SnapEnabledText(snapEnabled: MutableState<Boolean>) {
     // Reflects the current snapping state and recomposes when it changes.
     Text(
         if (snapEnabled.value) "جذب به خطوط: روشن"

@@ -8,7 +8,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class SnapIcon(
+internal class SnapIcon(
     private val snapEnabled: MutableState<Boolean>,
 ) {
     @Composable

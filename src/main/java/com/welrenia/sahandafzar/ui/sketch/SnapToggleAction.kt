@@ -17,9 +17,9 @@ internal class SnapToggleAction(
         // once.
         snapSuppressed.value = false
         // The message is chosen after the flip, so it reports the new state.
-        showToast(
+        toast(
             scope = scope,
-            hostState = snackbarHostState,
+            snackbarHostState = snackbarHostState,
             message = if (snapEnabled.value) {
                 "جذب به گوشه‌ها و اضلاعِ کروکی روشن شد"
             } else {

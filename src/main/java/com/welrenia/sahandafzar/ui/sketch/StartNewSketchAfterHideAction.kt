@@ -9,16 +9,16 @@ import kotlinx.coroutines.CoroutineScope
  * Choice on the restore prompt that drops the saved draft and begins a fresh sketch. Every form
  * field, step and map holder is passed by reference for startNewSketch to reset.
  */
-private class StartNewSketchAfterHideAction(
+internal class StartNewSketchAfterHideAction(
     private val showRestorePrompt: MutableState<Boolean?>,
     private val viewModel: PropertySketchViewModel,
     private val context: Context,
-    private val ownerName: MutableState<String?>,
-    private val propertyCode: MutableState<String?>,
-    private val address: MutableState<String?>,
-    private val mapNumber: MutableState<String?>,
-    private val nationalCode: MutableState<String?>,
-    private val contactPhone: MutableState<String?>,
+    private val ownerName: MutableState<String>,
+    private val propertyCode: MutableState<String>,
+    private val address: MutableState<String>,
+    private val mapNumber: MutableState<String>,
+    private val nationalCode: MutableState<String>,
+    private val contactPhone: MutableState<String>,
     private val mapFocus: MutableState<SketchMapFocus?>,
     private val editingNeighborId: MutableState<String?>,
     private val userFoundPlace: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.sketch
 
 import androidx.compose.runtime.MutableState
 
-private class ToggleSnapAction(
+internal class ToggleSnapAction(
     private val showProviderMenu: MutableState<Boolean>,
     private val snapEnabled: MutableState<Boolean>,
 ) : () -> Unit {

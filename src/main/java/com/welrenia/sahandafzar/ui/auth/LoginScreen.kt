@@ -116,7 +116,7 @@ fun LoginScreen(
         ) {
             // In Bazaar builds the phone step becomes a choice between Bazaar login and SMS OTP.
             // Other steps, and other stores, use the plain when below.
-            if (StoreConfig.isBazaar() && uiState.step == LoginStep.ENTER_PHONE) {
+            if (StoreConfig.isBazaar && uiState.step == LoginStep.ENTER_PHONE) {
                 // انتخاب روش ورود: کافه‌بازار یا OTP پیامکی
                 Column(
                     modifier = Modifier.verticalScroll(rememberScrollState()),

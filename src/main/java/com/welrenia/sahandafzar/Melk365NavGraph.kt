@@ -24,6 +24,16 @@ internal fun NavGraphBuilder.melk365Routes(
 ) {
         rentDepositCalculatorRoute(navController)
         composable("roadmap") { RoadmapRoute(navController)(this, it) }
+        composable("settings") { SettingsRoute(settingsManager, navController)(this, it) }
+        composable("legal/privacy") { PrivacyPolicyRoute(navController)(this, it) }
+        composable("legal/terms") { TermsRoute(navController)(this, it) }
+        composable("login") { LoginRoute(sessionManager, navController)(this, it) }
+        composable("account") { MainActivityKt_Melk365NavHost_8_1_6_28(sessionManager, settingsManager, navController, sessionState)(this, it) }
+        composable("security") { MainActivityKt_Melk365NavHost_8_1_6_29(sessionManager, navController)(this, it) }
+        composable("app_info") { AppInfoDestination(navController)(this, it) }
+        composable("edit_profile") { EditProfileDestination(sessionManager, navController)(this, it) }
+        composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }
+        composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
 
         // ── Routes left out until their screens are in the build ─────────────────────────────
         // The issue named on each line puts it back (uncomment it, in this order, and drop the
@@ -32,7 +42,6 @@ internal fun NavGraphBuilder.melk365Routes(
         composable("list") {}
         composable("favorites") {}
         composable("messages") {}
-        composable("account") {}
         composable("submit_property") {}
         //
         // issue 5: list, map, compare, favorites
@@ -78,19 +87,6 @@ internal fun NavGraphBuilder.melk365Routes(
         //     route = "agent_profile/{agentId}",
         //     arguments = listOf(navArgument("agentId", IntNavArgument))
         // ) { AgentProfileScreen(sessionManager, navController) }
-        //
-        // issue 7: login, account, security, app_info, edit_profile, settings, legal/privacy,
-        // legal/terms, site_reviews, about_us
-        // composable("settings") { SettingsRoute(settingsManager, navController)(this, it) }
-        // composable("legal/privacy") { PrivacyPolicyRoute(navController)(this, it) }
-        // composable("legal/terms") { TermsRoute(navController)(this, it) }
-        // composable("login") { LoginRoute(sessionManager, navController)(this, it) }
-        // composable("account") { MainActivityKt_Melk365NavHost_8_1_6_28(sessionManager, settingsManager, navController, sessionState)(this, it) }
-        // composable("security") { MainActivityKt_Melk365NavHost_8_1_6_29(sessionManager, navController)(this, it) }
-        // composable("app_info") { AppInfoDestination(navController)(this, it) }
-        // composable("edit_profile") { EditProfileDestination(sessionManager, navController)(this, it) }
-        // composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }
-        // composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
         //
         // issue 8: chat, support_tickets, support_tickets/new, support_tickets/{ticketId}, messages
         // // propertyId is required; buyerId is optional and reads as -1 when the query part is

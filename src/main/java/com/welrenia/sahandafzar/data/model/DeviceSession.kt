@@ -8,4 +8,6 @@ import com.google.gson.annotations.SerializedName
 data class DeviceSession(
     @SerializedName("id") val id: String,
     @SerializedName("is_current") val isCurrent: Boolean?,
+    @SerializedName("device_name") val deviceName: String? = null,
+    @SerializedName("last_seen") val lastSeen: String? = null,
 )

@@ -45,7 +45,7 @@ class AboutUsViewModel(private val repository: AboutUsRepository = AboutUsReposi
         email: String,
         subject: String,
         message: String,
-        onDone: () -> Unit,
+        onDone: () -> Unit = {},
     ) {
         viewModelScope.launch {
             // `isSubmittingContact` is reset on both outcomes below.

@@ -120,7 +120,7 @@ internal class ContactTabContentItem(
         // Values are sent as typed, untrimmed. Taps are only blocked once isSubmitting is passed
         // in as true.
         Button(onClick = {
-            viewModel.sendMessage(tokenState.value, nameState.value, mobileState.value, emailState.value, subjectState.value, messageState.value)
+            viewModel.submitContact(tokenState.value, nameState.value, mobileState.value, emailState.value, subjectState.value, messageState.value)
         }, modifier = Modifier.fillMaxWidth(), enabled = canSubmit, shape = shapeB) {
             if (isSubmitting) {
                 CircularProgressIndicator(modifier = Modifier.size(18.dp), color = MaterialTheme.colorScheme.onPrimary)

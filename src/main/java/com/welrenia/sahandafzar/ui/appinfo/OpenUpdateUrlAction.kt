@@ -2,6 +2,7 @@ package com.welrenia.sahandafzar.ui.appinfo
 
 import android.content.Context
 import androidx.compose.runtime.State
+import com.welrenia.sahandafzar.ui.common.openUrl
 
 // Opens the update link of the current app info, if one is set.
 internal class OpenUpdateUrlAction(private val uiState: State<AppInfoUiState>, private val context: Context) :

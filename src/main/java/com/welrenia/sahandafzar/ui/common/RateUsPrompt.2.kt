@@ -148,7 +148,7 @@ fun RateUsDialog(
 /**
  * Only a missing handler is caught; it shows a toast instead of crashing.
  */
-private fun openUrl(context: Context, url: String) {
+internal fun openUrl(context: Context, url: String) {
     try {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     } catch (_: ActivityNotFoundException) {

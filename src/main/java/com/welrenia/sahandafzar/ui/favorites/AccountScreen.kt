@@ -76,6 +76,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import com.welrenia.sahandafzar.data.model.SupportInfoResponse
+import com.welrenia.sahandafzar.data.repository.ApiResult
 import com.welrenia.sahandafzar.data.repository.TicketRepository
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.data.settings.SettingsManager
@@ -537,7 +538,7 @@ private fun SupportRow(
             // another request, and whichever finishes sets supportInfo. After a successful fetch,
             // later taps route from the cached copy without another request.
             coroutineScope.launch {
-                runCatching { repository.getSupportInfo() }
+                runCatching { (repository.getSupportInfo() as? ApiResult.Success)?.data ?: error("support info") }
                     .onSuccess { fetched ->
                         supportInfo = fetched
                         // Routing rules, applied the same way here and on the cached path below,

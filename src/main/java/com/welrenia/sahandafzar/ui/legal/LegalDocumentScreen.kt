@@ -63,7 +63,7 @@ fun LegalDocumentScreen(
                 }
                 // This is false for both a null document and an empty one, so both fall through to
                 // the empty state.
-                uiState.document?.isEmpty == false -> LegalWebView(
+                uiState.document?.isEmpty() == false -> LegalWebView(
                     html = uiState.document?.content,
                     url = uiState.document?.url,
                     updatedAt = uiState.updatedAt,

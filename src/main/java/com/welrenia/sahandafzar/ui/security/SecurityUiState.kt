@@ -9,13 +9,13 @@ import com.welrenia.sahandafzar.data.model.DeviceSession
 data class SecurityUiState(
     val isLoggingOutAllDevices: Boolean = false,
     val error: String? = null,
-    val loggedOutAllDevices: Boolean = false,
-    val isLoadingDevices: Boolean = false,
+    val isLoggedOutCurrentDevice: Boolean = false,
+    val isLoading: Boolean = false,
     val devices: List<DeviceSession> = emptyList(),
-    val revokingSessionId: String? = null,
-    val isCheckingDeletionStatus: Boolean = false,
+    val revokingDeviceId: String? = null,
+    val isCheckingDeletion: Boolean = false,
     val deletionPending: Boolean = false,
     val deletionRequestedAt: Long? = null,
-    val isSubmittingDeletionRequest: Boolean = false,
-    val isCancelingDeletionRequest: Boolean = false
+    val isRequestingDeletion: Boolean = false,
+    val isCancelingDeletion: Boolean = false
 )

@@ -35,7 +35,7 @@ internal fun ColumnScope.NotificationSettingsContent(
             checked = notificationPrefs.value.newListings,
             onCheckedChange = { checked ->
                 scope.launch {
-                    settingsManager.setFilterNotifyEnabled(checked)
+                    settingsManager.setNotifyNewListings(checked)
                     // Token registration runs only when turning this on; turning it off just saves
                     // the flag.
                     if (checked) {

@@ -10,7 +10,7 @@ import com.welrenia.sahandafzar.ui.common.Text
  * Shared lambdas kept as single instances so each composition reuses the same icon and placeholder
  * content.
  */
-object ComposableSingletons {
+object ComposableSingletonsSiteReviews {
     object SiteReviewsScreenKt {
         val lambda1: @Composable () -> Unit = {
             Icon(Icons.Filled.RateReview, "ثبت نظر")

@@ -158,7 +158,7 @@ fun SiteReviewsScreen(
                 isSubmitting = state.isSubmitting,
                 onDismiss = { showSubmitSheet = false },
                 onSubmit = { rating, message ->
-                    viewModel.submit(
+                    viewModel.submitReview(
                         token = token!!,
                         rating = rating,
                         message = message,
@@ -178,7 +178,7 @@ fun SiteReviewsScreen(
 }
 
 @Composable
-private fun SiteReviewCard(review: SiteReview) {
+internal fun SiteReviewCard(review: SiteReview) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(14.dp),

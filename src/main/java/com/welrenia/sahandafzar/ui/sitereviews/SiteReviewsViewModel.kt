@@ -31,7 +31,7 @@ class SiteReviewsViewModel(
         }
     }
 
-    fun submitReview(token: String, rating: Int, message: String) {
+    fun submitReview(token: String, rating: Int, message: String, onResult: (String) -> Unit = {}) {
         viewModelScope.launch {
             _uiState.update { it.copy(isSubmitting = true) }
             when (val result = repository.submitReview(token, rating, message)) {
@@ -39,9 +39,13 @@ class SiteReviewsViewModel(
                     // The success text becomes the toast, then the list is fetched again in a
                     // separate coroutine.
                     _uiState.update { it.copy(isSubmitting = false, toast = result.data) }
+                    onResult(result.data)
                     load()
                 }
-                is ApiResult.Error -> _uiState.update { it.copy(isSubmitting = false, toast = result.message) }
+                is ApiResult.Error -> {
+                    _uiState.update { it.copy(isSubmitting = false, toast = result.message) }
+                    onResult(result.message)
+                }
             }
         }
     }

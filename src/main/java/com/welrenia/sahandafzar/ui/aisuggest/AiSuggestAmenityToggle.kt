@@ -3,7 +3,7 @@ package com.welrenia.sahandafzar.ui.aisuggest
 /**
  * Binds one amenity so a no-argument click calls onToggleAmenity with it.
  */
-private class AiSuggestAmenityToggle(
+internal class AiSuggestAmenityToggle(
     private val onToggleAmenity: (AiAmenity) -> Unit,
     private val amenity: AiAmenity,
 ) : () -> Unit {

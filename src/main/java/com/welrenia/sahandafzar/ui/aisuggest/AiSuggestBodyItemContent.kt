@@ -15,7 +15,7 @@ import com.welrenia.sahandafzar.data.model.AiSuggestItem
 class AiSuggestBodyItemContent(
     private val items: List<AiSuggestItem>,
     private val onPropertyClick: (AiSuggestItem) -> Unit,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: androidx.compose.foundation.lazy.LazyItemScope,

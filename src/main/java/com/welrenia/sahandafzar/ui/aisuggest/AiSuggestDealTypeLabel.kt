@@ -5,6 +5,6 @@ import com.welrenia.sahandafzar.ui.submit.DealType
 /**
  * Maps a DealType to the text shown for it, its label.
  */
-private object AiSuggestDealTypeLabel : (DealType) -> String {
+internal object AiSuggestDealTypeLabel : (DealType) -> String {
     override fun invoke(it: com.welrenia.sahandafzar.ui.submit.DealType): String = it.label
 }

@@ -5,7 +5,7 @@ import com.welrenia.sahandafzar.ui.submit.DealType
 /**
  * Turns a picked DealType into a state update passed to onUpdate.
  */
-private class AiSuggestDealTypeSelected(
+internal class AiSuggestDealTypeSelected(
     private val onUpdate: ((AiSuggestFormState) -> AiSuggestFormState) -> Unit,
 ) : (DealType) -> Unit {
     override fun invoke(type: com.welrenia.sahandafzar.ui.submit.DealType) {

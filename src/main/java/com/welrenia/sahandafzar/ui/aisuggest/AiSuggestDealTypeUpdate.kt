@@ -5,7 +5,7 @@ import com.welrenia.sahandafzar.ui.submit.DealType
 /**
  * Returns a copy with only dealType replaced; other fields carry over.
  */
-private class AiSuggestDealTypeUpdate(
+internal class AiSuggestDealTypeUpdate(
     private val v: DealType,
 ) : (AiSuggestFormState) -> AiSuggestFormState {
     override fun invoke(it: AiSuggestFormState): AiSuggestFormState = it.copy(dealType = v)

@@ -1,9 +1,9 @@
 package com.welrenia.sahandafzar.ui.aisuggest
 
 /**
- * Passes rangeThird input to onUpdate wrapped in AiSuggestDigitsThirdUpdate.
+ * Passes areaTarget input to onUpdate wrapped in AiSuggestDigitsThirdUpdate.
  */
-private class AiSuggestDigitsThird(
+internal class AiSuggestDigitsThird(
     private val onUpdate: ((AiSuggestFormState) -> AiSuggestFormState) -> Unit,
 ) : (String) -> Unit {
     override fun invoke(v: String) {

@@ -1,10 +1,10 @@
 package com.welrenia.sahandafzar.ui.aisuggest
 
-private class AiSuggestDigitsThirdUpdate(
+internal class AiSuggestDigitsThirdUpdate(
     private val v: String,
 ) : (AiSuggestFormState) -> AiSuggestFormState {
     /**
-     * Same digit filter for rangeThird: "12 m" is stored as "12".
+     * Same digit filter for areaTarget: "12 m" is stored as "12".
      */
-    override fun invoke(it: AiSuggestFormState): AiSuggestFormState = it.copy(rangeThird = v.filter { it.isDigit() })
+    override fun invoke(it: AiSuggestFormState): AiSuggestFormState = it.copy(areaTarget = v.filter { it.isDigit() })
 }

@@ -3,7 +3,7 @@ package com.welrenia.sahandafzar.ui.aisuggest
 /**
  * Passes the selected id, null included, on as an update.
  */
-private class AiSuggestIdSelected(
+internal class AiSuggestIdSelected(
     private val onUpdate: ((AiSuggestFormState) -> AiSuggestFormState) -> Unit,
 ) : (Int?) -> Unit {
     override fun invoke(integer: Int?) {

@@ -1,10 +1,10 @@
 package com.welrenia.sahandafzar.ui.aisuggest
 
-private class AiSuggestIdUpdate(
+internal class AiSuggestIdUpdate(
     private val id: Int?,
 ) : (AiSuggestFormState) -> AiSuggestFormState {
     /**
-     * A null id is stored as is, clearing neighborhoodId.
+     * A null id is stored as is, clearing cityId.
      */
-    override fun invoke(it: AiSuggestFormState): AiSuggestFormState = it.copy(neighborhoodId = id)
+    override fun invoke(it: AiSuggestFormState): AiSuggestFormState = it.copy(cityId = id)
 }

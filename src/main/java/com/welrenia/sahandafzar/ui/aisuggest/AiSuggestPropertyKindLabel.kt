@@ -5,6 +5,6 @@ import com.welrenia.sahandafzar.ui.submit.PropertyKind
 /**
  * Shows each PropertyKind by its label property, nothing else added.
  */
-private object AiSuggestPropertyKindLabel : (PropertyKind) -> String {
+internal object AiSuggestPropertyKindLabel : (PropertyKind) -> String {
     override fun invoke(it: com.welrenia.sahandafzar.ui.submit.PropertyKind): String = it.label
 }

@@ -6,7 +6,7 @@ import androidx.navigation.compose.composable
 import com.welrenia.sahandafzar.ui.tools.RentDepositCalculatorScreen
 
 fun NavGraphBuilder.rentDepositCalculatorRoute(navController: NavHostController) {
-    composable(Routes.RentDepositCalculator) {
+    composable(Routes.RENT_CALCULATOR) {
         // Back only pops this entry. The calculator gets no other navigation.
         RentDepositCalculatorScreen(onBack = { navController.popBackStack() })
     }

@@ -58,7 +58,7 @@ internal class AreaSuggestItemContent(
             // Budget input
             OutlinedTextField(
                 value = uiState.value.budget,
-                onValueChange = viewModel::setBudget,
+                onValueChange = viewModel::updateBudget,
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("بودجه (تومان)") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
@@ -68,7 +68,7 @@ internal class AreaSuggestItemContent(
             // Area input
             OutlinedTextField(
                 value = uiState.value.area,
-                onValueChange = viewModel::setArea,
+                onValueChange = viewModel::updateArea,
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("متراژ (متر مربع)") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
@@ -86,13 +86,14 @@ internal class AreaSuggestItemContent(
                 listOf(DealType.SELL, DealType.RENT, DealType.MORTGAGE).forEach { type ->
                     FilterChip(
                         selected = uiState.value.dealType == type,
-                        onClick = { viewModel.setDealType(type) },
+                        onClick = { viewModel.selectDealType(type) },
                         label = {
                             Text(
                                 when (type) {
                                     DealType.SELL -> "خرید"
                                     DealType.RENT -> "رهن و اجاره"
                                     DealType.MORTGAGE -> "رهن"
+                                    DealType.PRESELL -> "پیش‌فروش"
                                 }
                             )
                         },
@@ -105,18 +106,10 @@ internal class AreaSuggestItemContent(
             // Property type (optional)
             Text("نوع ملک — اختیاری", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelLarge)
             Spacer(Modifier.height(6.dp))
-            // A LazyRow is used because the number of property types comes from state and can be
-            // wider than the screen. The three deal chips fit in a plain Row.
+            // A LazyRow is used because the property kinds can be wider than the screen. The three
+            // deal chips fit in a plain Row.
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                // A term with a null name shows an empty label but can still be selected by its
-                // id.
-                items(uiState.value.propertyTypes) { term ->
-                    FilterChip(
-                        selected = uiState.value.propertyTypeId == term.id,
-                        onClick = { viewModel.setPropertyTypeId(term.id) },
-                        label = { Text(term.name ?: "") },
-                    )
-                }
+                KindChipsContent(uiState, viewModel)(this)
             }
 
             Spacer(Modifier.height(10.dp))
@@ -125,7 +118,7 @@ internal class AreaSuggestItemContent(
             ProvinceDropdown(
                 provinces = uiState.value.provinces.map { it.id to (it.name ?: "") },
                 selectedProvinceId = uiState.value.provinceId,
-                onProvinceSelected = { viewModel.setProvinceId(it) },
+                onProvinceSelected = { viewModel.selectProvince(it) },
             )
 
             Spacer(Modifier.height(16.dp))

@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 import com.welrenia.sahandafzar.ui.common.Text
 import com.welrenia.sahandafzar.ui.submit.PropertyKind
 
-private class KindChipsContent(
+internal class KindChipsContent(
     private val uiState: State<AreaSuggestUiState>,
     private val viewModel: AreaSuggestViewModel,
 ) : (LazyListScope) -> Unit {

@@ -12,7 +12,7 @@ import com.welrenia.sahandafzar.ui.common.Text
  */
 private class SearchButtonLabel(
     private val uiState: State<AreaSuggestUiState>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) =
         Text(if (uiState.value.isSearching) "در حال بررسی..." else "پیشنهاد بده")

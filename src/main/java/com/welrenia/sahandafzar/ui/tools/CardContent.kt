@@ -30,12 +30,12 @@ internal class CardContent(
             TomanField(
                 label = "ودیعه (رهن) فعلی",
                 value = depositInput.value,
-                onValueChange = remember { DepositInputChanged(depositInput, userEditedNewDeposit) })
+                onChange = remember { DepositInputChanged(depositInput, userEditedNewDeposit) })
             Spacer(Modifier.height(12.dp))
             TomanField(
                 label = "اجاره\u200cی ماهانه\u200cی فعلی",
                 value = rentInput.value,
-                onValueChange = remember { RentInputChanged(rentInput, userEditedNewDeposit) })
+                onChange = remember { RentInputChanged(rentInput, userEditedNewDeposit) })
         }
     }
 

@@ -49,7 +49,7 @@ import com.welrenia.sahandafzar.ui.theme.BrandGoldSoft
 import com.welrenia.sahandafzar.ui.theme.BrandNavy
 import com.welrenia.sahandafzar.ui.theme.TextSecondary
 
-private val BrandGoldLightText = androidx.compose.ui.graphics.Color(0xFFF3D9A0)
+internal val BrandGoldLightText = androidx.compose.ui.graphics.Color(0xFFF3D9A0)
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -316,7 +316,7 @@ private fun EmptyStateHint() {
 }
 
 @Composable
-private fun ResultRow(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, value: String) {
+internal fun ResultRow(icon: androidx.compose.ui.graphics.vector.ImageVector, label: String, value: String) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceBetween,
@@ -332,7 +332,7 @@ private fun ResultRow(icon: androidx.compose.ui.graphics.vector.ImageVector, lab
 }
 
 @Composable
-private fun TomanField(label: String, value: String, onChange: (String) -> Unit) {
+internal fun TomanField(label: String, value: String, onChange: (String) -> Unit) {
     // Show digits in the field as the user types (with Persian digits + thousands separators)
     val displayValue = if (value.isEmpty()) "" else toPersianDigits(formatThousands(value))
     OutlinedTextField(
@@ -350,7 +350,7 @@ private fun TomanField(label: String, value: String, onChange: (String) -> Unit)
     )
 }
 
-private fun formatThousands(digits: String): String {
+internal fun formatThousands(digits: String): String {
     // Anything that is not a number, including an empty string, comes back unchanged.
     val n = digits.toLongOrNull() ?: return digits
     // "%,d" groups with the default locale's separator, and only a comma is swapped for U+066C.

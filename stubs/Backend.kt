@@ -13,7 +13,7 @@ import java.util.concurrent.Executors
 
 object Backend {
     /** Every area of endpoints, each in its own file: a new area is added to this list. */
-    private val areas: List<Area> = listOf(MediaArea, AuthArea, ListingsArea, ContentArea)
+    private val areas: List<Area> = listOf(MediaArea, AuthArea, ListingsArea, ContentArea, ToolsArea)
 
     private val routes = Routes().also { r -> areas.forEach { it.routes(r) } }
     private var server: HttpServer? = null
@@ -49,6 +49,10 @@ object Backend {
     /** Test hook: the last OTP code issued for [phone] (it is printed on the console too). */
     @Synchronized
     fun lastOtp(phone: String): String? = AuthArea.lastOtp(phone)
+
+    /** Test hook: every AI-suggest nonce issued so far turns stale. */
+    @Synchronized
+    fun expireAiNonces() = ToolsArea.expireNonces()
 }
 
 /** Starts the replacement alone on the port given (8080 by default) until the process is ended. */

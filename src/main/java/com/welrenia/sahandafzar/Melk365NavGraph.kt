@@ -23,6 +23,8 @@ internal fun NavGraphBuilder.melk365Routes(
     settingsManager: SettingsManager
 ) {
         rentDepositCalculatorRoute(navController)
+        composable("ai_suggest") { AiSuggestDestination(navController)(this, it) }
+        composable("area_suggest") { AreaSuggestRoute(navController)(this, it) }
         composable("roadmap") { RoadmapRoute(navController)(this, it) }
 
         // ── Routes left out until their screens are in the build ─────────────────────────────
@@ -139,10 +141,6 @@ internal fun NavGraphBuilder.melk365Routes(
         // composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
         // composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
         // composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
-        //
-        // issue 11: ai_suggest, area_suggest
-        // composable("ai_suggest") { AiSuggestDestination(navController)(this, it) }
-        // composable("area_suggest") { AreaSuggestRoute(navController)(this, it) }
         //
         // issue 12: property_sketch
         // propertySketchRoute(navController, sessionManager)

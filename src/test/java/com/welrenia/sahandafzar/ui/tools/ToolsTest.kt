@@ -11,7 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import com.welrenia.sahandafzar.data.remote.AppHosts
+import com.welrenia.sahandafzar.TestBackend
 import com.welrenia.sahandafzar.ui.aisuggest.AiSuggestScreen
 import com.welrenia.sahandafzar.ui.areasuggest.AreaSuggestScreen
 import com.welrenia.sahandafzar.ui.theme.Melk365Theme
@@ -34,10 +34,7 @@ class ToolsTest {
     val rule = createEmptyComposeRule()
 
     @Before
-    fun backend() {
-        System.setProperty(AppHosts.PROPERTY, Backend.start())
-        Backend.reset()
-    }
+    fun backend() = TestBackend.fresh()
 
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java)
 

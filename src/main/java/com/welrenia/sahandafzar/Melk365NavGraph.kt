@@ -10,6 +10,7 @@ import androidx.navigation.navArgument
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.data.session.UserSession
 import com.welrenia.sahandafzar.data.settings.SettingsManager
+import com.welrenia.sahandafzar.ui.chat.MessagesScreen
 
 /**
  * The whole route table; "list" is the start destination, so it is the first entry on a fresh back
@@ -25,6 +26,30 @@ internal fun NavGraphBuilder.melk365Routes(
         rentDepositCalculatorRoute(navController)
         composable("ai_suggest") { AiSuggestDestination(navController)(this, it) }
         composable("area_suggest") { AreaSuggestRoute(navController)(this, it) }
+        composable("messages") {
+            MessagesScreen(
+                sessionManager,
+                onOpenThread = { propertyId, buyerId, _ -> navController.navigate(Routes.chat(propertyId, buyerId)) },
+                onLoginRequested = NavigateToLogin(navController),
+            )
+        }
+        // propertyId is required; buyerId is optional and reads as -1 when the query part is
+        // omitted.
+        composable(
+            route = "chat/{propertyId}?buyerId={buyerId}",
+            arguments = listOf(
+                navArgument("propertyId", IntNavArgument),
+                navArgument("buyerId", IntWithDefaultNavArgument)
+            )
+        ) { TokenGatedDestination(sessionManager, navController)(this, it) }
+        composable("support_tickets") { TicketListDestination(sessionManager, navController)(this, it) }
+        // This literal route sits beside the {ticketId} pattern below, where ticketId must parse
+        // as an Int.
+        composable("support_tickets/new") { NewTicketRoute(sessionManager, navController)(this, it) }
+        composable(
+            route = "support_tickets/{ticketId}",
+            arguments = listOf(navArgument("ticketId", TicketIdArgumentType))
+        ) { TicketDetailRoute(sessionManager, navController)(this, it) }
         composable("roadmap") { RoadmapRoute(navController)(this, it) }
 
         // ── Routes left out until their screens are in the build ─────────────────────────────
@@ -33,7 +58,6 @@ internal fun NavGraphBuilder.melk365Routes(
         // the start destination exists and each tab of the bar opens.
         composable("list") {}
         composable("favorites") {}
-        composable("messages") {}
         composable("account") {}
         composable("submit_property") {}
         //
@@ -93,26 +117,6 @@ internal fun NavGraphBuilder.melk365Routes(
         // composable("edit_profile") { EditProfileDestination(sessionManager, navController)(this, it) }
         // composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }
         // composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
-        //
-        // issue 8: chat, support_tickets, support_tickets/new, support_tickets/{ticketId}, messages
-        // // propertyId is required; buyerId is optional and reads as -1 when the query part is
-        // // omitted.
-        // composable(
-        //     route = "chat/{propertyId}?buyerId={buyerId}",
-        //     arguments = listOf(
-        //         navArgument("propertyId", IntNavArgument),
-        //         navArgument("buyerId", IntWithDefaultNavArgument)
-        //     )
-        // ) { TokenGatedDestination(sessionManager, navController)(this, it) }
-        // composable("support_tickets") { TicketListDestination(sessionManager, navController)(this, it) }
-        // // This literal route sits beside the {ticketId} pattern below, where ticketId must parse
-        // // as an Int.
-        // composable("support_tickets/new") { NewTicketRoute(sessionManager, navController)(this, it) }
-        // composable(
-        //     route = "support_tickets/{ticketId}",
-        //     arguments = listOf(navArgument("ticketId", TicketIdArgumentType))
-        // ) { TicketDetailRoute(sessionManager, navController)(this, it) }
-        // composable("messages") { MessagesScreen(sessionManager, navController) }
         //
         // issue 9: my_properties, property_stats, submit_property, edit_property, saved_search
         // composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }

@@ -15,6 +15,6 @@ internal class NewTicketRoute(
     override fun invoke(contentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The content scope and back-stack entry go unused because this route takes no arguments.
         // The screen receives its token only through TokenGatedContent.
-        TokenGatedContent(sessionManager, navController, NewTicketContent(navController))
+        TokenGatedContent(sessionManager, navController) { NewTicketContent(navController)(it) }
     }
 }

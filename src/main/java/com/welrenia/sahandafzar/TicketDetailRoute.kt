@@ -16,10 +16,6 @@ internal class TicketDetailRoute(
         // A null bundle gives 0, and so does Bundle.getInt for an absent or non-int key.
         // TicketIdArgumentType must keep IntType for a real id to arrive.
         val ticketId = backStackEntry.arguments?.getInt("ticketId") ?: 0
-        TokenGatedContent(
-            sessionManager,
-            navController,
-            TicketDetailContent(ticketId, navController),
-        )
+        TokenGatedContent(sessionManager, navController) { TicketDetailContent(ticketId, navController)(it) }
     }
 }

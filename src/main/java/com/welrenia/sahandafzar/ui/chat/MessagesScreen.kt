@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ChatBubbleOutline
@@ -53,7 +52,7 @@ import kotlinx.coroutines.flow.first
 @Composable
 fun MessagesScreen(
     sessionManager: SessionManager,
-    onOpenThread: (Int, Int, Boolean) -> Unit,
+    onOpenThread: (Int, Int?, Boolean) -> Unit,
     onLoginRequested: () -> Unit
 ) {
     // Null until the first session value arrives. It also stays null when that value is null or
@@ -118,16 +117,16 @@ private fun LoggedOutState(onLoginRequested: () -> Unit) {
         )
         Button(
             onClick = onLoginRequested,
-            modifier = Modifier.fillMaxWidth().padding(top = 20.dp)
-        ) {
-        }
+            modifier = Modifier.fillMaxWidth().padding(top = 20.dp),
+            content = ComposableSingletonsMessagesScreenKt.lambda_2
+        )
     }
 }
 
 @Composable
 private fun MessagesInboxContent(
     token: String,
-    onOpenThread: (Int, Int, Boolean) -> Unit,
+    onOpenThread: (Int, Int?, Boolean) -> Unit,
     viewModel: MessagesViewModel = viewModel(factory = MessagesViewModelFactory(token))
 ) {
     val state by viewModel.uiState.collectAsState()
@@ -150,11 +149,14 @@ private fun MessagesInboxContent(
         EmptyInboxState()
     } else {
         LazyColumn(Modifier.fillMaxSize()) {
-            // Thread ids serve as LazyColumn keys and must be unique, since duplicate keys make
-            // LazyColumn throw.
-            items(state.threads, key = { it.id }) { thread ->
-                ThreadRow(thread = thread, onClick = { onOpenThread(thread.id, thread.propertyId, thread.unread > 0) })
-            }
+            // A thread is one property and one buyer, so InboxThreadKey is unique per row, as
+            // LazyColumn keys must be.
+            items(
+                state.threads.size,
+                KeyByIndex(InboxThreadKey, state.threads),
+                ContentTypeByIndex(DefaultItemKey, state.threads),
+                ThreadItemContent(state.threads, onOpenThread).content,
+            )
         }
     }
 }

@@ -3,7 +3,7 @@ package com.welrenia.sahandafzar.ui.map
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$MapSkeletonKt` {
+object ComposableSingletonsMapSkeletonKt {
     /**
      * Runs in an AnimatedVisibilityScope, so MapSkeleton enters and exits with that animation.
      */

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$PlaceSearchBarKt` {
+object ComposableSingletonsPlaceSearchBarKt {
     /**
      * The string is the icon's content description, read by accessibility services.
      */

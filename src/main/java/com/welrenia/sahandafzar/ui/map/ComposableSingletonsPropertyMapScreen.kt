@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import com.welrenia.sahandafzar.ui.common.Text
 
-object `ComposableSingletons$PropertyMapScreenKt` {
+object ComposableSingletonsPropertyMapScreenKt {
     /**
      * The RowScope receiver lets this fill a Row-based slot, such as button content.
      */

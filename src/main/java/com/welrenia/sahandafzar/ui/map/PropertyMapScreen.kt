@@ -134,7 +134,7 @@ fun PropertyMapScreen(
                 }
                 IconButton(onClick = { showFilterSheet = true }) {
                     // The badge marks that some filter is active, not how many.
-                    BadgedBox(badge = { if (uiState.filters.hasActive) Badge { Text("*") } }) {
+                    BadgedBox(badge = { if (uiState.filters.isActive) Badge { Text("*") } }) {
                         Icon(Icons.Filled.Tune, "فیلتر")
                     }
                 }
@@ -144,10 +144,10 @@ fun PropertyMapScreen(
         PropertyCategoryGrid(
             types = uiState.types,
             selectedTypeId = uiState.filters.typeId,
-            featuredOnly = uiState.filters.featuredOnly,
-            onTypeClick = { model.applyFilters(uiState.filters.cityId, uiState.filters.provinceId, it?.id) },
-            onFeaturedClick = { model.setFeaturedOnly(it) },
-            onMoreClick = { },
+            featuredSelected = uiState.filters.featuredOnly,
+            onTypeSelected = { model.applyFilters(uiState.filters.cityId, uiState.filters.provinceId, it?.id) },
+            onFeaturedSelected = { model.setFeaturedOnly(it) },
+            onMapClick = { },
             modifier = Modifier.padding(vertical = 10.dp),
         )
 
@@ -161,7 +161,7 @@ fun PropertyMapScreen(
             )
 
             // فیلتر ۱ کیلومتر / ۳ کیلومتر / ۵ کیلومتر (وقتی حالت «در حوالی شما» روشن است)
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = uiState.nearMeEnabled,
                 modifier = Modifier.align(Alignment.TopCenter),
                 enter = slideInVertically { -it },
@@ -183,7 +183,7 @@ fun PropertyMapScreen(
                 Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.surface) {
                     Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
                         Text(uiState.error ?: "خطایی رخ داد", style = MaterialTheme.typography.bodyLarge)
-                        TextButton(onClick = { model.retry() }) { Text("تلاش مجدد") }
+                        TextButton(onClick = { model.load() }) { Text("تلاش مجدد") }
                     }
                 }
             }
@@ -207,7 +207,7 @@ fun PropertyMapScreen(
             }
 
             // کارت پیش‌نمایش ملک انتخاب‌شده
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = selected != null,
                 modifier = Modifier.align(Alignment.BottomCenter),
                 enter = slideInVertically { it },
@@ -271,12 +271,12 @@ fun PropertyMapScreen(
                 cities = uiState.cities,
                 provinces = uiState.provinces,
                 types = uiState.types,
-                current = uiState.filters,
+                currentFilters = uiState.filters,
                 onApply = { c, p, t ->
                     model.applyFilters(c, p, t)
                     showFilterSheet = false
                 },
-                onDismiss = {
+                onClear = {
                     model.applyFilters(null, null, null)
                     showFilterSheet = false
                 },
@@ -596,5 +596,5 @@ private fun OsmMapView(
     // لایه‌ی Skeleton تا آماده شدن نقشه
     val mapReady by rememberOsmMapReady(map)
     // Composed after AndroidView so the overlay draws over the map until it reports ready.
-    MapSkeletonOverlay(mapReady = mapReady, modifier = Modifier.fillMaxSize())
+    MapSkeletonOverlay(ready = mapReady, modifier = Modifier.fillMaxSize())
 }

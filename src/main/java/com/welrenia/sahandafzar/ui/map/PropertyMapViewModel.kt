@@ -51,7 +51,7 @@ class PropertyMapViewModel(
                 cityId = f.cityId,
                 provinceId = f.provinceId,
                 typeId = f.typeId,
-                featuredOnly = f.featuredOnly
+                featured = f.featuredOnly
             )
             when (result) {
                 is ApiResult.Success -> {
@@ -135,6 +135,6 @@ class PropertyMapViewModel(
                 .filter { (it.distanceKm ?: Double.MAX_VALUE) <= st.radiusKm }
                 .sortedBy { it.distanceKm }
         }
-        _uiState.update { it.copy(visiblePoints = visible) }
+        _uiState.update { it.copy(points = visible) }
     }
 }

@@ -5,7 +5,7 @@ import com.welrenia.sahandafzar.data.model.PropertyPost
 /**
  * One comparison row: a label and how to render each property's cell.
  */
-private data class CompareRow(
+internal data class CompareRow(
     val label: String,
     val valueOf: (PropertyPost) -> String,
 )

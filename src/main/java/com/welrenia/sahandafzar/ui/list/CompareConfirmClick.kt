@@ -6,7 +6,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * The selection is copied before clear(), so the callback keeps the chosen ids.
  */
-private fun CompareConfirmClick(
+internal fun CompareConfirmClick(
     onCompareClick: (List<Int>) -> Unit,
     selectedForCompare: SnapshotStateList<Int>,
     compareMode: MutableState<Boolean>

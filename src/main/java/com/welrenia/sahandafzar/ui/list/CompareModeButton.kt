@@ -23,7 +23,7 @@ internal fun CompareModeButton(
 ) {
     // Keyed on onCompareClick only, so the click action is not rebuilt on each recomposition.
     val onClickAction = remember(onCompareClick) {
-        compareClickAction(onCompareClick, selectedForCompare, compareMode)
+        CompareConfirmClick(onCompareClick, selectedForCompare, compareMode)
     }
     Button(
         onClick = onClickAction,

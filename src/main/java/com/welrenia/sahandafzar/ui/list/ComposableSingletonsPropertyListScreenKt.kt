@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * block really takes.
  */
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$PropertyListScreenKt` {
+internal object ComposableSingletonsPropertyListScreenKt {
     /**
      * Kept in an object so recompositions reuse one lambda instance. The false flag leaves it
      * untracked, which suits only lambdas that capture nothing, and the integer key keeps each one

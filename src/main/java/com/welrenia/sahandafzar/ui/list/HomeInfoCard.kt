@@ -232,7 +232,7 @@ private fun PersonalReferralTile(
     }
 }
 
-private fun shareReferral(
+internal fun shareReferral(
     context: Context,
     referral: ReferralResponse,
     link: String,

@@ -5,6 +5,7 @@ import com.welrenia.sahandafzar.data.model.HomeSliderResponse
 import com.welrenia.sahandafzar.data.model.PropertyPost
 import com.welrenia.sahandafzar.data.model.ReferralResponse
 import com.welrenia.sahandafzar.data.model.TaxonomyTerm
+import com.welrenia.sahandafzar.ui.map.haversineKm
 
 /**
  * Defaults describe the empty state before any load: page 1, no items, no error and hasMore true.
@@ -29,4 +30,14 @@ data class ListUiState(
     val referral: ReferralResponse? = null,
     val userLat: Double? = null,
     val userLng: Double? = null
-)
+) {
+    /** Km from the user to each item with coordinates (not at 0, 0); empty without a location. */
+    val distancesKm: Map<Int, Double> by lazy {
+        if (userLat == null || userLng == null) emptyMap()
+        else items.mapNotNull { p ->
+            val lat = p.details?.latitude ?: return@mapNotNull null
+            val lng = p.details?.longitude ?: return@mapNotNull null
+            if (lat == 0.0 && lng == 0.0) null else p.id to haversineKm(userLat, userLng, lat, lng)
+        }.toMap()
+    }
+}

@@ -3,6 +3,6 @@ package com.welrenia.sahandafzar.ui.list
 /**
  * Ordered from broadest to narrowest; ordinal follows this declaration order.
  */
-private enum class LocationStep {
+internal enum class LocationStep {
     PROVINCE, CITY, DISTRICT
 }

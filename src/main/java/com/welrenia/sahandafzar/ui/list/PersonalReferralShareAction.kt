@@ -15,6 +15,6 @@ private class PersonalReferralShareAction(
     private val code: String,
 ) : () -> Unit {
     override fun invoke() {
-        personalReferralTileShare(context, referral, link, code)
+        shareReferral(context, referral, link, code)
     }
 }

@@ -54,7 +54,7 @@ internal fun AnimatedVisibilityScope.PropertyListAnimatedContent(
             onCompareClick = { compareMode.value = true },
             onFilter = { showFilterSheet.value = true },
             onAiSuggest = { showAiSuggestSheet.value = true },
-            filtersActive = uiState().filters.isActive(),
+            filtersActive = uiState().filters.isActive,
             // A slider explicitly disabled by the server shows no slides
             slides = (uiState().homeSlider?.takeIf { it.enabled != false }?.slides ?: emptyList()),
             // Non-positive or missing autoplay intervals fall back to 4 seconds
@@ -74,9 +74,9 @@ internal fun AnimatedVisibilityScope.PropertyListAnimatedContent(
         PropertyCategoryGrid(
             types = uiState().types,
             selectedTypeId = uiState().filters.typeId,
-            featuredOnly = uiState().filters.featuredOnly,
-            onTypeClick = { id -> viewModel.setType(uiState().types.firstOrNull { it.id == id }) },
-            onClearType = viewModel::clearTypeFilter,
+            featuredSelected = uiState().filters.featuredOnly,
+            onTypeSelected = { term -> viewModel.applyFilters(uiState().filters.cityId, uiState().filters.provinceId, term?.id) },
+            onFeaturedSelected = viewModel::setFeaturedOnly,
             onMapClick = onMapClick,
         )
 
@@ -86,7 +86,7 @@ internal fun AnimatedVisibilityScope.PropertyListAnimatedContent(
             config = uiState().homeConfig,
             referral = uiState().referral,
             isLoggedIn = session() != null,
-            onLoginClick = onLoginRequested,
+            onLoginRequested = onLoginRequested,
             onReferralClick = onReferralClick,
         )
 
@@ -94,7 +94,7 @@ internal fun AnimatedVisibilityScope.PropertyListAnimatedContent(
         // whenever any filter is active, and the subtitle shows the item count.
         if (uiState().items.isNotEmpty()) {
             SectionHeading(
-                title = if (uiState().filters.isActive()) "نتایج جستجو" else "جدیدترین ملک\u200cها",
+                title = if (uiState().filters.isActive) "نتایج جستجو" else "جدیدترین ملک\u200cها",
                 subtitle = "${uiState().items.size.toString().toPersianDigits()} ملک نمایش داده شده",
             )
         }

@@ -93,13 +93,13 @@ private fun PropertyListContent(
                     property = property,
                     onClick = { onPropertyClick(property.id) },
                     isFavorite = property.id in favoritesState.value.favoriteIds,
-                    onFavoriteToggle = {
+                    onToggleFavorite = {
                         if (session.value == null) onLoginRequested()
                         else favoritesViewModel.toggleFavorite(property.id)
                     },
                     compareMode = compareMode.value,
-                    isSelected = property.id in selectedForCompare,
-                    onCompareSelectToggle = {
+                    isSelectedForCompare = property.id in selectedForCompare,
+                    onToggleCompare = {
                         if (property.id in selectedForCompare) selectedForCompare.remove(
                             property.id
                         )

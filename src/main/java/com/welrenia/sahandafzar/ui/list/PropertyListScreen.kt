@@ -97,10 +97,16 @@ fun PropertyListScreen(
     val districtFilterEnabled by settingsManager.districtFilterEnabled.collectAsState(initial = false)
     val listState = rememberLazyListState()
 
-    var isCompareMode by remember { mutableStateOf(false) }
-    var showLocationPicker by remember { mutableStateOf(false) }
-    var showFilterSheet by remember { mutableStateOf(false) }
-    var showAiSuggestSheet by remember { mutableStateOf(false) }
+    // Held as states so that the header section can set them too.
+    val compareMode = remember { mutableStateOf(false) }
+    val locationPicker = remember { mutableStateOf(false) }
+    val filterSheet = remember { mutableStateOf(false) }
+    val aiSuggestSheet = remember { mutableStateOf(false) }
+    val headerVisible = remember { mutableStateOf(false) }
+    var isCompareMode by compareMode
+    var showLocationPicker by locationPicker
+    var showFilterSheet by filterSheet
+    var showAiSuggestSheet by aiSuggestSheet
     // This is a snapshot-state list, so the contains and size checks during composition recompose
     // when the selection changes.
     val selectedForCompare = remember { mutableStateListOf<Int>() }
@@ -171,7 +177,7 @@ fun PropertyListScreen(
         var contentVisible by remember { mutableStateOf(false) }
         // contentVisible starts false and is set true after the first composition, so the list
         // fades in from alpha 0 once per entry into composition.
-        LaunchedEffect(Unit) { contentVisible = true }
+        LaunchedEffect(Unit) { contentVisible = true; headerVisible.value = true }
         Box(
             modifier = Modifier
                 .padding(padding)
@@ -204,6 +210,19 @@ fun PropertyListScreen(
                     ),
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
+                    // Search, slider, tools, category grid and the home promos; hidden in compare mode.
+                    if (!isCompareMode) {
+                        item(key = "header") {
+                            PropertyListHeaderSection(
+                                headerVisible, viewModel, { state }, { session }, filterSheet, aiSuggestSheet, locationPicker,
+                                compareMode, onPropertyClick, onMapClick, onLoginRequested, onReferralClick,
+                                onPropertySketchClick, onAerialPhotoClick,
+                            )
+                        }
+                    }
+                    if (state.isFromCache) {
+                        item(key = "offline") { PropertyListOfflineBanner() }
+                    }
                     // The location button needs provinces to build its label and picker, and it is
                     // hidden during compare mode and on error.
                     if (!isCompareMode && state.error == null && state.provinces.isNotEmpty()) {
@@ -297,27 +316,27 @@ fun PropertyListScreen(
                             item {
                                 ErrorState(
                                     message = state.error!!,
-                                    onRetry = { viewModel.loadFirstPage() },
+                                    onRetry = { viewModel.refresh() },
                                 )
                             }
                         }
-                        state.properties.isEmpty() -> {
+                        state.items.isEmpty() -> {
                             item {
                                 EmptyState()
                             }
                         }
                         else -> {
                             // Items are keyed by property id. Compose requires keys to be unique,
-                            // so a duplicate id in state.properties throws. animateItemPlacement
+                            // so a duplicate id in state.items throws. animateItemPlacement
                             // relies on these keys to animate reordering.
                             items(
-                                items = state.properties,
+                                items = state.items,
                                 key = { it.id },
                             ) { property ->
                                 Box(modifier = Modifier.animateItemPlacement()) {
                                     PropertyListItem(
                                         property = property,
-                                        isFavorite = property.id in favoritesState.wishlistIds,
+                                        isFavorite = property.id in favoritesState.favoriteIds,
                                         isSelectedForCompare = property.id in selectedForCompare,
                                         showCompareCheckbox = isCompareMode,
                                         onClick = {
@@ -339,8 +358,7 @@ fun PropertyListScreen(
                                             if (token == null) {
                                                 onLoginRequested()
                                             } else {
-                                                favoritesViewModel.toggleWishlist(
-                                                    token,
+                                                favoritesViewModel.toggleFavorite(
                                                     property.id,
                                                 )
                                             }
@@ -381,6 +399,7 @@ fun PropertyListScreen(
                         onClick = { onCompareClick(selectedForCompare.toList()) },
                         modifier = Modifier.fillMaxWidth(),
                     ) {
+                        Text("مقایسه ${selectedForCompare.size} ملک", color = MaterialTheme.colorScheme.onPrimary)
                     }
                 }
             }
@@ -429,14 +448,14 @@ fun PropertyListScreen(
                 provinces = state.provinces,
                 cities = state.cities,
                 locations = state.locations,
-                selectedProvinceId = state.filters.provinceId,
-                selectedCityId = state.filters.cityId,
-                selectedLocationId = state.filters.locationId,
-                districtFilterEnabled = districtFilterEnabled,
-                onProvinceSelected = { viewModel.selectProvince(it) },
-                onLocationSelected = { provinceId, cityId, locationId, includeDistrict ->
-                    viewModel.selectLocation(provinceId, cityId, locationId, includeDistrict)
-                    showLocationPicker = false
+                initialProvinceId = state.filters.provinceId,
+                initialCityId = state.filters.cityId,
+                initialLocationId = state.filters.locationId,
+                districtEnabled = districtFilterEnabled,
+                onCityPicked = { viewModel.loadLocations(it) },
+                onApply = { provinceId, cityId, locationId, complete ->
+                    viewModel.applyLocationFilters(provinceId, cityId, locationId)
+                    if (complete) showLocationPicker = false
                 },
                 onDismiss = { showLocationPicker = false },
             )
@@ -450,7 +469,7 @@ fun PropertyListScreen(
  * and a set locationId appends the district suffix. Ids with no match in the loaded lists are
  * dropped. If neither matches, the whole-country label is returned even when locationId is set.
  */
-private fun locationSummaryLabel(
+internal fun locationSummaryLabel(
     provinces: List<TaxonomyTerm>,
     cities: List<TaxonomyTerm>,
     filters: PropertyFilters,
@@ -472,7 +491,7 @@ private fun locationSummaryLabel(
 }
 
 @Composable
-private fun SectionHeading(
+internal fun SectionHeading(
     title: String,
     subtitle: String,
     modifier: Modifier = Modifier,
@@ -499,7 +518,7 @@ private fun SectionHeading(
 }
 
 @Composable
-private fun ErrorState(
+internal fun ErrorState(
     message: String,
     onRetry: () -> Unit,
     modifier: Modifier = Modifier,
@@ -515,12 +534,13 @@ private fun ErrorState(
         )
         Spacer(modifier = Modifier.height(12.dp))
         TextButton(onClick = onRetry) {
+            Text("تلاش مجدد")
         }
     }
 }
 
 @Composable
-private fun EmptyState(modifier: Modifier = Modifier) {
+internal fun EmptyState(modifier: Modifier = Modifier) {
     Box(
         modifier = modifier.fillMaxWidth(),
         contentAlignment = Alignment.Center,

@@ -10,6 +10,8 @@ import com.welrenia.sahandafzar.data.repository.ApiResult
 import com.welrenia.sahandafzar.data.repository.PropertyRepository
 import com.welrenia.sahandafzar.data.repository.ReferralRepository
 import com.welrenia.sahandafzar.ui.map.haversineKm
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -158,6 +160,17 @@ class PropertyListViewModel(
     }
 
     fun submitSearch() = refresh()
+
+    private var searchJob: Job? = null
+
+    /** Search as the user types: the list reloads once typing pauses for 400 ms. */
+    fun onSearchChange(query: String) {
+        updateSearch(query)
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch { delay(400); submitSearch() }
+    }
+
+    fun clearSearch() = onSearchChange("")
 
     fun applyFilters(cityId: Int?, provinceId: Int?, typeId: Int?) {
         _uiState.update {

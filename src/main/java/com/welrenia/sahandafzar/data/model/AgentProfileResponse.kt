@@ -11,4 +11,5 @@ data class AgentProfileResponse(
     @SerializedName("bio") val bio: String?,
     @SerializedName("rating_count") val ratingCount: Int,
     @SerializedName("reviews") val reviews: List<SiteReview>,
+    @SerializedName("name") val name: String? = null,
 )

@@ -25,7 +25,7 @@ import com.welrenia.sahandafzar.ui.common.toPersianDigits
  * Builds the agent profile list in a fixed order: header, optional bio, stats, listings, reviews
  * header, then reviews.
  */
-private class AgentProfileScreenKtAgentProfileScreen413(
+internal class AgentProfileScreenKtAgentProfileScreen413(
     private val profile: AgentProfileResponse,
     private val uiState: State<AgentProfileUiState>,
     private val viewModel: AgentProfileViewModel,

@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.agent
 
 import androidx.compose.runtime.MutableState
 
-private class AgentProfileScreenKtAgentProfileScreen421(
+internal class AgentProfileScreenKtAgentProfileScreen421(
     private val showReviewSheet: MutableState<Boolean>,
 ) : () -> Unit {
 

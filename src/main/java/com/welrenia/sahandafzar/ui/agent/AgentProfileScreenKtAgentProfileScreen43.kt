@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.agent
 
 import androidx.compose.runtime.MutableState
 
-private class AgentProfileScreenKtAgentProfileScreen43(
+internal class AgentProfileScreenKtAgentProfileScreen43(
     private val viewModel: AgentProfileViewModel,
     private val token: MutableState<String?>,
     private val showReviewSheet: MutableState<Boolean>,

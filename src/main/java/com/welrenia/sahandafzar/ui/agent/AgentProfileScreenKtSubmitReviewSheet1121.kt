@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.agent
 
 import androidx.compose.runtime.MutableState
 
-private class AgentProfileScreenKtSubmitReviewSheet1121(
+internal class AgentProfileScreenKtSubmitReviewSheet1121(
     private val message: MutableState<String>,
 ) : (String) -> Unit {
 

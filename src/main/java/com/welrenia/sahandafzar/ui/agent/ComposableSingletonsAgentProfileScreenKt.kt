@@ -11,7 +11,7 @@ import com.welrenia.sahandafzar.ui.common.Text
 import com.welrenia.sahandafzar.ui.theme.TextSecondary
 
 /** Shared composable lambdas used by the agent profile screen. */
-internal object `ComposableSingletons$AgentProfileScreenKt` {
+internal object ComposableSingletonsAgentProfileScreenKt {
 
     /** Label of the button that opens the review form. */
     val lambda_1: @Composable RowScope.() -> Unit = {

@@ -43,7 +43,7 @@ fun LazyItemScope.AreaAnalysisFormItem(
                     label = "استان",
                     options = uiState.value.provinces.map { it.id to (it.name ?: "") },
                     selectedId = uiState.value.selectedProvinceId,
-                    onSelected = ProvinceSelectedHandler(viewModel = viewModel),
+                    onSelected = SelectProvinceAction(viewModel = viewModel),
                 )
                 Spacer(Modifier.height(10.dp))
                 // Cities are recomputed on every recomposition from the current province choice,
@@ -52,15 +52,15 @@ fun LazyItemScope.AreaAnalysisFormItem(
                     label = "شهر (اختیاری)",
                     options = viewModel.citiesForSelectedProvince().map { it.id to (it.name ?: "") },
                     selectedId = uiState.value.selectedCityId,
-                    onSelected = CitySelectedHandler(viewModel = viewModel),
+                    onSelected = SelectCityAction(viewModel = viewModel),
                 )
                 Spacer(Modifier.height(14.dp))
                 Text("نوع ملک", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelLarge)
                 Spacer(Modifier.height(6.dp))
                 LazyRow(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    content = DealRowContent(
-                        uiState = uiState,
+                    content = KindChipsContent(
+                        uiStateDelegate = uiState,
                         viewModel = viewModel,
                     ),
                 )
@@ -80,11 +80,11 @@ fun LazyItemScope.AreaAnalysisFormItem(
                     AREA_ANALYSIS_DEAL_OPTIONS.forEach { option ->
                         FilterChip(
                             selected = uiState.value.selectedDeal == option.value,
-                            onClick = DealOptionClick(
+                            onClick = SelectDealAction(
                                 viewModel = viewModel,
                                 option = option,
                             ),
-                            label = DealOptionLabel(
+                            label = DealChipLabel(
                                 option = option,
                             ),
                         )
@@ -94,7 +94,7 @@ fun LazyItemScope.AreaAnalysisFormItem(
                 // The click is handed to SubmitClick; this form checks nothing itself, so a
                 // missing province is left for the view model to handle.
                 Button(
-                    onClick = SubmitClick(viewModel = viewModel),
+                    onClick = SearchAction(viewModel = viewModel),
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(14.dp),
                 ) {

@@ -6,7 +6,7 @@ import com.welrenia.sahandafzar.ui.common.Text
 /**
  * Displays the bound option's label as the chip text.
  */
-private class DealChipLabel(
+internal class DealChipLabel(
     private val option: AreaAnalysisFilterOption
 ) : @Composable () -> Unit {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.runtime.State
 import com.welrenia.sahandafzar.ui.common.Text
 
-private class KindChipsContent(
+internal class KindChipsContent(
     private val uiStateDelegate: State<AreaAnalysisUiState>,
     private val viewModel: AreaAnalysisViewModel
 ) : (LazyListScope) -> Unit {

@@ -3,7 +3,7 @@ package com.welrenia.sahandafzar.ui.area
 /**
  * Each call invokes viewModel.search once; repeated taps search again.
  */
-private class SearchAction(
+internal class SearchAction(
     private val viewModel: AreaAnalysisViewModel
 ) : () -> Unit {
         override fun invoke() = viewModel.search()

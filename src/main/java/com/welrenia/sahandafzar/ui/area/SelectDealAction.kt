@@ -3,7 +3,7 @@ package com.welrenia.sahandafzar.ui.area
 /**
  * Bound to one option; each call reselects that option's value.
  */
-private class SelectDealAction(
+internal class SelectDealAction(
     private val viewModel: AreaAnalysisViewModel,
     private val option: AreaAnalysisFilterOption
 ) : () -> Unit {

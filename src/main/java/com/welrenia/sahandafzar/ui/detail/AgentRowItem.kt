@@ -8,6 +8,6 @@ internal class AgentRowItem(private val property: PropertyPost, private val onAg
   @Composable
   operator fun invoke(scope: LazyItemScope) {
     // A missing owner name falls back to a fixed label, but tapping still needs ownerId.
-    AgentLinkRow(agentName = property.details.ownerName ?: "مشاور آگهی", onClick = AgentProfileAction(onAgentProfileClick, property))
+    AgentLinkRow(agentName = property.details?.ownerName ?: "مشاور آگهی", onClick = AgentProfileAction(onAgentProfileClick, property))
   }
 }

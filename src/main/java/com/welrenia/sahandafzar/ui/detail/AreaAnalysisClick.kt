@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.detail
 
 import com.welrenia.sahandafzar.data.model.PropertyPost
 
-private class AreaAnalysisClick(
+internal class AreaAnalysisClick(
     private val onAreaAnalysisClick: (Int?, Int?, String?) -> Unit,
     private val property: PropertyPost,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import com.welrenia.sahandafzar.data.session.UserSession
 /**
  * A null session sends the tap to login, and any session sends it to chat.
  */
-private class ChatOrLoginClick(
+internal class ChatOrLoginClick(
     private val onLoginRequested: () -> Unit,
     private val onChatClick: () -> Unit,
     private val session: State<UserSession?>,

@@ -9,7 +9,7 @@ import com.welrenia.sahandafzar.data.session.UserSession
 /**
  * The phone is passed in on each call, so one instance serves any number.
  */
-private class DialPhone(
+internal class DialPhone(
     private val onLoginRequested: () -> Unit,
     private val context: Context,
     private val session: State<UserSession?>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the report sheet by clearing the flag that ReportOrLogin sets to true.
  */
-private class HideReportSheet(
+internal class HideReportSheet(
     private val showReportSheet: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

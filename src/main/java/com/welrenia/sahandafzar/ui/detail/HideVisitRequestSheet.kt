@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the visit request sheet by clearing the same flag that VisitRequestOrLogin sets to true.
  */
-private class HideVisitRequestSheet(
+internal class HideVisitRequestSheet(
     private val showVisitRequestSheet: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

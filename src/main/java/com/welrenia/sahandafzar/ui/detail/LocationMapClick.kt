@@ -5,7 +5,7 @@ import com.welrenia.sahandafzar.data.model.PropertyPost
 /**
  * Adds the property's titleText to the tapped coordinates before passing them on.
  */
-private class LocationMapClick(
+internal class LocationMapClick(
     private val onOpenLocationMap: (Double, Double, String) -> Unit,
     private val property: PropertyPost,
 ) : (Double, Double) -> Unit {

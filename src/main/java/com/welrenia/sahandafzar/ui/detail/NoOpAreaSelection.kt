@@ -3,7 +3,7 @@ package com.welrenia.sahandafzar.ui.detail
 /**
  * Has the same shape as the AreaAnalysisClick callback and ignores all three nullable values.
  */
-private data object NoOpAreaSelection : (Int?, Int?, String?) -> Unit {
+internal data object NoOpAreaSelection : (Int?, Int?, String?) -> Unit {
     override fun invoke(
         p1: Int?,
         p2: Int?,

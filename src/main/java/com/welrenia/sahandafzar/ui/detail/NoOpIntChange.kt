@@ -3,6 +3,6 @@ package com.welrenia.sahandafzar.ui.detail
 /**
  * Accepts an Int change and does nothing with it.
  */
-private data object NoOpIntChange : (Int) -> Unit {
+internal data object NoOpIntChange : (Int) -> Unit {
     override fun invoke(p1: Int) = Unit
 }

@@ -3,7 +3,7 @@ package com.welrenia.sahandafzar.ui.detail
 /**
  * Fills a (latitude, longitude, title) callback slot and ignores all three values.
  */
-private data object NoOpLocationCallback : (Double, Double, String) -> Unit {
+internal data object NoOpLocationCallback : (Double, Double, String) -> Unit {
     override fun invoke(
         p1: Double,
         p2: Double,

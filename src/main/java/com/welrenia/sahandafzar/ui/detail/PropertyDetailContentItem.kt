@@ -19,7 +19,7 @@ import com.welrenia.sahandafzar.ui.theme.successGreen
 /**
  * A null details still shows the gallery, but with no video URL and no badges.
  */
-private class PropertyDetailContentItem(
+internal class PropertyDetailContentItem(
     private val images: List<String>,
     private val details: PropertyDetails?,
 ) {

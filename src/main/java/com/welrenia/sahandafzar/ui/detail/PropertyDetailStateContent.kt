@@ -31,7 +31,7 @@ internal fun PropertyDetailStateContent(
     onOpenLocationMap: (Double, Double, String) -> Unit,
     showVisitRequestSheet: MutableState<Boolean>,
     showReportSheet: MutableState<Boolean>,
-    onAreaAnalysisClick: (Int, Int, String) -> Unit,
+    onAreaAnalysisClick: (Int?, Int?, String?) -> Unit,
 ) {
     // Only the exact strings "loading" and "error" get special handling; any other state falls
     // through to the content path.
@@ -51,7 +51,7 @@ internal fun PropertyDetailStateContent(
             // Falls back to a generic label when no error message was supplied.
             Text(text = uiState.value.error ?: "خطا", textAlign = TextAlign.Center)
 
-            TextButton(onClick = RetryLoadAction(viewModel)) { RetryButtonLabel() }
+            TextButton(onClick = ReloadPropertyDetail(viewModel)) { RetryExtra() }
         }
         return
     }
@@ -64,10 +64,10 @@ internal fun PropertyDetailStateContent(
 
     // Sheet actions are kept across recompositions until the session or login callback changes.
     val onRequestVisitClick = remember(session, onLoginRequested) {
-        ShowVisitRequestAction(onLoginRequested, session, showVisitRequestSheet)
+        VisitRequestOrLogin(onLoginRequested, session, showVisitRequestSheet)
     }
     val onReportClick = remember(session, onLoginRequested) {
-        ShowReportAction(onLoginRequested, session, showReportSheet)
+        ReportOrLogin(onLoginRequested, session, showReportSheet)
     }
 
     // Contact, map and area-analysis actions are rebuilt on every recomposition, unlike the
@@ -75,8 +75,8 @@ internal fun PropertyDetailStateContent(
     PropertyDetailContent(
         property = property,
         isLoggedIn = isLoggedIn,
-        onContactClick = PropertyContactAction(onLoginRequested, context, session),
-        onOpenLocationMap = OpenLocationAction(onOpenLocationMap, property),
+        onContactClick = DialPhone(onLoginRequested, context, session),
+        onOpenLocationMap = LocationMapClick(onOpenLocationMap, property),
         onRequestVisitClick = onRequestVisitClick,
         onLoginRequested = onLoginRequested,
         onReportClick = onReportClick,
@@ -84,6 +84,6 @@ internal fun PropertyDetailStateContent(
         areaStats = uiState.value.areaStats,
         onRelatedPropertyClick = onRelatedPropertyClick,
         onAgentProfileClick = onAgentProfileClick,
-        onAreaAnalysisClick = AreaAnalysisAction(onAreaAnalysisClick, property),
+        onAreaAnalysisClick = AreaAnalysisClick(onAreaAnalysisClick, property),
     )
 }

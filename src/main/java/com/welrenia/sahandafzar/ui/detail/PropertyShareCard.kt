@@ -24,6 +24,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import com.welrenia.sahandafzar.R
 import com.welrenia.sahandafzar.data.model.PropertyPost
+import com.welrenia.sahandafzar.data.remote.AppHosts
 import com.welrenia.sahandafzar.ui.common.QrCodeGenerator
 import com.welrenia.sahandafzar.ui.common.formatPriceToman
 import com.welrenia.sahandafzar.ui.common.toPersianDigits
@@ -295,6 +296,16 @@ fun sharePropertyImage(
         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
     context.startActivity(Intent.createChooser(shareIntent, "اشتراک\u200cگذاری آگهی"))
+}
+
+/**
+ * Shares the listing as its card image: the QR code and the caption carry the listing's link
+ * (WordPress's ?p= address on the site when the post has none).
+ */
+suspend fun shareProperty(context: Context, property: PropertyPost) {
+    val link = property.link ?: AppHosts.resolve("https://site.example/?p=${property.id}")
+    val bitmap = buildPropertyShareCard(context, property, link)
+    sharePropertyImage(context, bitmap, property.titleText, "${property.titleText}\n$link")
 }
 
 private suspend fun loadCoverBitmap(

@@ -1,6 +1,6 @@
 package com.welrenia.sahandafzar.ui.detail
 
-private class ReloadPropertyDetail(
+internal class ReloadPropertyDetail(
     private val viewModel: PropertyDetailViewModel,
 ) : () -> Unit {
     override fun invoke() {

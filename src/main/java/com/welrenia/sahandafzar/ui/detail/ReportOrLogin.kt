@@ -7,7 +7,7 @@ import com.welrenia.sahandafzar.data.session.UserSession
 /**
  * The report sheet opens only when a session exists, and HideReportSheet closes it.
  */
-private class ReportOrLogin(
+internal class ReportOrLogin(
     private val onLoginRequested: () -> Unit,
     private val session: State<UserSession?>,
     private val showReportSheet: MutableState<Boolean>,

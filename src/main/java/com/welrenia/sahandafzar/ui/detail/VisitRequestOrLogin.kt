@@ -7,7 +7,7 @@ import com.welrenia.sahandafzar.data.session.UserSession
 /**
  * Only a signed-in user can open the visit request sheet, and HideVisitRequestSheet closes it.
  */
-private class VisitRequestOrLogin(
+internal class VisitRequestOrLogin(
     private val onLoginRequested: () -> Unit,
     private val session: State<UserSession?>,
     private val showVisitRequestSheet: MutableState<Boolean>,

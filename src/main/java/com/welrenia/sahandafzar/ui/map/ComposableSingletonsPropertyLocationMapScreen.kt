@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import com.welrenia.sahandafzar.ui.common.Text
 
-object `ComposableSingletons$PropertyLocationMapScreenKt` {
+object ComposableSingletonsPropertyLocationMapScreenKt {
     internal val lambda_1: @Composable () -> Unit = {
         Text("باز کردن در اپ نقشه")
     }

@@ -6,17 +6,17 @@ package com.welrenia.sahandafzar.ui.visitrequest
  */
 data class VisitRequestUiState(
     val visitDate: String = "",
-    val visitDateDisplay: String = "",
+    val visitDisplayText: String = "",
     val message: String = "",
 
     val isSubmitting: Boolean = false,
-    val error: String? = null,
+    val errorMessage: String? = null,
     val isSubmitted: Boolean = false,
     val hasSchedule: Boolean = false,
-    val allowedWeekdays: Set<Int> = emptySet(),
+    val availableWeekdays: Set<Int> = emptySet(),
     val selectedJalaliDate: Triple<Int, Int, Int>? = null,
-    val isLoadingSlots: Boolean = false,
+    val slotsLoading: Boolean = false,
     val availableSlots: List<String> = emptyList(),
-    val slotsError: String? = null,
+    val slotsMessage: String? = null,
     val selectedSlot: String? = null
 )

@@ -51,10 +51,10 @@ object SketchArea : Area {
     private fun used(u: User) = plots.count { it.userId == u.id && !it.paidWithTokens }
 
     private fun quota(u: User) = mapOf(
-        "used" to used(u), "limit" to Store.planOf(u)["sketches"].asInt, "freeForAll" to freeForAll,
+        "used" to used(u), "limit" to Store.planOf(u).sketches, "freeForAll" to freeForAll,
     )
 
-    private fun allowed(u: User) = freeForAll || used(u) < Store.planOf(u)["sketches"].asInt
+    private fun allowed(u: User) = freeForAll || used(u) < Store.planOf(u).sketches
 
     /** The token terms that sketch/access and a 402 reply share. */
     private fun Call.tokenTerms(u: User) = arrayOf<Pair<String, Any?>>(

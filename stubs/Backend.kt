@@ -13,8 +13,12 @@ import java.util.concurrent.Executors
 
 object Backend {
     /** Every area of endpoints, each in its own file: a new area is added to this list. */
-    private val areas: List<Area> = listOf(MediaArea, AuthArea, ListingsArea, ContentArea,
-        WalletArea, ReferralArea, AdNetworkArea)
+    private val areas: List<Area> = listOf(
+        MediaArea, AuthArea, ListingsArea, ContentArea,
+        SketchArea,
+        ToolsArea, ChatArea,
+        WalletArea, ReferralArea, AdNetworkArea,
+    )
 
     private val routes = Routes().also { r -> areas.forEach { it.routes(r) } }
     private var server: HttpServer? = null
@@ -51,6 +55,9 @@ object Backend {
     @Synchronized
     fun lastOtp(phone: String): String? = AuthArea.lastOtp(phone)
 
+    /** Test hook: every AI-suggest nonce issued so far turns stale. */
+    @Synchronized
+    fun expireAiNonces() = ToolsArea.expireNonces()
     /** Test hook: the authority of the last payment started, if any. */
     @Synchronized
     fun lastPayment(): String? = WalletArea.lastAuthority()

@@ -15,6 +15,7 @@ import com.welrenia.sahandafzar.ui.referral.ReferralScreen
 import com.welrenia.sahandafzar.ui.wallet.TokenTransferScreen
 import com.welrenia.sahandafzar.ui.wallet.TokenWithdrawScreen
 import com.welrenia.sahandafzar.ui.wallet.WalletScreen
+import com.welrenia.sahandafzar.ui.chat.MessagesScreen
 
 /**
  * The whole route table; "list" is the start destination, so it is the first entry on a fresh back
@@ -28,6 +29,32 @@ internal fun NavGraphBuilder.melk365Routes(
     settingsManager: SettingsManager
 ) {
         rentDepositCalculatorRoute(navController)
+        composable("ai_suggest") { AiSuggestDestination(navController)(this, it) }
+        composable("area_suggest") { AreaSuggestRoute(navController)(this, it) }
+        composable("messages") {
+            MessagesScreen(
+                sessionManager,
+                onOpenThread = { propertyId, buyerId, _ -> navController.navigate(Routes.chat(propertyId, buyerId)) },
+                onLoginRequested = NavigateToLogin(navController),
+            )
+        }
+        // propertyId is required; buyerId is optional and reads as -1 when the query part is
+        // omitted.
+        composable(
+            route = "chat/{propertyId}?buyerId={buyerId}",
+            arguments = listOf(
+                navArgument("propertyId", IntNavArgument),
+                navArgument("buyerId", IntWithDefaultNavArgument)
+            )
+        ) { TokenGatedDestination(sessionManager, navController)(this, it) }
+        composable("support_tickets") { TicketListDestination(sessionManager, navController)(this, it) }
+        // This literal route sits beside the {ticketId} pattern below, where ticketId must parse
+        // as an Int.
+        composable("support_tickets/new") { NewTicketRoute(sessionManager, navController)(this, it) }
+        composable(
+            route = "support_tickets/{ticketId}",
+            arguments = listOf(navArgument("ticketId", TicketIdArgumentType))
+        ) { TicketDetailRoute(sessionManager, navController)(this, it) }
         composable("roadmap") { RoadmapRoute(navController)(this, it) }
         // reason is optional, so a bare "wallet" is also a valid route.
         composable(
@@ -41,6 +68,16 @@ internal fun NavGraphBuilder.melk365Routes(
         composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
         composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
         composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
+        composable("settings") { SettingsRoute(settingsManager, navController)(this, it) }
+        composable("legal/privacy") { PrivacyPolicyRoute(navController)(this, it) }
+        composable("legal/terms") { TermsRoute(navController)(this, it) }
+        composable("login") { LoginRoute(sessionManager, navController)(this, it) }
+        composable("account") { MainActivityKt_Melk365NavHost_8_1_6_28(sessionManager, settingsManager, navController, sessionState)(this, it) }
+        composable("security") { MainActivityKt_Melk365NavHost_8_1_6_29(sessionManager, navController)(this, it) }
+        composable("app_info") { AppInfoDestination(navController)(this, it) }
+        composable("edit_profile") { EditProfileDestination(sessionManager, navController)(this, it) }
+        composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }
+        composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
 
         // ── Routes left out until their screens are in the build ─────────────────────────────
         // The issue named on each line puts it back (uncomment it, in this order, and drop the
@@ -48,8 +85,6 @@ internal fun NavGraphBuilder.melk365Routes(
         // the start destination exists and each tab of the bar opens.
         composable("list") {}
         composable("favorites") {}
-        composable("messages") {}
-        composable("account") {}
         composable("submit_property") {}
         //
         // issue 5: list, map, compare, favorites
@@ -96,38 +131,6 @@ internal fun NavGraphBuilder.melk365Routes(
         //     arguments = listOf(navArgument("agentId", IntNavArgument))
         // ) { AgentProfileScreen(sessionManager, navController) }
         //
-        // issue 7: login, account, security, app_info, edit_profile, settings, legal/privacy,
-        // legal/terms, site_reviews, about_us
-        // composable("settings") { SettingsRoute(settingsManager, navController)(this, it) }
-        // composable("legal/privacy") { PrivacyPolicyRoute(navController)(this, it) }
-        // composable("legal/terms") { TermsRoute(navController)(this, it) }
-        // composable("login") { LoginRoute(sessionManager, navController)(this, it) }
-        // composable("account") { MainActivityKt_Melk365NavHost_8_1_6_28(sessionManager, settingsManager, navController, sessionState)(this, it) }
-        // composable("security") { MainActivityKt_Melk365NavHost_8_1_6_29(sessionManager, navController)(this, it) }
-        // composable("app_info") { AppInfoDestination(navController)(this, it) }
-        // composable("edit_profile") { EditProfileDestination(sessionManager, navController)(this, it) }
-        // composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }
-        // composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
-        //
-        // issue 8: chat, support_tickets, support_tickets/new, support_tickets/{ticketId}, messages
-        // // propertyId is required; buyerId is optional and reads as -1 when the query part is
-        // // omitted.
-        // composable(
-        //     route = "chat/{propertyId}?buyerId={buyerId}",
-        //     arguments = listOf(
-        //         navArgument("propertyId", IntNavArgument),
-        //         navArgument("buyerId", IntWithDefaultNavArgument)
-        //     )
-        // ) { TokenGatedDestination(sessionManager, navController)(this, it) }
-        // composable("support_tickets") { TicketListDestination(sessionManager, navController)(this, it) }
-        // // This literal route sits beside the {ticketId} pattern below, where ticketId must parse
-        // // as an Int.
-        // composable("support_tickets/new") { NewTicketRoute(sessionManager, navController)(this, it) }
-        // composable(
-        //     route = "support_tickets/{ticketId}",
-        //     arguments = listOf(navArgument("ticketId", TicketIdArgumentType))
-        // ) { TicketDetailRoute(sessionManager, navController)(this, it) }
-        // composable("messages") { MessagesScreen(sessionManager, navController) }
         //
         // issue 9: my_properties, property_stats, submit_property, edit_property, saved_search
         // composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }
@@ -142,10 +145,6 @@ internal fun NavGraphBuilder.melk365Routes(
         //     content = editPropertyContent(sessionManager, navController)
         // )
         // composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
-        //
-        // issue 11: ai_suggest, area_suggest
-        // composable("ai_suggest") { AiSuggestDestination(navController)(this, it) }
-        // composable("area_suggest") { AreaSuggestRoute(navController)(this, it) }
         //
         // issue 12: property_sketch
         // propertySketchRoute(navController, sessionManager)

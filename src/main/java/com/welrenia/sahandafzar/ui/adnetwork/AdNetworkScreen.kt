@@ -242,9 +242,12 @@ internal fun CampaignCard(
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(
                     onClick = { onSave(enabled, budgetText.toDoubleOrNull() ?: 0.0, cpcText.toDoubleOrNull() ?: 0.0) },
+                    modifier = Modifier.weight(1f),
                     enabled = !isSaving,
                 ) { CampaignCardSaveLabel(isSaving)(this) }
-                if (aiEnabled) OutlinedButton(onClick = onGenerateAi, enabled = !isGeneratingAi) { CampaignCardAiLabel(isGeneratingAi)(this) }
+                if (aiEnabled) OutlinedButton(onClick = onGenerateAi, Modifier.weight(2f), enabled = !isGeneratingAi) {
+                    CampaignCardAiLabel(isGeneratingAi)(this)
+                }
             }
         }
     }

@@ -39,6 +39,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
@@ -205,6 +207,7 @@ internal fun InviteBySmsCard(isSending: Boolean, onSend: (String) -> Unit) {
     ) {
         Button(
             onClick = InviteBySmsSendClick(onSend, phoneState),
+            modifier = Modifier.semantics { contentDescription = "ارسال پیامک دعوت" },
             enabled = !isSending && phoneState.value.isNotBlank(),
             content = { InviteBySmsSendIcon(isSending)(this) },
         )

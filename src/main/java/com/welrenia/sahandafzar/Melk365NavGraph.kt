@@ -61,6 +61,7 @@ internal fun NavGraphBuilder.melk365Routes(
         composable("edit_profile") { EditProfileDestination(sessionManager, navController)(this, it) }
         composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }
         composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
+        propertySketchRoute(navController, sessionManager)
 
         // ── Routes left out until their screens are in the build ─────────────────────────────
         // The issue named on each line puts it back (uncomment it, in this order, and drop the
@@ -142,9 +143,6 @@ internal fun NavGraphBuilder.melk365Routes(
         // composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
         // composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
         // composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
-        //
-        // issue 12: property_sketch
-        // propertySketchRoute(navController, sessionManager)
         //
         // issue 13: aerial_photo
         // // Same optional flag as the sketch route: a bare "aerial_photo" means false.

@@ -24,22 +24,15 @@ fun NavGraphBuilder.propertySketchRoute(
         )
     ) { backStackEntry ->
         val forListing = backStackEntry.arguments?.getBoolean("forListing") ?: false
-        // The URI is stored before popping, because afterwards previousBackStackEntry no longer
-        // refers to the caller. If there is no previous entry, the URI is dropped but the pop
-        // still happens.
+        // The result callback stores the URI before popping (CroquisResultCallback.kt), because
+        // afterwards previousBackStackEntry no longer refers to the caller.
         PropertySketchScreen(
             sessionManager = sessionManager,
-            onBack = { navController.popBackStack() },
+            onBack = onBack(navController),
             forListing = forListing,
-            onReturnToListing = { uri ->
-                // آدرس فایل کروکی روی savedStateHandle مقصد قبلی نوشته می‌شود.
-                navController.previousBackStackEntry
-                    ?.savedStateHandle
-                    ?.set("croquis_result_uri", uri.toString())
-                navController.popBackStack()
-            },
-            onNavigateToLogin = { navController.navigate("login") },
-            onNavigateToWallet = { navController.navigate(Routes.wallet()) },
+            onReturnToListing = onReturnToListing(navController),
+            onNavigateToLogin = onNavigateToLogin(navController),
+            onNavigateToWallet = NavigateToWallet(navController),
         )
     }
 }

@@ -451,13 +451,18 @@ internal suspend fun performAction(
         SketchRenderer.renderSketchBitmap(computed, viewModel.zone, footerFields, code, northRotation, watermarked = false)
     }
     val name = "croquis_${(code ?: "sketch").filter { it.isLetterOrDigit() || it == '-' }}_${System.currentTimeMillis()}.png"
-    when (action) {
-        PendingSketchAction.SAVE -> {
-            val saved = withContext(Dispatchers.IO) { SketchImages.saveToGallery(context, bitmap, name) }
-            toast(scope, snackbarHostState, if (saved != null) "کروکی در گالری ذخیره شد." else "ذخیره‌ی کروکی ناموفق بود.")
+    val file = withContext(Dispatchers.IO) {
+        if (action == PendingSketchAction.SAVE) SketchImages.saveToGallery(context, bitmap, name)
+        else SketchImages.cacheUri(context, bitmap, name)
+    }
+    // The share sheet and the hand-back to the listing open screens: on the main thread.
+    withContext(Dispatchers.Main) {
+        when (action) {
+            PendingSketchAction.SAVE ->
+                toast(scope, snackbarHostState, if (file != null) "کروکی در گالری ذخیره شد." else "ذخیره‌ی کروکی ناموفق بود.")
+            PendingSketchAction.SHARE -> file?.let { SketchImages.share(context, it) }
+            PendingSketchAction.USE_AS_CROQUIS -> file?.let(onUseAsListingCroquis)
         }
-        PendingSketchAction.SHARE -> SketchImages.share(context, withContext(Dispatchers.IO) { SketchImages.cacheUri(context, bitmap, name) })
-        PendingSketchAction.USE_AS_CROQUIS -> onUseAsListingCroquis(withContext(Dispatchers.IO) { SketchImages.cacheUri(context, bitmap, name) })
     }
 }
 

@@ -98,7 +98,7 @@ internal class SketchMapDropdownContent(
             )
         }
         DropdownMenuItem(
-            text = ReportTitleLabel,
+            text = { ReportTitleLabel() },
             onClick = MapReportAction(
                 scope,
                 showProviderMenu,
@@ -119,7 +119,7 @@ internal class SketchMapDropdownContent(
         // survive being hidden because the state holders live outside this menu.
         if (mapProvider.value.isImagery) {
             DropdownMenuItem(
-                text = HighlightRecentLabel(highlightRecent),
+                text = { HighlightRecentLabel(highlightRecent)() },
                 onClick = { HighlightRecentToggle(showProviderMenu, highlightRecent, scope, snackbarHostState) },
                 leadingIcon = { MenuIcon(Icons.Filled.NewReleases) },
             )
@@ -131,7 +131,7 @@ internal class SketchMapDropdownContent(
             DropdownMenuItem(
                 text = { OsmDetailsText(showOsmDetails) },
                 onClick = { OsmDetailsToggle(showProviderMenu, showOsmDetails, osmDetails, scope, snackbarHostState) },
-                leadingIcon = LayersIcon,
+                leadingIcon = { LayersIcon() },
             )
         }
     }

@@ -2,6 +2,7 @@ package com.welrenia.sahandafzar
 
 import android.content.Context
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -34,3 +35,6 @@ fun ComposeTestRule.enterApp() {
     onNodeWithText("رد کردن").performClick()
     waitUntil(10_000) { onAllNodes(hasText("آگهی‌ها")).fetchSemanticsNodes().isNotEmpty() }
 }
+
+/** The bottom bar's item [label] (a screen's title may read the same). */
+fun tab(label: String) = hasText(label) and isSelectable()

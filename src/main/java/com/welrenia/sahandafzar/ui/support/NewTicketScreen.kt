@@ -15,6 +15,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -30,7 +33,16 @@ fun NewTicketScreen(
     viewModel: NewTicketViewModel = viewModel(factory = NewTicketViewModelFactory(token)),
 ) {
     val state by viewModel.uiState.collectAsState()
-    LaunchedEffect(state.createdTicketId) { state.createdTicketId?.let(onCreated) }
+    // Opened once: when no ticket list lies under the form (the rate-us dialog opens it directly),
+    // back from the ticket returns here, and the form must not open it again.
+    var opened by rememberSaveable { mutableStateOf(false) }
+    LaunchedEffect(state.createdTicketId) {
+        val id = state.createdTicketId
+        if (id != null && !opened) {
+            opened = true
+            onCreated(id)
+        }
+    }
 
     Scaffold(topBar = { Melk365TopBar("تیکت جدید", onBack) }) { padding ->
         Column(

@@ -1,0 +1,82 @@
+package com.welrenia.sahandafzar.ui.support
+
+import android.content.Context
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.test.core.app.ApplicationProvider
+import com.welrenia.sahandafzar.FreshInstall
+import com.welrenia.sahandafzar.MainActivity
+import com.welrenia.sahandafzar.data.repository.ApiResult
+import com.welrenia.sahandafzar.data.repository.AuthRepository
+import com.welrenia.sahandafzar.data.session.SessionManager
+import com.welrenia.sahandafzar.data.settings.settingsDataStore
+import com.welrenia.sahandafzar.enterApp
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.Backend
+
+/** Support tickets, through MainActivity against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class SupportTicketsTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    /** Signed in as user 2, who has one ticket in the seed, on an install old enough to be asked for a rating. */
+    private val signedInAndRateUsDue = object : ExternalResource() {
+        override fun before() = runBlocking {
+            val phone = "09130000002"
+            AuthRepository().requestOtp(phone)
+            val token = (AuthRepository().verifyOtp(phone, Backend.lastOtp(phone)!!) as ApiResult.Success).data.token
+            SessionManager(context).save(token, "سارا محمدی", phone)
+            context.settingsDataStore.edit {
+                it[intPreferencesKey("app_open_count")] = 5
+                it[longPreferencesKey("first_launch_at")] = System.currentTimeMillis() - 10 * 86_400_000L
+            }
+            Unit
+        }
+    }
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(signedInAndRateUsDue).around(rule)
+
+    private fun await(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun theRateUsSupportButtonOpensANewTicketThatOpensOnItsThread() {
+        rule.enterApp()
+        await("از برنامه ما راضی هستید؟")
+        rule.onNodeWithText("نظری ندارم").performClick()
+        rule.onNodeWithText("حمایت از طراح و سازنده").performClick()
+        await("ارسال تیکت")
+        rule.onNode(hasSetTextAction() and hasText("عنوان")).performTextInput("پرداخت ناموفق")
+        rule.onNode(hasSetTextAction() and hasText("متن پیام")).performTextInput("مبلغ کسر شد ولی پلن فعال نشد.")
+        rule.onNodeWithText("ارسال تیکت").performClick()
+        // the thread: the subject on top, the message, and support's acknowledgement
+        await("مبلغ کسر شد ولی پلن فعال نشد.")
+        rule.onNodeWithText("پرداخت ناموفق").assertExists()
+        rule.onNodeWithText("پشتیبانی").assertExists()
+        rule.onNode(hasSetTextAction()).performTextInput("رسید پرداخت را فرستادم.")
+        rule.onNodeWithContentDescription("ارسال").performClick()
+        await("رسید پرداخت را فرستادم.")
+        // back leaves the ticket for the form it came from, which does not open it again
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        await("ارسال تیکت")
+        rule.waitForIdle()
+        rule.onNodeWithText("رسید پرداخت را فرستادم.").assertDoesNotExist()
+    }
+}

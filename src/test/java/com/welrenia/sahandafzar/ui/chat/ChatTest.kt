@@ -67,4 +67,13 @@ class ChatTest {
         assertEquals("املاک ونک", thread.otherUserName)
         assertEquals(listOf(true to question, false to "بله، موجود است."), thread.items.map { it.isMine to it.message })
     }
+
+    @Test
+    fun theInboxSendsALoggedOutUserToLogin() {
+        rule.enterApp()
+        rule.onNodeWithText("پیام‌ها").performClick()
+        await("برای مشاهده پیام‌ها وارد شوید")
+        rule.onNodeWithText("ورود / ثبت‌نام").performClick()
+        await("دریافت کد تایید")
+    }
 }

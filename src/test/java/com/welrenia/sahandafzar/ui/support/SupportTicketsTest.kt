@@ -1,6 +1,7 @@
 package com.welrenia.sahandafzar.ui.support
 
 import android.content.Context
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -21,16 +22,20 @@ import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.data.settings.settingsDataStore
 import com.welrenia.sahandafzar.enterApp
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stubs.Backend
 
 /** Support tickets, through MainActivity against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
+// tall enough for the account's menu to be laid out at once
+@Config(qualifiers = "w400dp-h2400dp")
 class SupportTicketsTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val rule = createAndroidComposeRule<MainActivity>()
@@ -55,6 +60,33 @@ class SupportTicketsTest {
 
     private fun await(text: String) =
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun aTicketCreatedFromTheListShowsAtItsTopAndOpensOnItsThread() {
+        rule.enterApp()
+        await("از برنامه ما راضی هستید؟")
+        rule.onNodeWithText("بعداً").performClick()
+        rule.onNodeWithText("حساب").performClick()
+        await("تماس با پشتیبانی")
+        rule.onNodeWithText("تماس با پشتیبانی").performClick()
+        // support takes both calls and tickets
+        await("چگونه می‌خواهید با پشتیبانی در تماس باشید؟")
+        rule.onNodeWithText("ارسال تیکت").performClick()
+        await("ویرایش آگهی")
+        rule.onNodeWithText("تیکت جدید", useUnmergedTree = true).performClick()
+        rule.onNode(hasSetTextAction() and hasText("عنوان")).performTextInput("نمایش نقشه")
+        rule.onNode(hasSetTextAction() and hasText("متن پیام")).performTextInput("نقشه‌ی آگهی باز نمی‌شود.")
+        rule.onNodeWithText("ارسال تیکت").performClick()
+        await("نقشه‌ی آگهی باز نمی‌شود.")
+        // back from the new ticket lands on the list, the new ticket first
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        await("تیکت‌های پشتیبانی")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("نمایش نقشه").fetchSemanticsNodes().isNotEmpty() }
+        val rows = rule.onAllNodes(hasText("نمایش نقشه") or hasText("ویرایش آگهی")).fetchSemanticsNodes()
+        assertEquals(listOf("نمایش نقشه", "ویرایش آگهی"), rows.sortedBy { it.boundsInRoot.top }.map { it.config[SemanticsProperties.Text].first().text })
+        rule.onNodeWithText("نمایش نقشه").performClick()
+        await("نقشه‌ی آگهی باز نمی‌شود.")
+    }
 
     @Test
     fun theRateUsSupportButtonOpensANewTicketThatOpensOnItsThread() {

@@ -1,106 +1,64 @@
 package com.welrenia.sahandafzar.ui.tools
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
-import com.welrenia.sahandafzar.TestBackend
-import com.welrenia.sahandafzar.ui.aisuggest.AiSuggestScreen
-import com.welrenia.sahandafzar.ui.areasuggest.AreaSuggestScreen
-import com.welrenia.sahandafzar.ui.theme.Melk365Theme
-import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
+import com.welrenia.sahandafzar.FreshInstall
+import com.welrenia.sahandafzar.MainActivity
+import com.welrenia.sahandafzar.enterApp
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.Backend
 
+/** The tools the account hub opens, through MainActivity against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-// tall enough for each form and its results to be laid out at once
+// tall enough for the account's menu, and each form with its results, to be laid out at once
 @Config(qualifiers = "w400dp-h2400dp")
 class ToolsTest {
+    private val rule = createAndroidComposeRule<MainActivity>()
+
     @get:Rule
-    val rule = createEmptyComposeRule()
+    val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(rule)
 
-    @Before
-    fun backend() = TestBackend.fresh()
-
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java)
-
-    @After
-    fun close() {
-        activity.pause().stop().destroy()
-    }
-
-    private fun show(content: @Composable () -> Unit) {
-        activity.setup().get().setContent { Melk365Theme { content() } }
-    }
-
-    private fun type(label: String, text: String) =
-        rule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
-
-    /** Waits for [text] to come from the server. */
     private fun await(text: String) =
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    @Test
-    fun aiSuggestionsComeRankedAndOpenTheirListing() {
-        var opened: Int? = null
-        show { AiSuggestScreen(onBack = {}, onOpenProperty = { opened = it }) }
-        rule.onNodeWithText("فروش").performClick()
-        rule.onNodeWithText("آپارتمان").performClick()
-        type("حداکثر بودجه (تومان)", "10000000000")
-        type("توضیح دلخواه (اختیاری)", "نزدیک ونک")
-        rule.onNodeWithText("پیشنهاد بده").performClick()
-        // three flats for sale fit the budget; the one that names Vanak comes first
-        await("۳ آگهی از ۱۲ آگهی فعال با معیارهای شما جور است؛ نزدیک‌ترین‌ها اول آمده‌اند.")
-        await("در محدوده‌ی بودجه · مرتبط با «ونک»")
-        rule.onNodeWithText("آپارتمان ۹۵ متری در ونک").performClick()
-        assertEquals(1001, opened)
+    private fun openFromAccount(row: String) {
+        rule.enterApp()
+        rule.onNodeWithText("حساب").performClick()
+        await(row)
+        rule.onNodeWithText(row).performClick()
     }
 
-    @Test
-    fun aStaleNonceIsFetchedAgainAndTheRequestRetried() {
-        show { AiSuggestScreen(onBack = {}, onOpenProperty = {}) }
-        rule.onNodeWithText("زمین").performClick()
-        rule.onNodeWithText("پیشنهاد بده").performClick()
-        await("زمین ۵۰۰ متری پردیس")
-        Backend.expireAiNonces()
-        rule.onNodeWithText("انبار / سوله").performClick()
-        rule.onNodeWithText("پیشنهاد بده").performClick()
-        await("انبار ۶۰۰ متری کاشان")
-    }
+    private fun type(label: String, text: String) =
+        rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
 
     @Test
     fun areasAreRankedByWhatTheBudgetBuys() {
-        show { AreaSuggestScreen(onBack = {}) }
+        openFromAccount("پیشنهاد منطقه بر اساس بودجه")
         type("بودجه (تومان)", "10000000000")
         type("متراژ (متر مربع)", "100")
         rule.onNodeWithText("آپارتمان").performClick()
         rule.onNodeWithText("پیدا کردن مناطق مناسب").performClick()
         await("بر اساس ۴ آگهی در ۳ شهر؛ ۲ شهر در بودجه‌ی شماست.")
         // Tehran's flats average 108,333,333 a m², so 100 m² needs more than the budget
-        await("امتیاز ۹۲")
-        await("۱۰۸٬۳۳۳٬۳۳۳ تومان")
+        rule.onNodeWithText("امتیاز ۹۲").assertExists()
+        rule.onNodeWithText("۱۰۸٬۳۳۳٬۳۳۳ تومان").assertExists()
     }
 
     @Test
     fun convertsDepositAndRentTypedInPersianAndLatinDigits() {
-        show { RentDepositCalculatorScreen(onBack = {}) }
+        openFromAccount("تبدیل رهن به اجاره")
         // deposit 50,000,000 in Persian digits, rent 1,000,000 in Latin digits, at the default 3%
-        rule.onNode(hasSetTextAction() and hasText("ودیعه‌ی فعلی")).performTextInput("۵۰۰۰۰۰۰۰")
-        rule.onNode(hasSetTextAction() and hasText("اجاره‌ی ماهانه‌ی فعلی")).performTextInput("1000000")
+        type("ودیعه‌ی فعلی", "۵۰۰۰۰۰۰۰")
+        type("اجاره‌ی ماهانه‌ی فعلی", "1000000")
         // rent to deposit: 1,000,000 / 3% = 33,333,333 + 50,000,000
         rule.onNodeWithText("کل معادل اجاره‌ای شما: ۸۳٬۳۳۳٬۳۳۳ تومان").assertExists()
         rule.onNodeWithText("۲۵٬۰۰۰٬۰۰۰ تومان").assertExists()

@@ -10,6 +10,11 @@ import androidx.navigation.navArgument
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.data.session.UserSession
 import com.welrenia.sahandafzar.data.settings.SettingsManager
+import com.welrenia.sahandafzar.ui.adnetwork.AdNetworkScreen
+import com.welrenia.sahandafzar.ui.referral.ReferralScreen
+import com.welrenia.sahandafzar.ui.wallet.TokenTransferScreen
+import com.welrenia.sahandafzar.ui.wallet.TokenWithdrawScreen
+import com.welrenia.sahandafzar.ui.wallet.WalletScreen
 import com.welrenia.sahandafzar.ui.chat.MessagesScreen
 
 /**
@@ -51,6 +56,18 @@ internal fun NavGraphBuilder.melk365Routes(
             arguments = listOf(navArgument("ticketId", TicketIdArgumentType))
         ) { TicketDetailRoute(sessionManager, navController)(this, it) }
         composable("roadmap") { RoadmapRoute(navController)(this, it) }
+        // reason is optional, so a bare "wallet" is also a valid route.
+        composable(
+            route = "wallet?reason={reason}",
+            arguments = listOf(
+                navArgument("reason") { type = NavType.StringType; defaultValue = "" }
+            )
+        ) { WalletScreen(sessionManager, navController) }
+        composable("token_withdraw") { TokenWithdrawScreen(sessionManager, navController) }
+        composable("referral") { ReferralScreen(sessionManager, navController) }
+        composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
+        composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
+        composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
         composable("settings") { SettingsRoute(settingsManager, navController)(this, it) }
         composable("legal/privacy") { PrivacyPolicyRoute(navController)(this, it) }
         composable("legal/terms") { TermsRoute(navController)(this, it) }
@@ -128,20 +145,6 @@ internal fun NavGraphBuilder.melk365Routes(
         //     content = editPropertyContent(sessionManager, navController)
         // )
         // composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
-        //
-        // issue 10: wallet, token_withdraw, referral, ad_network, token_transfer, gift_code
-        // // reason is optional, so a bare "wallet" is also a valid route.
-        // composable(
-        //     route = "wallet?reason={reason}",
-        //     arguments = listOf(
-        //         navArgument("reason") { type = NavType.StringType; defaultValue = "" }
-        //     )
-        // ) { WalletScreen(sessionManager, navController) }
-        // composable("token_withdraw") { TokenWithdrawScreen(sessionManager, navController) }
-        // composable("referral") { ReferralScreen(sessionManager, navController) }
-        // composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
-        // composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
-        // composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
         //
         // issue 12: property_sketch
         // propertySketchRoute(navController, sessionManager)

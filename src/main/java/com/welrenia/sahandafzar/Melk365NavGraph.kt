@@ -24,6 +24,18 @@ internal fun NavGraphBuilder.melk365Routes(
 ) {
         rentDepositCalculatorRoute(navController)
         composable("roadmap") { RoadmapRoute(navController)(this, it) }
+        composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }
+        composable(
+            route = "property_stats/{propertyId}",
+            arguments = listOf(navArgument("propertyId", PropertyIdArgument))
+        ) { PropertyStatsDestination(sessionManager, navController)(this, it) }
+        composable("submit_property", content = newPropertyContent(sessionManager, navController))
+        composable(
+            route = "edit_property/{propertyId}",
+            arguments = listOf(navArgument("propertyId", IntNavArgument)),
+            content = editPropertyContent(sessionManager, navController)
+        )
+        composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
 
         // ── Routes left out until their screens are in the build ─────────────────────────────
         // The issue named on each line puts it back (uncomment it, in this order, and drop the
@@ -33,7 +45,6 @@ internal fun NavGraphBuilder.melk365Routes(
         composable("favorites") {}
         composable("messages") {}
         composable("account") {}
-        composable("submit_property") {}
         //
         // issue 5: list, map, compare, favorites
         // propertyListRoute(navController, sessionManager, settingsManager, sessionState)
@@ -111,20 +122,6 @@ internal fun NavGraphBuilder.melk365Routes(
         //     arguments = listOf(navArgument("ticketId", TicketIdArgumentType))
         // ) { TicketDetailRoute(sessionManager, navController)(this, it) }
         // composable("messages") { MessagesScreen(sessionManager, navController) }
-        //
-        // issue 9: my_properties, property_stats, submit_property, edit_property, saved_search
-        // composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }
-        // composable(
-        //     route = "property_stats/{propertyId}",
-        //     arguments = listOf(navArgument("propertyId", PropertyIdArgument))
-        // ) { PropertyStatsDestination(sessionManager, navController)(this, it) }
-        // composable("submit_property", content = newPropertyContent(sessionManager, navController))
-        // composable(
-        //     route = "edit_property/{propertyId}",
-        //     arguments = listOf(navArgument("propertyId", IntNavArgument)),
-        //     content = editPropertyContent(sessionManager, navController)
-        // )
-        // composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
         //
         // issue 10: wallet, token_withdraw, referral, ad_network, token_transfer, gift_code
         // // reason is optional, so a bare "wallet" is also a valid route.

@@ -1,6 +1,6 @@
 package com.welrenia.sahandafzar.ui.myproperties
 
-private class ConsumeDeleteErrorAction(
+internal class ConsumeDeleteErrorAction(
     private val viewModel: MyPropertiesViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.myproperties
 
 import androidx.compose.runtime.MutableState
 
-private class DeleteConfirmAction(
+internal class DeleteConfirmAction(
     private val viewModel: MyPropertiesViewModel,
     private val token: String,
     private val id: Int,

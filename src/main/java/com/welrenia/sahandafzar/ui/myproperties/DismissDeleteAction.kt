@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.myproperties
 
 import androidx.compose.runtime.MutableState
 
-private class DismissDeleteAction(
+internal class DismissDeleteAction(
     private val pendingDeleteId: MutableState<Int?>
 ) : () -> Unit {
     override fun invoke() {

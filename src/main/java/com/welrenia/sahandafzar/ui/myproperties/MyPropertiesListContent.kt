@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.welrenia.sahandafzar.data.model.MyPropertyItem
 
-private class MyPropertiesListContent(
+internal class MyPropertiesListContent(
     private val uiState: State<MyPropertiesUiState>,
     private val onPropertyClick: (Int) -> Unit,
     private val onEditClick: (Int) -> Unit,

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 
 import com.welrenia.sahandafzar.data.model.ViewChartPoint
 
-private class ViewsBarChartDraw(
+internal class ViewsBarChartDraw(
     private val points: List<ViewChartPoint>,
     private val gridColor: Color,
     private val maxViews: Int,

@@ -6,6 +6,6 @@ internal class DigitsChanged(
     override fun invoke(value: String) {
         // Drops non-digits; isDigit also accepts non-ASCII Unicode digits, e.g. Persian numerals.
         val digits = value.filter { it.isDigit() }
-        onUpdate { it.copy(digits = digits) }
+        onUpdate { it.copy(budgetMax = digits) }
     }
 }

@@ -4,9 +4,9 @@ internal class DistrictSelected(
     private val onUpdate: ((NewSavedSearchForm) -> NewSavedSearchForm) -> Unit,
 ) : (Int?) -> Unit {
     /**
-     * Leaves locationId untouched; a null id clears only the district.
+     * Leaves provinceId untouched; a null id clears only the city.
      */
     override fun invoke(id: Int?) {
-        onUpdate { it.copy(districtId = id) }
+        onUpdate { it.copy(cityId = id) }
     }
 }

@@ -4,10 +4,10 @@ internal class LocationSelected(
     private val onUpdate: ((NewSavedSearchForm) -> NewSavedSearchForm) -> Unit,
 ) : (Int?) -> Unit {
     /**
-     * A null id clears both the location and its district.
+     * A null id clears both the province and its city.
      */
     override fun invoke(id: Int?) {
-        // A new location clears the previously selected district.
-        onUpdate { it.copy(locationId = id, districtId = null) }
+        // A new province clears the previously selected city.
+        onUpdate { it.copy(provinceId = id, cityId = null) }
     }
 }

@@ -4,17 +4,17 @@ import com.welrenia.sahandafzar.data.model.SavedSearch
 import com.welrenia.sahandafzar.data.model.TaxonomyTerm
 
 /**
- * Starts loading with empty lists. isSaving is separate from isLoading, so saving does not hide
+ * Starts loading with empty lists. saving is separate from loading, so saving does not hide
  * the list.
  */
 data class SavedSearchUiState(
-    val isLoading: Boolean = true,
+    val loading: Boolean = true,
     val searches: List<SavedSearch> = emptyList(),
     val error: String? = null,
     val toast: String? = null,
     val provinces: List<TaxonomyTerm> = emptyList(),
     val cities: List<TaxonomyTerm> = emptyList(),
-    val showCreateSheet: Boolean = false,
+    val showCreate: Boolean = false,
     val createForm: NewSavedSearchForm = NewSavedSearchForm(),
-    val isSaving: Boolean = false
+    val saving: Boolean = false
 )

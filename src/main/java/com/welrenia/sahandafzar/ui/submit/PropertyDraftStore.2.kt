@@ -1,15 +1,6 @@
 package com.welrenia.sahandafzar.ui.submit
 
-import android.content.Context
 import android.net.Uri
-import androidx.datastore.core.DataStore
-import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.preferencesDataStore
-
-/**
- * This delegate is top level so only one DataStore instance opens this file per process.
- */
-private val Context.propertyDraftDataStore: DataStore<Preferences> by preferencesDataStore(name = "welrenia_property_draft")
 
 /**
  * The first entry whose apiValue matches wins, and fallback covers no match, including an empty

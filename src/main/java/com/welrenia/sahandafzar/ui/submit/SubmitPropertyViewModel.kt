@@ -22,12 +22,12 @@ import kotlinx.coroutines.launch
 
 class SubmitPropertyViewModel(
     private val propertyRepository: PropertyRepository = PropertyRepository(),
-    private val monetizationRepository: MonetizationRepository = MonetizationRepository(),
-    private val draftStore: PropertyDraftStore,
-    private val editPropertyId: Int? = null,
+    internal val monetizationRepository: MonetizationRepository = MonetizationRepository(),
+    internal val draftStore: PropertyDraftStore,
+    internal val editPropertyId: Int? = null,
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(SubmitPropertyUiState(isEditMode = editPropertyId != null))
+    internal val _uiState = MutableStateFlow(SubmitPropertyUiState(isEditMode = editPropertyId != null))
     val uiState: StateFlow<SubmitPropertyUiState> = _uiState.asStateFlow()
 
     init {
@@ -55,12 +55,11 @@ class SubmitPropertyViewModel(
             // when collection starts, whether a restored draft or the default, so only later edits
             // are saved. debounce(400) turns a burst of keystrokes into one save 400 ms after the
             // last change.
-            uiState
-                .map { it.form }
+            SubmitPropertyViewModelFormPairFlow(uiState)
                 .distinctUntilChanged()
                 .drop(1) // skip initial collect; wait for user edits
                 .debounce(400)
-                .collect { form -> draftStore.saveDraft(form.toDraftDto(uiState.value.currentStep)) }
+                .collect(SubmitPropertyViewModelDraftSaver(this@SubmitPropertyViewModel))
         }
     }
 
@@ -459,7 +458,7 @@ class SubmitPropertyViewModel(
         } else {
             monetizationRepository.updateProperty(
                 token = token,
-                postId = editPropertyId,
+                propertyId = editPropertyId,
                 fields = fields,
                 imageFiles = imageFiles,
                 videoFile = videoFile,
@@ -501,17 +500,8 @@ class SubmitPropertyViewModel(
         }
     }
 
-    private fun startAddonPayment(token: String, postId: Int, featuredDays: Int, bumpDays: Int) {
-        viewModelScope.launch {
-            when (val result = monetizationRepository.startAddonPayment(token, postId, featuredDays, bumpDays)) {
-                is ApiResult.Success -> _uiState.update { it.copy(pendingPaymentUrl = result.data.paymentUrl) }
-                is ApiResult.Error -> _uiState.update { it.copy(errorMessage = result.message) }
-            }
-        }
-    }
-
     fun clearPendingPayment() {
-        _uiState.update { it.copy(pendingPaymentUrl = null) }
+        _uiState.update { it.copy(pendingPayment = null) }
     }
 
     fun clearPendingStorePurchase() {

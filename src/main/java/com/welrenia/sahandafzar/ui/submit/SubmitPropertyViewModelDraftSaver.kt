@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.submit
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SubmitPropertyViewModelDraftSaver(
+internal class SubmitPropertyViewModelDraftSaver(
     private val model: SubmitPropertyViewModel,
 ) : FlowCollector<Pair<SubmitPropertyFormState, Int>> {
     override suspend fun emit(value: Pair<SubmitPropertyFormState, Int>) {
@@ -12,7 +12,7 @@ private class SubmitPropertyViewModelDraftSaver(
         // Drafts are saved only when no edit id is set and no submit result exists yet, so a
         // finished submission is not saved again.
         if (model.editPropertyId == null &&
-            model._uiState.value.result == null &&
+            model._uiState.value.savedPost == null &&
             !(isBlank && step == 1)
         ) {
             model.draftStore.save(form.toDraftDto(step))

@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.submit
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SubmitPropertyViewModelFormPairCollector(
+internal class SubmitPropertyViewModelFormPairCollector(
     private val collector: FlowCollector<Pair<SubmitPropertyFormState, Int>>,
 ) : FlowCollector<SubmitPropertyUiState> {
     override suspend fun emit(value: SubmitPropertyUiState) {

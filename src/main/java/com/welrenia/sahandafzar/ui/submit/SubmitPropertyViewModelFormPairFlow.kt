@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps every UI state emission to a form-and-step pair; repeats are passed through unchanged.
  */
-private class SubmitPropertyViewModelFormPairFlow(
+internal class SubmitPropertyViewModelFormPairFlow(
     private val flow: Flow<SubmitPropertyUiState>,
 ) : Flow<Pair<SubmitPropertyFormState, Int>> {
     override suspend fun collect(collector: FlowCollector<Pair<SubmitPropertyFormState, Int>>) {

@@ -5,7 +5,7 @@ import com.welrenia.sahandafzar.ui.payment.StoreConfig
 import com.welrenia.sahandafzar.ui.payment.StorePurchase
 import kotlinx.coroutines.flow.update
 
-private suspend fun SubmitPropertyViewModel.startAddonPayment(
+internal suspend fun SubmitPropertyViewModel.startAddonPayment(
     postId: Int,
     featuredDays: Int,
     bumpDays: Int,
@@ -21,7 +21,7 @@ private suspend fun SubmitPropertyViewModel.startAddonPayment(
     // Bazaar builds hand the metadata to the UI as a store purchase and never call the payment
     // API.
     if (StoreConfig.isBazaar) {
-        _uiState.update { it.copy(storePurchase = StorePurchase(meta)) }
+        _uiState.update { it.copy(pendingStorePurchase = StorePurchase(meta)) }
         return
     }
     when (
@@ -30,7 +30,7 @@ private suspend fun SubmitPropertyViewModel.startAddonPayment(
             meta,
         )
     ) {
-        is ApiResult.Success -> _uiState.update { it.copy(addonsPaymentStart = res.data) }
-        is ApiResult.Error -> _uiState.update { it.copy(submitError = res.message) }
+        is ApiResult.Success -> _uiState.update { it.copy(pendingPayment = res.data) }
+        is ApiResult.Error -> _uiState.update { it.copy(errorMessage = res.message) }
     }
 }

@@ -63,13 +63,16 @@ object Store {
     val favorites = mutableMapOf<Int, LinkedHashSet<Int>>()
     /** Uploads by their path under /media/. */
     val media = mutableMapOf<String, Media>()
+    /** By property id: the time of each view (track-view) and of each visit request; the owner's stats count them. */
+    val views = mutableMapOf<Int, MutableList<Long>>()
+    val visitRequests = mutableMapOf<Int, MutableList<Long>>()
     /** The plans as the seed gives them (PlanItem's keys), by slug; a user's quotas come from its plan. */
     val plans = linkedMapOf<String, JsonObject>()
     private var nextId = 1
     private val random = SecureRandom()
 
     fun reset(seed: JsonObject) {
-        users.clear(); plans.clear(); sessions.clear(); terms.clear(); properties.clear(); favorites.clear(); media.clear()
+        users.clear(); plans.clear(); sessions.clear(); terms.clear(); properties.clear(); favorites.clear(); media.clear(); views.clear(); visitRequests.clear()
         for (u in seed.getAsJsonArray("users")) {
             val o = u.asJsonObject
             users[o["id"].asInt] = User(o["id"].asInt, o["phone"].asString, o["display_name"].asString).apply {

@@ -23,7 +23,7 @@ internal class MyPropertiesDestination(
         TokenGatedContent(
             sessionManager = sessionManager,
             navController = navController,
-            content = MyPropertiesTokenContent(navController),
+            content = { MyPropertiesTokenContent(navController)(it) },
         )
     }
 }

@@ -21,7 +21,7 @@ internal class PropertyStatsDestination(
         TokenGatedContent(
             sessionManager = sessionManager,
             navController = navController,
-            content = PropertyStatsTokenContent(propertyId, navController),
+            content = { PropertyStatsTokenContent(propertyId, navController)(it) },
         )
     }
 }

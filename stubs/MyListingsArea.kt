@@ -68,7 +68,7 @@ object MyListingsArea : Area {
 
         r.post(V1 + "properties") {
             val u = user()
-            val limit = Store.planOf(u)["properties"].asInt
+            val limit = Store.planOf(u).properties
             if (Store.properties.values.count { it.authorId == u.id } >= limit)
                 return@post fail("سقف ثبت آگهی پلن شما ($limit آگهی) پر شده است؛ برای آگهی بیشتر پلن خود را ارتقا دهید.")
             val parts = parts()
@@ -233,8 +233,8 @@ object MyListingsArea : Area {
         val bumpDays = f["bump_duration"]?.toIntOrNull() ?: 0
         val plan = Store.planOf(u)
         val mine = Store.properties.values.filter { it.authorId == u.id && it.id != p.id }
-        val featuredFree = featuredDays > 0 && mine.count { it.featured } < plan["featured"].asInt
-        val bumpFree = bumpDays > 0 && mine.count { it.bumped } < plan["bump"].asInt
+        val featuredFree = featuredDays > 0 && mine.count { it.featured } < plan.featured
+        val bumpFree = bumpDays > 0 && mine.count { it.bumped } < plan.bump
         val cost = (if (featuredDays > 0 && !featuredFree) price("featured_prices", featuredDays) ?: 0.0 else 0.0) +
             (if (bumpDays > 0 && !bumpFree) price("bump_prices", bumpDays) ?: 0.0 else 0.0)
         val byTokens = f["addon_pay_method"] != "gateway" && u.ars >= cost

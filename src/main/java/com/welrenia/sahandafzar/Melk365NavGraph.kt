@@ -68,6 +68,18 @@ internal fun NavGraphBuilder.melk365Routes(
         composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
         composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
         composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
+        composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }
+        composable(
+            route = "property_stats/{propertyId}",
+            arguments = listOf(navArgument("propertyId", PropertyIdArgument))
+        ) { PropertyStatsDestination(sessionManager, navController)(this, it) }
+        composable("submit_property", content = newPropertyContent(sessionManager, navController))
+        composable(
+            route = "edit_property/{propertyId}",
+            arguments = listOf(navArgument("propertyId", IntNavArgument)),
+            content = editPropertyContent(sessionManager, navController)
+        )
+        composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
         composable("settings") { SettingsRoute(settingsManager, navController)(this, it) }
         composable("legal/privacy") { PrivacyPolicyRoute(navController)(this, it) }
         composable("legal/terms") { TermsRoute(navController)(this, it) }
@@ -85,7 +97,6 @@ internal fun NavGraphBuilder.melk365Routes(
         // the start destination exists and each tab of the bar opens.
         composable("list") {}
         composable("favorites") {}
-        composable("submit_property") {}
         //
         // issue 5: list, map, compare, favorites
         // propertyListRoute(navController, sessionManager, settingsManager, sessionState)
@@ -132,19 +143,6 @@ internal fun NavGraphBuilder.melk365Routes(
         // ) { AgentProfileScreen(sessionManager, navController) }
         //
         //
-        // issue 9: my_properties, property_stats, submit_property, edit_property, saved_search
-        // composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }
-        // composable(
-        //     route = "property_stats/{propertyId}",
-        //     arguments = listOf(navArgument("propertyId", PropertyIdArgument))
-        // ) { PropertyStatsDestination(sessionManager, navController)(this, it) }
-        // composable("submit_property", content = newPropertyContent(sessionManager, navController))
-        // composable(
-        //     route = "edit_property/{propertyId}",
-        //     arguments = listOf(navArgument("propertyId", IntNavArgument)),
-        //     content = editPropertyContent(sessionManager, navController)
-        // )
-        // composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
         //
         // issue 12: property_sketch
         // propertySketchRoute(navController, sessionManager)

@@ -30,7 +30,9 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
+import com.welrenia.sahandafzar.MainActivity
 import com.welrenia.sahandafzar.Routes
+import com.welrenia.sahandafzar.enterApp
 import com.welrenia.sahandafzar.FreshInstall
 import com.welrenia.sahandafzar.TestBackend
 import com.welrenia.sahandafzar.data.session.SessionManager
@@ -93,6 +95,15 @@ class PropertySketchTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
+    /** The app from its start: the account tab's "property sketch" item opens the screen. */
+    private fun openThroughApp() {
+        forgetFileProviderPaths()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        rule.enterApp()
+        click("حساب")
+        click("کروکی ملک")
+    }
+
     private fun waitFor(text: String, substring: Boolean = false) =
         rule.waitUntil(15_000) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
@@ -127,7 +138,7 @@ class PropertySketchTest {
     @Test
     fun drawsAPlotAtGpsFixesAndReviewsItsAreaPerimeterAndSides() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        open()
+        openThroughApp()
         gpsAt(x0, y0)
         click("موقعیت من")
         click("ملک همین‌جاست؛ ادامه")
@@ -180,7 +191,7 @@ class PropertySketchTest {
     fun registersTheSheetWithinThePlanQuotaAndSavesItToTheGallery() {
         signIn(2)
         storeDraft(SketchStep.FINISH)
-        open()
+        openThroughApp()
         click("ادامه‌ی همان کروکی")
         val limit = Store.planOf(Store.users.getValue(2)).sketches
         waitFor("سهمیه‌ی پلنِ شما: ۰ از ${persian("$limit")} کروکی استفاده شده")
@@ -250,7 +261,7 @@ class PropertySketchTest {
     @Test
     fun mapToolsSwitchTheBaseMapLoadOsmBuildingsAndReportTheMap() {
         signIn(1)
-        open()
+        openThroughApp()
         // The satellite tiles come through the app's tile proxy, that is the backend replacement.
         waitFor("🗺️")
         rule.waitUntil(10_000) { runCatching { mapView() }.isSuccess }

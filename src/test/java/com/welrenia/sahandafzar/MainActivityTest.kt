@@ -15,7 +15,6 @@ import com.welrenia.sahandafzar.data.settings.SettingsManager
 import com.welrenia.sahandafzar.data.settings.settingsDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -72,7 +71,8 @@ class MainActivityTest {
         rule.onNodeWithText("حمایت از طراح و سازنده").performClick()
         // support_tickets/new is token-gated: the gate swaps it for login
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("دریافت کد تایید")).fetchSemanticsNodes().isNotEmpty() }
-        assertEquals(RateUsStatus.DECLINED, runBlocking { SettingsManager(rule.activity).rateUsState.first() }.status)
+        val rateUs = SettingsManager(rule.activity).rateUsState
+        rule.waitUntil(5_000) { runBlocking { rateUs.first() }.status == RateUsStatus.DECLINED }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.onNode(tab("آگهی‌ها")).assertIsSelected()
         rule.onNodeWithText("دریافت کد تایید").assertDoesNotExist()

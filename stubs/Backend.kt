@@ -18,6 +18,7 @@ object Backend {
         SketchArea,
         ToolsArea, ChatArea,
         WalletArea, ReferralArea, AdNetworkArea,
+        MyListingsArea,
     )
 
     private val routes = Routes().also { r -> areas.forEach { it.routes(r) } }

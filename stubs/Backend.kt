@@ -13,7 +13,7 @@ import java.util.concurrent.Executors
 
 object Backend {
     /** Every area of endpoints, each in its own file: a new area is added to this list. */
-    private val areas: List<Area> = listOf(MediaArea, AuthArea, ListingsArea, ContentArea)
+    private val areas: List<Area> = listOf(MediaArea, AuthArea, ListingsArea, ContentArea, ListingsExtrasArea)
 
     private val routes = Routes().also { r -> areas.forEach { it.routes(r) } }
     private var server: HttpServer? = null

@@ -19,6 +19,7 @@ object Backend {
         ToolsArea, ChatArea,
         WalletArea, ReferralArea, AdNetworkArea,
         MyListingsArea,
+        PlacesArea,
     )
 
     private val routes = Routes().also { r -> areas.forEach { it.routes(r) } }

@@ -18,12 +18,12 @@ internal class EditProfileDestination(
      */
     @Composable
     operator fun invoke(composableScope: AnimatedContentScope, it: NavBackStackEntry) {
-        // The content object is built first, but EditProfileScreen renders only when
-        // TokenGatedContent invokes it with a token.
+        // EditProfileScreen renders only when TokenGatedContent invokes the content with a token.
+        // The piece is called directly: a class can't stand in for a composable function type.
         TokenGatedContent(
             sessionManager = sessionManager,
             navController = navController,
-            content = EditProfileTokenContent(sessionManager, navController),
+            content = { token -> EditProfileTokenContent(sessionManager, navController)(token) },
         )
     }
 }

@@ -87,7 +87,7 @@ internal class ProfileFieldsColumnContent(
                 enabled = enabled,
                 modifier = saveModifier,
                 colors = ButtonDefaults.buttonColors(containerColor = brandNavy),
-                content = SaveButtonContent(uiState),
+                content = { SaveButtonContent(uiState)(this) },
             )
         }
     }

@@ -10,6 +10,12 @@ import androidx.navigation.navArgument
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.data.session.UserSession
 import com.welrenia.sahandafzar.data.settings.SettingsManager
+import com.welrenia.sahandafzar.ui.adnetwork.AdNetworkScreen
+import com.welrenia.sahandafzar.ui.referral.ReferralScreen
+import com.welrenia.sahandafzar.ui.wallet.TokenTransferScreen
+import com.welrenia.sahandafzar.ui.wallet.TokenWithdrawScreen
+import com.welrenia.sahandafzar.ui.wallet.WalletScreen
+import com.welrenia.sahandafzar.ui.chat.MessagesScreen
 
 /**
  * The whole route table; "list" is the start destination, so it is the first entry on a fresh back
@@ -23,7 +29,57 @@ internal fun NavGraphBuilder.melk365Routes(
     settingsManager: SettingsManager
 ) {
         rentDepositCalculatorRoute(navController)
+        composable("ai_suggest") { AiSuggestDestination(navController)(this, it) }
+        composable("area_suggest") { AreaSuggestRoute(navController)(this, it) }
+        composable("messages") {
+            MessagesScreen(
+                sessionManager,
+                onOpenThread = { propertyId, buyerId, _ -> navController.navigate(Routes.chat(propertyId, buyerId)) },
+                onLoginRequested = NavigateToLogin(navController),
+            )
+        }
+        // propertyId is required; buyerId is optional and reads as -1 when the query part is
+        // omitted.
+        composable(
+            route = "chat/{propertyId}?buyerId={buyerId}",
+            arguments = listOf(
+                navArgument("propertyId", IntNavArgument),
+                navArgument("buyerId", IntWithDefaultNavArgument)
+            )
+        ) { TokenGatedDestination(sessionManager, navController)(this, it) }
+        composable("support_tickets") { TicketListDestination(sessionManager, navController)(this, it) }
+        // This literal route sits beside the {ticketId} pattern below, where ticketId must parse
+        // as an Int.
+        composable("support_tickets/new") { NewTicketRoute(sessionManager, navController)(this, it) }
+        composable(
+            route = "support_tickets/{ticketId}",
+            arguments = listOf(navArgument("ticketId", TicketIdArgumentType))
+        ) { TicketDetailRoute(sessionManager, navController)(this, it) }
         composable("roadmap") { RoadmapRoute(navController)(this, it) }
+        // reason is optional, so a bare "wallet" is also a valid route.
+        composable(
+            route = "wallet?reason={reason}",
+            arguments = listOf(
+                navArgument("reason") { type = NavType.StringType; defaultValue = "" }
+            )
+        ) { WalletScreen(sessionManager, navController) }
+        composable("token_withdraw") { TokenWithdrawScreen(sessionManager, navController) }
+        composable("referral") { ReferralScreen(sessionManager, navController) }
+        composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
+        composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
+        composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
+        composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }
+        composable(
+            route = "property_stats/{propertyId}",
+            arguments = listOf(navArgument("propertyId", PropertyIdArgument))
+        ) { PropertyStatsDestination(sessionManager, navController)(this, it) }
+        composable("submit_property", content = newPropertyContent(sessionManager, navController))
+        composable(
+            route = "edit_property/{propertyId}",
+            arguments = listOf(navArgument("propertyId", IntNavArgument)),
+            content = editPropertyContent(sessionManager, navController)
+        )
+        composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
         composable("settings") { SettingsRoute(settingsManager, navController)(this, it) }
         composable("legal/privacy") { PrivacyPolicyRoute(navController)(this, it) }
         composable("legal/terms") { TermsRoute(navController)(this, it) }
@@ -41,8 +97,6 @@ internal fun NavGraphBuilder.melk365Routes(
         // the start destination exists and each tab of the bar opens.
         composable("list") {}
         composable("favorites") {}
-        composable("messages") {}
-        composable("submit_property") {}
         //
         // issue 5: list, map, compare, favorites
         // propertyListRoute(navController, sessionManager, settingsManager, sessionState)
@@ -88,57 +142,7 @@ internal fun NavGraphBuilder.melk365Routes(
         //     arguments = listOf(navArgument("agentId", IntNavArgument))
         // ) { AgentProfileScreen(sessionManager, navController) }
         //
-        // issue 8: chat, support_tickets, support_tickets/new, support_tickets/{ticketId}, messages
-        // // propertyId is required; buyerId is optional and reads as -1 when the query part is
-        // // omitted.
-        // composable(
-        //     route = "chat/{propertyId}?buyerId={buyerId}",
-        //     arguments = listOf(
-        //         navArgument("propertyId", IntNavArgument),
-        //         navArgument("buyerId", IntWithDefaultNavArgument)
-        //     )
-        // ) { TokenGatedDestination(sessionManager, navController)(this, it) }
-        // composable("support_tickets") { TicketListDestination(sessionManager, navController)(this, it) }
-        // // This literal route sits beside the {ticketId} pattern below, where ticketId must parse
-        // // as an Int.
-        // composable("support_tickets/new") { NewTicketRoute(sessionManager, navController)(this, it) }
-        // composable(
-        //     route = "support_tickets/{ticketId}",
-        //     arguments = listOf(navArgument("ticketId", TicketIdArgumentType))
-        // ) { TicketDetailRoute(sessionManager, navController)(this, it) }
-        // composable("messages") { MessagesScreen(sessionManager, navController) }
         //
-        // issue 9: my_properties, property_stats, submit_property, edit_property, saved_search
-        // composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }
-        // composable(
-        //     route = "property_stats/{propertyId}",
-        //     arguments = listOf(navArgument("propertyId", PropertyIdArgument))
-        // ) { PropertyStatsDestination(sessionManager, navController)(this, it) }
-        // composable("submit_property", content = newPropertyContent(sessionManager, navController))
-        // composable(
-        //     route = "edit_property/{propertyId}",
-        //     arguments = listOf(navArgument("propertyId", IntNavArgument)),
-        //     content = editPropertyContent(sessionManager, navController)
-        // )
-        // composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
-        //
-        // issue 10: wallet, token_withdraw, referral, ad_network, token_transfer, gift_code
-        // // reason is optional, so a bare "wallet" is also a valid route.
-        // composable(
-        //     route = "wallet?reason={reason}",
-        //     arguments = listOf(
-        //         navArgument("reason") { type = NavType.StringType; defaultValue = "" }
-        //     )
-        // ) { WalletScreen(sessionManager, navController) }
-        // composable("token_withdraw") { TokenWithdrawScreen(sessionManager, navController) }
-        // composable("referral") { ReferralScreen(sessionManager, navController) }
-        // composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
-        // composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
-        // composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
-        //
-        // issue 11: ai_suggest, area_suggest
-        // composable("ai_suggest") { AiSuggestDestination(navController)(this, it) }
-        // composable("area_suggest") { AreaSuggestRoute(navController)(this, it) }
         //
         // issue 12: property_sketch
         // propertySketchRoute(navController, sessionManager)

@@ -150,6 +150,8 @@ class AccountTest {
         signedIn()
         waitFor(name)
         rule.onNodeWithText("نسخه برنامه 1.6.4").performScrollTo()
+        tap("حالت شب")
+        waitUntil { runBlocking { SettingsManager(app).themeMode.first() }.name == "DARK" }
         // the seed's support mode is "both" with a phone: the user chooses, here the call
         tap("تماس با پشتیبانی")
         waitFor("تماس تلفنی")

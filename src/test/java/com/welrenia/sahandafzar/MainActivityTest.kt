@@ -2,6 +2,7 @@ package com.welrenia.sahandafzar
 
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -35,8 +36,9 @@ class MainActivityTest {
     fun tabSwitchesKeepOneCopyOfEachTabAboveTheList() {
         rule.enterApp()
         listOf("علاقه‌مندی‌ها", "پیام‌ها", "علاقه‌مندی‌ها", "حساب", "پیام‌ها").forEach {
-            rule.onNodeWithText(it).performClick()
-            rule.onNodeWithText(it).assertIsSelected()
+            // the tab itself: a screen's title may repeat its label
+            rule.onNode(hasText(it) and isSelectable()).performClick()
+            rule.onNode(hasText(it) and isSelectable()).assertIsSelected()
         }
         // Back from any tab returns to the list, and back from the list leaves the app.
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }

@@ -223,9 +223,10 @@ internal fun Melk365NavHost(
         }
     }
 
-    // Rate-us dialog, shown only on the listing screen.
+    // Rate-us dialog, shown only on the listing screen. The answer is stored in the host's scope:
+    // the dialog's own would end with the dialog, before the write.
+    val scope = rememberCoroutineScope()
     if (showRateUsDialog && currentRoute == "list") {
-        val scope = rememberCoroutineScope()
         RateUsDialog(
             onRated = {
                 showRateUsDialog = false

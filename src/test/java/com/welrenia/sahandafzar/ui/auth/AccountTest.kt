@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -84,9 +85,10 @@ class AccountTest {
 
     private fun stored() = runBlocking { sessions.session.first() }
 
-    private fun waitFor(text: String, substring: Boolean = false) = rule.waitUntil(5000) {
-        rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitFor(matcher: SemanticsMatcher) =
+        rule.waitUntil(5000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun waitFor(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
 
     private fun waitUntil(condition: () -> Boolean) = rule.waitUntil(5000) { rule.waitForIdle(); condition() }
 
@@ -98,8 +100,8 @@ class AccountTest {
         NetworkModule.api.verifyOtp(OtpVerifyBody(phone, Backend.lastOtp(phone)!!, "تبلت")).body()!!.token!!
     }
 
-    /** Signs this device in as the seed's user, as the login screen would, and opens [tab]. */
-    private fun signedIn(tab: String = "حساب") {
+    /** Signs this device in as the seed's user, as the login screen would, and opens the hub. */
+    private fun signedIn() {
         val auth = AuthRepository()
         runBlocking {
             auth.requestOtp(phone)
@@ -107,7 +109,8 @@ class AccountTest {
             sessions.save(user.token, user.displayName, user.phone, user.avatarUrl)
         }
         rule.enterApp()
-        rule.onNodeWithText(tab).performClick()
+        rule.onNodeWithText("حساب").performClick()
+        waitFor(name)
     }
 
     /** On the login screen: the phone, then [code] (by default the one the replacement issued). */
@@ -148,7 +151,6 @@ class AccountTest {
     @Test
     fun accountHubShowsTheProfileVersionAndSupportAndLogsOut() {
         signedIn()
-        waitFor(name)
         rule.onNodeWithText("نسخه برنامه 1.6.4").performScrollTo()
         tap("حالت شب")
         waitUntil { runBlocking { SettingsManager(app).themeMode.first() }.name == "DARK" }
@@ -167,6 +169,8 @@ class AccountTest {
     fun editProfileSavesTheNameAndUploadsTheAvatar() {
         signedIn()
         tap("ویرایش اطلاعات کاربری")
+        // the field fills in once the stored session is read
+        waitFor(hasSetTextAction() and hasText(name))
         rule.onNode(hasSetTextAction() and hasText(name)).performTextReplacement("سارا محمدی‌نیا")
         // the photo picker answers with an image file
         rule.onNodeWithContentDescription("تغییر عکس پروفایل", useUnmergedTree = true).performClick()

@@ -2,8 +2,8 @@ package com.welrenia.sahandafzar.ui.chat
 
 import android.content.Context
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,6 +16,7 @@ import com.welrenia.sahandafzar.data.repository.AuthRepository
 import com.welrenia.sahandafzar.data.repository.ChatRepository
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.enterApp
+import com.welrenia.sahandafzar.tab
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -40,8 +41,9 @@ class ChatTest {
         AuthRepository().verifyOtp(phone, Backend.lastOtp(phone)!!).data().token
     }
 
+    /** Waits for [text] shown by the app, not typed in a field. */
     private fun await(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun aBuyersMessageShowsInTheOwnersInboxAndThreadAndTheOwnersReplyReachesTheBuyer() {
@@ -52,12 +54,13 @@ class ChatTest {
         val owner = token("09120000001")
         runBlocking { SessionManager(ApplicationProvider.getApplicationContext<Context>()).save(owner, "املاک ونک", "09120000001") }
         rule.enterApp()
-        rule.onNodeWithText("پیام‌ها").performClick()
+        rule.onNode(tab("پیام‌ها")).performClick()
         await("رضا کریمی")
         rule.onNodeWithText("آپارتمان ۹۵ متری در ونک").assertExists()
         rule.onNodeWithText("همین الان").assertExists()
         rule.onNodeWithText(question).performClick()
-        await("پیام خود را بنویسید...")
+        // the chat's message field
+        rule.waitUntil(10_000) { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasSetTextAction()).performTextInput("بله، موجود است.")
         rule.onNodeWithContentDescription("ارسال").performClick()
         await("بله، موجود است.")
@@ -71,7 +74,7 @@ class ChatTest {
     @Test
     fun theInboxSendsALoggedOutUserToLogin() {
         rule.enterApp()
-        rule.onNodeWithText("پیام‌ها").performClick()
+        rule.onNode(tab("پیام‌ها")).performClick()
         await("برای مشاهده پیام‌ها وارد شوید")
         rule.onNodeWithText("ورود / ثبت‌نام").performClick()
         await("دریافت کد تایید")

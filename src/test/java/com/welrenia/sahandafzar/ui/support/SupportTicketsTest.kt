@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -21,6 +20,7 @@ import com.welrenia.sahandafzar.data.repository.AuthRepository
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.data.settings.settingsDataStore
 import com.welrenia.sahandafzar.enterApp
+import com.welrenia.sahandafzar.tab
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -58,15 +58,22 @@ class SupportTicketsTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(signedInAndRateUsDue).around(rule)
 
+    /** Waits for the text field labelled [label] and types [text] in it. */
+    private fun type(label: String, text: String) {
+        rule.waitUntil(10_000) { rule.onAllNodes(hasSetTextAction() and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
+    }
+
+    /** Waits for [text] shown by the app, not typed in a field. */
     private fun await(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun aTicketCreatedFromTheListShowsAtItsTopAndOpensOnItsThread() {
         rule.enterApp()
         await("از برنامه ما راضی هستید؟")
         rule.onNodeWithText("بعداً").performClick()
-        rule.onNodeWithText("حساب").performClick()
+        rule.onNode(tab("حساب")).performClick()
         await("تماس با پشتیبانی")
         rule.onNodeWithText("تماس با پشتیبانی").performClick()
         // support takes both calls and tickets
@@ -74,14 +81,14 @@ class SupportTicketsTest {
         rule.onNodeWithText("ارسال تیکت").performClick()
         await("ویرایش آگهی")
         rule.onNodeWithText("تیکت جدید", useUnmergedTree = true).performClick()
-        rule.onNode(hasSetTextAction() and hasText("عنوان")).performTextInput("نمایش نقشه")
-        rule.onNode(hasSetTextAction() and hasText("متن پیام")).performTextInput("نقشه‌ی آگهی باز نمی‌شود.")
+        type("عنوان", "نمایش نقشه")
+        type("متن پیام", "نقشه‌ی آگهی باز نمی‌شود.")
         rule.onNodeWithText("ارسال تیکت").performClick()
         await("نقشه‌ی آگهی باز نمی‌شود.")
         // back from the new ticket lands on the list, the new ticket first
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         await("تیکت‌های پشتیبانی")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("نمایش نقشه").fetchSemanticsNodes().isNotEmpty() }
+        await("نمایش نقشه")
         val rows = rule.onAllNodes(hasText("نمایش نقشه") or hasText("ویرایش آگهی")).fetchSemanticsNodes()
         assertEquals(listOf("نمایش نقشه", "ویرایش آگهی"), rows.sortedBy { it.boundsInRoot.top }.map { it.config[SemanticsProperties.Text].first().text })
         rule.onNodeWithText("نمایش نقشه").performClick()
@@ -95,8 +102,8 @@ class SupportTicketsTest {
         rule.onNodeWithText("نظری ندارم").performClick()
         rule.onNodeWithText("حمایت از طراح و سازنده").performClick()
         await("ارسال تیکت")
-        rule.onNode(hasSetTextAction() and hasText("عنوان")).performTextInput("پرداخت ناموفق")
-        rule.onNode(hasSetTextAction() and hasText("متن پیام")).performTextInput("مبلغ کسر شد ولی پلن فعال نشد.")
+        type("عنوان", "پرداخت ناموفق")
+        type("متن پیام", "مبلغ کسر شد ولی پلن فعال نشد.")
         rule.onNodeWithText("ارسال تیکت").performClick()
         // the thread: the subject on top, the message, and support's acknowledgement
         await("مبلغ کسر شد ولی پلن فعال نشد.")

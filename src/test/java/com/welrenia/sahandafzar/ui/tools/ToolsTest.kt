@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performTextInput
 import com.welrenia.sahandafzar.FreshInstall
 import com.welrenia.sahandafzar.MainActivity
 import com.welrenia.sahandafzar.enterApp
+import com.welrenia.sahandafzar.tab
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -32,7 +33,7 @@ class ToolsTest {
 
     private fun openFromAccount(row: String) {
         rule.enterApp()
-        rule.onNodeWithText("حساب").performClick()
+        rule.onNode(tab("حساب")).performClick()
         await(row)
         rule.onNodeWithText(row).performClick()
     }

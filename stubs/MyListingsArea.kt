@@ -60,10 +60,30 @@ object MyListingsArea : Area {
 
     private fun price(kind: String, days: Int): Double? = pricing.getAsJsonObject(kind)?.get(days.toString())?.asDouble
 
+    /**
+     * The toman price of the add-on days a gateway payment is started for (payment/start with type
+     * listing_addons, post_id, featured_days, bump_days); null for another's listing or unknown days.
+     */
+    fun addonPrice(u: User, f: Map<String, String>): Int? {
+        Store.properties[f["post_id"]?.toIntOrNull()]?.takeIf { it.authorId == u.id } ?: return null
+        val featured = f["featured_days"]?.toIntOrNull() ?: 0
+        val bump = f["bump_days"]?.toIntOrNull() ?: 0
+        val tokens = (if (featured > 0) price("featured_prices", featured) ?: return null else 0.0) +
+            (if (bump > 0) price("bump_prices", bump) ?: return null else 0.0)
+        return (tokens * pricing["toman_per_token"].asDouble).toInt().takeIf { it > 0 }
+    }
+
+    /** A paid listing_addons payment: the listing becomes featured, bumped or both. */
+    fun applyAddons(f: Map<String, String>) {
+        val p = Store.properties[f["post_id"]?.toIntOrNull()] ?: return
+        if ((f["featured_days"]?.toIntOrNull() ?: 0) > 0) p.featured = true
+        if ((f["bump_days"]?.toIntOrNull() ?: 0) > 0) { p.bumped = true; p.date = wpDate(now()) }
+    }
+
     override fun routes(r: Routes) {
         r.get(V1 + "addon-pricing") {
             ok(null, "featured_prices" to pricing["featured_prices"], "bump_prices" to pricing["bump_prices"],
-                "bump_enabled" to pricing["bump_enabled"].asBoolean, "token_name" to pricing["token_name"].asString)
+                "bump_enabled" to pricing["bump_enabled"].asBoolean, "token_name" to Store.TOKEN_NAME)
         }
 
         r.post(V1 + "properties") {

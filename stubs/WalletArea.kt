@@ -64,6 +64,7 @@ object WalletArea : Area {
             }
             "token_pack" -> u.ars += packs.getValue(p.fields.getValue("pack_id"))["tokens"].asDouble
             "wallet" -> u.wallet += p.amount
+            "listing_addons" -> MyListingsArea.applyAddons(p.fields)
         }
         return true
     }
@@ -111,6 +112,7 @@ object WalletArea : Area {
                 "token_pack" -> packs[f["pack_id"]]?.get("price")?.asInt ?: return@post fail("بسته‌ی توکن انتخاب‌شده معتبر نیست.")
                 "wallet" -> f["amount"]?.toIntOrNull()?.takeIf { it >= MIN_CHARGE }
                     ?: return@post fail("حداقل مبلغ شارژ ${persianDigits("%,d".format(MIN_CHARGE))} تومان است.")
+                "listing_addons" -> MyListingsArea.addonPrice(u, f) ?: return@post fail("افزونه‌های انتخاب‌شده معتبر نیست.")
                 else -> return@post fail("این نوع پرداخت پشتیبانی نمی‌شود.")
             }
             val authority = "A" + Store.randomHex(16)

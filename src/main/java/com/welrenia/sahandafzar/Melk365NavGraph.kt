@@ -10,6 +10,11 @@ import androidx.navigation.navArgument
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.data.session.UserSession
 import com.welrenia.sahandafzar.data.settings.SettingsManager
+import com.welrenia.sahandafzar.ui.adnetwork.AdNetworkScreen
+import com.welrenia.sahandafzar.ui.referral.ReferralScreen
+import com.welrenia.sahandafzar.ui.wallet.TokenTransferScreen
+import com.welrenia.sahandafzar.ui.wallet.TokenWithdrawScreen
+import com.welrenia.sahandafzar.ui.wallet.WalletScreen
 import com.welrenia.sahandafzar.ui.chat.MessagesScreen
 
 /**
@@ -51,6 +56,18 @@ internal fun NavGraphBuilder.melk365Routes(
             arguments = listOf(navArgument("ticketId", TicketIdArgumentType))
         ) { TicketDetailRoute(sessionManager, navController)(this, it) }
         composable("roadmap") { RoadmapRoute(navController)(this, it) }
+        // reason is optional, so a bare "wallet" is also a valid route.
+        composable(
+            route = "wallet?reason={reason}",
+            arguments = listOf(
+                navArgument("reason") { type = NavType.StringType; defaultValue = "" }
+            )
+        ) { WalletScreen(sessionManager, navController) }
+        composable("token_withdraw") { TokenWithdrawScreen(sessionManager, navController) }
+        composable("referral") { ReferralScreen(sessionManager, navController) }
+        composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
+        composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
+        composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
         composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }
         composable(
             route = "property_stats/{propertyId}",
@@ -73,6 +90,7 @@ internal fun NavGraphBuilder.melk365Routes(
         composable("edit_profile") { EditProfileDestination(sessionManager, navController)(this, it) }
         composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }
         composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
+        propertySketchRoute(navController, sessionManager)
 
         // ── Routes left out until their screens are in the build ─────────────────────────────
         // The issue named on each line puts it back (uncomment it, in this order, and drop the
@@ -126,22 +144,6 @@ internal fun NavGraphBuilder.melk365Routes(
         // ) { AgentProfileScreen(sessionManager, navController) }
         //
         //
-        // issue 10: wallet, token_withdraw, referral, ad_network, token_transfer, gift_code
-        // // reason is optional, so a bare "wallet" is also a valid route.
-        // composable(
-        //     route = "wallet?reason={reason}",
-        //     arguments = listOf(
-        //         navArgument("reason") { type = NavType.StringType; defaultValue = "" }
-        //     )
-        // ) { WalletScreen(sessionManager, navController) }
-        // composable("token_withdraw") { TokenWithdrawScreen(sessionManager, navController) }
-        // composable("referral") { ReferralScreen(sessionManager, navController) }
-        // composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
-        // composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
-        // composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
-        //
-        // issue 12: property_sketch
-        // propertySketchRoute(navController, sessionManager)
         //
         // issue 13: aerial_photo
         // // Same optional flag as the sketch route: a bare "aerial_photo" means false.

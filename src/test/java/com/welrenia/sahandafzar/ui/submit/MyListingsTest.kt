@@ -1,51 +1,94 @@
 package com.welrenia.sahandafzar.ui.submit
 
-import com.welrenia.sahandafzar.data.repository.SavedSearchRepository
-import org.robolectric.shadows.ShadowToast
-import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.performTextInput
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.isSelected
-import android.content.Context
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.welrenia.sahandafzar.FreshInstall
 import com.welrenia.sahandafzar.MainActivity
 import com.welrenia.sahandafzar.data.repository.ApiResult
 import com.welrenia.sahandafzar.data.repository.AuthRepository
 import com.welrenia.sahandafzar.data.repository.MonetizationRepository
+import com.welrenia.sahandafzar.data.repository.PropertyRepository
+import com.welrenia.sahandafzar.data.repository.SavedSearchRepository
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.enterApp
+import java.io.File
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.MapEventsOverlay
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.Backend
 
 // The owner's jobs (submit, edit, my listings, stats, add-ons, saved searches) through MainActivity
-// and the host against the backend replacement.
+// and the host against the backend replacement, and the rules they rest on.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MyListingsTest {
-    private val rule = createAndroidComposeRule<MainActivity>()
+    private val rule = createEmptyComposeRule()
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(rule)
 
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @Before
+    fun noDraft() = runBlocking { PropertyDraftStore(context).clear() }
+
+    @After
+    fun close() {
+        scenario?.close()
+    }
+
+    /** Starts the app (again after [close]: a restart, with the stored settings, session and draft). */
+    private fun launch() {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    private fun activity(): Activity {
+        lateinit var a: Activity
+        scenario!!.onActivity { a = it }
+        return a
+    }
+
+    private fun back() = scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
     private fun <T> ApiResult<T>.data(): T = (this as ApiResult.Success).data
 
@@ -65,14 +108,126 @@ class MyListingsTest {
 
     private fun waitForText(text: String, substring: Boolean = false) = waitFor(hasText(text, substring = substring))
 
+    private fun click(text: String) = rule.onAllNodesWithText(text).onFirst().performScrollTo().performClick()
+
+    private fun type(label: String, value: String) =
+        rule.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextReplacement(value)
+
+    /** Opens the menu of the field [label] and picks [option]. */
+    private fun choose(label: String, option: String) {
+        rule.onNode(hasText(label)).performScrollTo().performClick()
+        waitFor(hasText(option) and hasClickAction())
+        rule.onAllNodesWithText(option).onLast().performClick()
+    }
+
+    private fun next() = rule.onNodeWithText("مرحله بعد").performClick()
+
     private fun openAccountItem(label: String) {
         rule.onNodeWithText("حساب").performClick()
         waitForText(label)
-        rule.onAllNodesWithText(label).onFirst().performScrollTo().performClick()
+        click(label)
+    }
+
+    private fun openWizard() {
+        rule.onNodeWithText("ثبت آگهی").performClick()
+        waitForText("مرحله ۱ از ۵", substring = true)
+    }
+
+    /** Step 1's required fields: a title, the province and the city. */
+    private fun fillBasics(title: String) {
+        type("عنوان آگهی", title)
+        choose("استان", "تهران")
+        choose("شهر", "تهران")
+    }
+
+    /** A tap in the middle of the location picker's map, through osmdroid's own tap handling. */
+    private fun tapMap() {
+        click("انتخاب موقعیت روی نقشه")
+        rule.waitForIdle()
+        fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val map = find(activity().window.decorView)!!
+        val tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.width / 2f, map.height / 2f, 0)
+        scenario!!.onActivity { map.overlays.filterIsInstance<MapEventsOverlay>().single().onSingleTapConfirmed(tap, map) }
+    }
+
+    /** The photo picker's answer, as the system picker would hand it back. */
+    private fun pickPhoto() {
+        val file = File(context.cacheDir, "picked.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        rule.onNodeWithContentDescription("افزودن عکس").performScrollTo().performClick()
+        val shadow = shadowOf(activity())
+        val request = shadow.nextStartedActivityForResult.intent
+        scenario!!.onActivity { shadow.receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
+    }
+
+    @Test
+    fun draftSurvivesARestartAndIsOfferedAgain() {
+        launch()
+        rule.enterApp()
+        openWizard()
+        fillBasics("ویلای باغ‌دار")
+        click("خانه / ویلا")
+        repeat(4) { next() }
+        // the add-on prices are in: the form has loaded and autosaves from here on
+        waitForText("آگهی ویژه")
+        type("توضیحات", "باغ میوه")
+        // the autosave waits for a pause in typing
+        rule.waitUntil(10_000) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            runBlocking { PropertyDraftStore(context).getDraft() }?.content == "باغ میوه"
+        }
+        scenario!!.close()
+        launch()
+        waitForText("آگهی‌ها")
+        rule.onNodeWithText("ثبت آگهی").performClick()
+        waitForText("ادامه‌ی آگهی نیمه‌کاره")
+        rule.onNodeWithText("ادامه بده").performClick()
+        waitForText("مرحله ۵ از ۵", substring = true)
+        rule.onNode(hasSetTextAction() and hasText("باغ میوه")).assertExists()
+        repeat(4) { rule.onNodeWithText("مرحله قبل").performClick() }
+        rule.onNode(hasSetTextAction() and hasText("ویلای باغ‌دار")).assertExists()
+        rule.onNode(hasText("خانه / ویلا") and isSelected()).assertExists()
+    }
+
+    @Test
+    fun aUserAtThePlansLimitIsSentToTheWalletInsteadOfPosting() {
+        launch()
+        rule.enterApp()
+        // the seed's third user has four listings on the free plan, which allows two
+        val token = signIn("09170000003")
+        openWizard()
+        fillBasics("آگهی پنجم")
+        repeat(4) { next() }
+        waitForText("مرحله ۵ از ۵", substring = true)
+        rule.onNode(hasText("ثبت آگهی") and hasClickAction()).performClick()
+        waitForText("به سقف آگهی‌های پلن فعلی‌تان رسیده‌اید", substring = true)
+        assertEquals(4, runBlocking { MonetizationRepository().getMyProperties(token).data() }.size)
+    }
+
+    @Test
+    fun editOpensTheListingsValuesAndSavesThem() {
+        launch()
+        rule.enterApp()
+        val token = signIn("09120000001")
+        openAccountItem("ملک‌های من")
+        waitForText("ویلا ۲۵۰ متری پردیس")
+        rule.onAllNodesWithText("ویرایش").onFirst().performClick()
+        waitFor(hasSetTextAction() and hasText("ویلا ۲۵۰ متری پردیس"))
+        rule.onNode(hasText("خانه / ویلا") and isSelected()).assertExists()
+        rule.onNode(hasText("شهر") and hasText("پردیس")).assertExists()
+        type("عنوان آگهی", "ویلا ۲۵۰ متری پردیس با استخر")
+        repeat(4) { next() }
+        rule.onNode(hasText("ذخیره تغییرات") and hasClickAction()).performClick()
+        rule.waitUntil(10_000) {
+            ShadowLooper.idleMainLooper()
+            runBlocking { PropertyRepository().getProperty(1006, token).data() }.titleText == "ویلا ۲۵۰ متری پردیس با استخر"
+        }
+        val d = runBlocking { PropertyRepository().getProperty(1006, token).data() }.details!!
+        assertEquals(listOf("villa", "پردیس", "7000000000"), listOf(d.kind, d.city, d.price))
     }
 
     @Test
     fun myPropertiesListsOpensStatsAndDeletes() {
+        launch()
         rule.enterApp()
         val token = signIn("09120000001")
         runBlocking { repeat(3) { MonetizationRepository().trackPropertyView(1006, null) } }
@@ -83,7 +238,7 @@ class MyListingsTest {
         rule.onAllNodesWithText("آمار").onFirst().performClick()
         waitForText("بازدید کل")
         assertEquals(2, rule.onAllNodesWithText("۳").fetchSemanticsNodes().size)
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        back()
         waitForText("ویلا ۲۵۰ متری پردیس")
         rule.onAllNodesWithText("حذف").onFirst().performClick()
         rule.onNodeWithText("این آگهی برای همیشه حذف می‌شود. مطمئن هستید؟").assertExists()
@@ -96,6 +251,7 @@ class MyListingsTest {
 
     @Test
     fun savedSearchIsCreatedToggledRunAndDeleted() {
+        launch()
         rule.enterApp()
         val token = signIn("09121112233")
         openAccountItem("هشدارهای من")
@@ -104,10 +260,9 @@ class MyListingsTest {
         waitForText("ذخیره\u200cی هشدار")
         rule.onNodeWithText("فروش").performClick()
         rule.onNodeWithText("آپارتمان").performClick()
-        rule.onNodeWithText("استان").performClick()
-        rule.onNodeWithText("تهران").performClick()
+        choose("استان", "تهران")
         rule.onNodeWithText("حداکثر بودجه (تومان)").performTextInput("10000000000")
-        rule.onNodeWithText("ذخیره\u200cی هشدار").performScrollTo().performClick()
+        click("ذخیره\u200cی هشدار")
         waitForText("آپارتمان برای فروش در تهران")
         assertEquals("جست\u200cوجو ذخیره شد.", ShadowToast.getTextOfLatestToast())
         // apartments for sale in Tehran province within the budget: 1001 alone

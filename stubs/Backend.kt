@@ -18,6 +18,8 @@ object Backend {
         SketchArea,
         ToolsArea, ChatArea,
         WalletArea, ReferralArea, AdNetworkArea,
+        MyListingsArea,
+        PlacesArea,
     )
 
     private val routes = Routes().also { r -> areas.forEach { it.routes(r) } }

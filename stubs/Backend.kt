@@ -20,6 +20,7 @@ object Backend {
         WalletArea, ReferralArea, AdNetworkArea,
         MyListingsArea,
         PlacesArea,
+        DetailArea,
     )
 
     private val routes = Routes().also { r -> areas.forEach { it.routes(r) } }

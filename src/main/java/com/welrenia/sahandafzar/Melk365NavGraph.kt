@@ -16,6 +16,9 @@ import com.welrenia.sahandafzar.ui.wallet.TokenTransferScreen
 import com.welrenia.sahandafzar.ui.wallet.TokenWithdrawScreen
 import com.welrenia.sahandafzar.ui.wallet.WalletScreen
 import com.welrenia.sahandafzar.ui.chat.MessagesScreen
+import com.welrenia.sahandafzar.ui.agent.AgentProfileScreen
+import com.welrenia.sahandafzar.ui.area.AreaAnalysisScreen
+import com.welrenia.sahandafzar.ui.map.PropertyLocationMapScreen
 
 /**
  * The whole route table; "list" is the start destination, so it is the first entry on a fresh back
@@ -91,6 +94,52 @@ internal fun NavGraphBuilder.melk365Routes(
         composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }
         composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
         propertySketchRoute(navController, sessionManager)
+        composable(
+            route = "detail/{propertyId}",
+            arguments = listOf(navArgument("propertyId", IntNavArgument))
+        ) { PropertyDetailDestination(sessionManager, navController)(this, it) }
+        // lat and lng are parsed as floats and title fills a single path segment, so a title with
+        // "/" or "?" must be encoded or the route won't match.
+        composable(
+            route = "location_map/{lat}/{lng}/{title}",
+            arguments = listOf(
+                navArgument("lat") { type = NavType.FloatType },
+                navArgument("lng") { type = NavType.FloatType },
+                navArgument("title") { type = NavType.StringType }
+            )
+        ) {
+            // Through the float's own text, so 35.754 stays 35.754 as a double.
+            val args = it.arguments
+            PropertyLocationMapScreen(
+                args?.getFloat("lat").toString().toDouble(), args?.getFloat("lng").toString().toDouble(),
+                args?.getString("title").orEmpty(), PopBackStackAction(navController)
+            )
+        }
+        // Every query argument is optional: cityId and provinceId fall back to -1 and kind to
+        // "city_peak", so a bare "area_analysis" works.
+        composable(
+            route = "area_analysis?cityId={cityId}&provinceId={provinceId}&kind={kind}",
+            arguments = listOf(
+                navArgument("cityId", IntWithDefaultNavArgument),
+                navArgument("provinceId", IntWithDefaultNavArgument),
+                navArgument("kind") { type = NavType.StringType; defaultValue = "city_peak" }
+            )
+        ) {
+            val args = it.arguments
+            AreaAnalysisScreen(
+                args?.getInt("cityId")?.takeIf { id -> id > 0 }, args?.getInt("provinceId")?.takeIf { id -> id > 0 },
+                args?.getString("kind")?.takeIf { kind -> kind.isNotBlank() }, PopBackStackAction(navController)
+            )
+        }
+        composable(
+            route = "agent_profile/{agentId}",
+            arguments = listOf(navArgument("agentId", IntNavArgument))
+        ) {
+            AgentProfileScreen(
+                it.arguments?.getInt("agentId") ?: 0, sessionManager, PopBackStackAction(navController),
+                NavigateToDetail(navController), NavigateToLogin(navController)
+            )
+        }
 
         // ── Routes left out until their screens are in the build ─────────────────────────────
         // The issue named on each line puts it back (uncomment it, in this order, and drop the
@@ -112,38 +161,6 @@ internal fun NavGraphBuilder.melk365Routes(
         //     ComparePropertiesScreen(ids, PopBackStackAction(navController))
         // }
         // composable("favorites") { FavoritesRoute(sessionManager, navController)(this, it) }
-        //
-        // issue 6: detail, location_map, area_analysis, agent_profile
-        // composable(
-        //     route = "detail/{propertyId}",
-        //     arguments = listOf(navArgument("propertyId", IntNavArgument))
-        // ) { PropertyDetailDestination(sessionManager, navController)(this, it) }
-        // // lat and lng are parsed as floats and title fills a single path segment, so a title with
-        // // "/" or "?" must be encoded or the route won't match.
-        // composable(
-        //     route = "location_map/{lat}/{lng}/{title}",
-        //     arguments = listOf(
-        //         navArgument("lat") { type = NavType.FloatType },
-        //         navArgument("lng") { type = NavType.FloatType },
-        //         navArgument("title") { type = NavType.StringType }
-        //     )
-        // ) { LocationMapScreen(navController) }
-        // // Every query argument is optional: cityId and provinceId fall back to -1 and kind to
-        // // "city_peak", so a bare "area_analysis" works.
-        // composable(
-        //     route = "area_analysis?cityId={cityId}&provinceId={provinceId}&kind={kind}",
-        //     arguments = listOf(
-        //         navArgument("cityId", IntWithDefaultNavArgument),
-        //         navArgument("provinceId", IntWithDefaultNavArgument),
-        //         navArgument("kind") { type = NavType.StringType; defaultValue = "city_peak" }
-        //     )
-        // ) { AreaAnalysisScreen(navController) }
-        // composable(
-        //     route = "agent_profile/{agentId}",
-        //     arguments = listOf(navArgument("agentId", IntNavArgument))
-        // ) { AgentProfileScreen(sessionManager, navController) }
-        //
-        //
         //
         // issue 13: aerial_photo
         // // Same optional flag as the sketch route: a bare "aerial_photo" means false.

@@ -19,17 +19,17 @@ internal class PropertyDetailDestination(
         // A missing argument bundle reads as id 0. Bundle.getInt also returns 0 for an absent key.
         val propertyId = backStackEntry.arguments?.getInt("propertyId") ?: 0
         // Callbacks are passed by position, so their order must match PropertyDetailScreen's
-        // parameters. The report callback ignores its third value.
+        // parameters: back, login, chat, location map, home, related listing, agent, area analysis.
         PropertyDetailScreen(
             propertyId,
             sessionManager,
             { navController.popBackStack() },
-            { navController.navigate(Routes.ARBITRAGE) },
+            NavigateToLogin(navController),
             { navController.navigate(Routes.chat(propertyId)) },
-            { title, location, _ -> navController.navigate(Routes.reportTemplate(title, location)) },
-            { navController.navigate(Routes.AI_SUGGEST) },
+            NavigateToLocationMap(navController),
+            NavigateToList(navController),
             { id -> navController.navigate(Routes.detail(id)) },
-            { pid -> navController.navigate(Routes.chat(pid)) },
+            NavigateToAgentProfile(navController),
             { title, studyType, area -> navController.navigate(Routes.areaAnalysis(title, studyType, area)) }
         )
     }

@@ -84,9 +84,9 @@ fun LazyItemScope.AreaAnalysisFormItem(
                                 viewModel = viewModel,
                                 option = option,
                             ),
-                            label = DealChipLabel(
+                            label = { DealChipLabel(
                                 option = option,
-                            ),
+                            )() },
                         )
                     }
                 }

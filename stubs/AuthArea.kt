@@ -27,6 +27,8 @@ object AuthArea : Area {
 
     fun lastOtp(phone: String) = lastCodes[latinDigits(phone.trim())]
 
+    fun pushRegistrations(): Map<String, Pair<JsonObject, Int?>> = LinkedHashMap(pushTokens)
+
     private fun JsonObject.str(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asString
 
     private fun phoneOf(body: JsonObject) = latinDigits(body.str("phone").orEmpty().trim())

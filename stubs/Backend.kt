@@ -57,6 +57,10 @@ object Backend {
     @Synchronized
     fun lastOtp(phone: String): String? = AuthArea.lastOtp(phone)
 
+    /** Test hook: the push registrations so far, by device token: the body sent and the user id, if any. */
+    @Synchronized
+    fun pushRegistrations() = AuthArea.pushRegistrations()
+
     /** Test hook: every AI-suggest nonce issued so far turns stale. */
     @Synchronized
     fun expireAiNonces() = ToolsArea.expireNonces()

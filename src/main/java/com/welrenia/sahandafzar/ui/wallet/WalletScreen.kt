@@ -205,7 +205,7 @@ internal fun BalanceCard(wallet: WalletUiState, onCharge: () -> Unit) {
             Button(
                 onClick = onCharge,
                 colors = ButtonDefaults.buttonColors(containerColor = BrandGold, contentColor = walletOnButton()),
-            ) { Text("شارژ کیف پول", fontWeight = FontWeight.Bold) }
+            ) { Text("افزایش موجودی", fontWeight = FontWeight.Bold) }
         }
     }
 }

@@ -29,6 +29,7 @@ import com.welrenia.sahandafzar.data.repository.ApiResult
 import com.welrenia.sahandafzar.data.repository.AuthRepository
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.push.Melk365MessagingService
+import com.welrenia.sahandafzar.tab
 import com.welrenia.sahandafzar.ui.common.PersianDate
 import com.welrenia.sahandafzar.ui.visitrequest.VisitRequestViewModel
 import java.io.File
@@ -138,6 +139,9 @@ class PropertyDetailJobsTest {
         click("دفتر اداری ۱۱۰ متری")
         waitFor("سعادت‌آباد، خیابان سرو. موقعیت اداری با پارکینگ.")
         assertEquals(1, Store.views[1005]?.size)
+        // home: the list alone, under the bottom bar
+        rule.onNodeWithContentDescription("بازگشت به صفحه اصلی").performClick()
+        waitFor(tab("آگهی‌ها"))
     }
 
     @Test

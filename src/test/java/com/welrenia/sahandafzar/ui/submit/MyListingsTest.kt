@@ -35,6 +35,11 @@ import com.welrenia.sahandafzar.data.repository.PropertyRepository
 import com.welrenia.sahandafzar.data.repository.SavedSearchRepository
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.enterApp
+import com.welrenia.sahandafzar.ui.sketch.SketchDraft
+import com.welrenia.sahandafzar.ui.sketch.SketchDraftPoint
+import com.welrenia.sahandafzar.ui.sketch.SketchDraftStore
+import com.welrenia.sahandafzar.ui.sketch.SketchStep
+import com.welrenia.sahandafzar.ui.sketch.UtmMath
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -55,6 +60,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.Backend
+import stubs.Store
 
 // The owner's jobs (submit, edit, my listings, stats, add-ons, saved searches) through MainActivity
 // and the host against the backend replacement, and the rules they rest on.
@@ -189,6 +195,64 @@ class MyListingsTest {
     }
 
     @Test
+    fun aListingSubmittedThroughEveryStepOpensAndReadsBackWithItsValues() {
+        launch()
+        rule.enterApp()
+        // user 2's plan has spent its featured listings but no bumps
+        val token = signIn("09130000002")
+        // a plot waiting at the sketch's last step, to be handed back as the croquis
+        val corners = listOf(0.0 to 0.0, 30.0 to 0.0, 30.0 to 20.0, 0.0 to 20.0).map { (dx, dy) ->
+            UtmMath.utmToLatLon(536_200 + dx, 3_950_600 + dy, 39).let { SketchDraftPoint("", 536_200 + dx, 3_950_600 + dy, it.lat, it.lon) }
+        }
+        SketchDraftStore.save(context, SketchDraft(points = corners, zoneLocked = true, stepIndex = SketchStep.FINISH.ordinal))
+        openWizard()
+        fillBasics("آپارتمان نوساز ونک")
+        click("اجاره")
+        type("مبلغ (تومان)", "15000000")
+        tapMap()
+        next()
+        type("متراژ (متر مربع)", "120")
+        next()
+        click("آسانسور")
+        rule.onAllNodes(isToggleable()).onFirst().performClick() // Saturday, the first day
+        next()
+        pickPhoto()
+        click("ترسیم کروکی")
+        waitForText("ادامه‌ی همان کروکی")
+        rule.onNodeWithText("ادامه‌ی همان کروکی").performClick()
+        waitForText("افزودن به آگهی به‌عنوان کروکی")
+        click("افزودن به آگهی به‌عنوان کروکی")
+        waitForText("croquis_KR-", substring = true)
+        // the files are copied for the upload before the step can be left
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("در حال آماده‌سازی فایل‌ها…").fetchSemanticsNodes().isEmpty() }
+        next()
+        waitForText("آگهی ویژه")
+        // a week featured, paid online, and a day's bump from the plan
+        click("۷ روز — ۶۰")
+        click("۱ روز — ۱۰")
+        click("پرداخت آنلاین")
+        rule.onNode(hasText("ثبت آگهی") and hasClickAction()).performClick()
+        // the payment stand-in answers unpaid; the new listing opens once its dialog is closed
+        rule.waitUntil(20_000) {
+            rule.mainClock.advanceTimeBy(2_000)
+            rule.onAllNodesWithText("نتیجه‌ی پرداخت هنوز مشخص نشده", substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
+        assertTrue(shadowOf(activity()).nextStartedActivity.dataString!!.contains(Backend.lastPayment()!!))
+        rule.onNodeWithText("بستن").performClick()
+        waitFor(hasText("آپارتمان نوساز ونک") and !hasSetTextAction())
+        val id = Store.properties.keys.max()
+        val post = runBlocking { PropertyRepository().getProperty(id, token).data() }
+        val d = post.details!!
+        assertEquals("آپارتمان نوساز ونک", post.titleText)
+        assertEquals(listOf("rent", "apartment", "تهران", "15000000", "120"), listOf(d.type, d.kind, d.city, d.price, d.area))
+        assertTrue(d.latitude != null && d.amenities == listOf("elevator") && d.gallery!!.size == 1)
+        assertEquals("sat 09:00-18:00", d.visitSchedule!!.joinToString { "${it.day} ${it.start}-${it.end}" })
+        assertEquals(listOf(false, true), listOf(d.isFeatured, d.isBumped))
+        assertTrue(Store.properties.getValue(id).fields.getValue("croquis_url").endsWith("croquis.png"))
+        assertNull(runBlocking { PropertyDraftStore(context).getDraft() })
+    }
+
+    @Test
     fun aUserAtThePlansLimitIsSentToTheWalletInsteadOfPosting() {
         launch()
         rule.enterApp()
@@ -226,7 +290,7 @@ class MyListingsTest {
     }
 
     @Test
-    fun myPropertiesListsOpensStatsAndDeletes() {
+    fun myPropertiesListsShowsStatsDeletesOpensAndAdds() {
         launch()
         rule.enterApp()
         val token = signIn("09120000001")
@@ -247,6 +311,13 @@ class MyListingsTest {
         rule.onNodeWithText("ویلا ۲۵۰ متری پردیس").assertDoesNotExist()
         val mine = runBlocking { MonetizationRepository().getMyProperties(token).data().map { it.id } }
         assertEquals(listOf(1003, 1002, 1001), mine)
+        // a listing opens its page; the add button opens the wizard
+        click("آپارتمان ۹۵ متری در ونک")
+        waitForText("ونک، خیابان ملاصدرا", substring = true)
+        back()
+        waitForText("۱ بازدید") // the page counted its view
+        rule.onNodeWithText("ثبت آگهی جدید", useUnmergedTree = true).performClick()
+        waitForText("مرحله ۱ از ۵", substring = true)
     }
 
     @Test

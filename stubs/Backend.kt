@@ -15,7 +15,7 @@ object Backend {
     /** Every area of endpoints, each in its own file: a new area is added to this list. */
     private val areas: List<Area> = listOf(
         MediaArea, AuthArea, ListingsArea, ContentArea,
-        SketchArea,
+        SketchArea, AerialArea,
         ToolsArea, ChatArea,
         WalletArea, ReferralArea, AdNetworkArea,
         MyListingsArea,

@@ -119,7 +119,7 @@ object SketchArea : Area {
 
     private fun verifyUrl(code: String) = "https://site.example/croquis/verify/?code=$code"
 
-    private fun tile(rgb: Int): ByteArray {
+    fun tile(rgb: Int): ByteArray {
         val image = BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB)
         val g = image.createGraphics()
         g.color = Color(rgb); g.fillRect(0, 0, 256, 256)

@@ -23,9 +23,9 @@ internal class AerialPhotoRoute(
         // Every callback wraps the same controller, so all act on one back stack.
         AerialPhotoScreen(
             sessionManager = sessionManager,
-            onBack = AerialBack(navController),
+            onBack = PopBackStackAction(navController),
             forListing = forListing,
-            onSelect = AerialSelect(navController),
+            onSelect = onReturnToListing(navController),
             onMap = AerialMap(navController),
             onOpenWallet = NavigateToWallet(navController),
         )

@@ -91,6 +91,11 @@ internal fun NavGraphBuilder.melk365Routes(
         composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }
         composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
         propertySketchRoute(navController, sessionManager)
+        // Same optional flag as the sketch route: a bare "aerial_photo" means false.
+        composable(
+            route = "aerial_photo?forListing={forListing}",
+            arguments = listOf(navArgument("forListing", BoolNavArgument))
+        ) { AerialPhotoRoute(sessionManager, navController)(this, it) }
 
         // ── Routes left out until their screens are in the build ─────────────────────────────
         // The issue named on each line puts it back (uncomment it, in this order, and drop the
@@ -145,10 +150,4 @@ internal fun NavGraphBuilder.melk365Routes(
         //
         //
         //
-        // issue 13: aerial_photo
-        // // Same optional flag as the sketch route: a bare "aerial_photo" means false.
-        // composable(
-        //     route = "aerial_photo?forListing={forListing}",
-        //     arguments = listOf(navArgument("forListing", BoolNavArgument))
-        // ) { AerialPhotoRoute(sessionManager, navController)(this, it) }
 }

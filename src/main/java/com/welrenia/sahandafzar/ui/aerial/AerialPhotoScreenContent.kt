@@ -70,7 +70,7 @@ internal fun AerialPhotoScreenContent(
     onUseAsListingCroquis: (Uri) -> Unit,
     snackbarHostState: SnackbarHostState,
     pendingAction: MutableState<PendingAerialAction?>,
-    lastSearchLabel: MutableState<String?>,
+    lastSearchLabel: MutableState<String>,
 ) {
     // آیا نمای فعلی (مرکز و زومِ دوربین) قبلاً ثبت شده است؟
     val zoomInt = cameraZoom.value.toInt()
@@ -107,7 +107,7 @@ internal fun AerialPhotoScreenContent(
             )
         }
         Spacer(Modifier.height(8.dp))
-        QuotaBanner(state = model.accessState, asset = "عکسِ هوایی")
+        QuotaBanner(state = model.accessState, itemLabel = "عکسِ هوایی")
         Spacer(Modifier.height(10.dp))
         Card(
             colors =
@@ -198,7 +198,7 @@ internal fun AerialPhotoScreenContent(
                                     )
                                     // This must be set before onLoginRequired so the login flow
                                     // can read which action to run after sign-in.
-                                    pendingAction.value = PendingAerialAction.USE
+                                    pendingAction.value = PendingAerialAction.USE_AS_CROQUIS
                                     onLoginRequired()
                                 } else {
                                     onUseAsListingCroquis(uri)

@@ -1,5 +1,8 @@
 package com.welrenia.sahandafzar.ui.aerial
 
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -13,8 +16,10 @@ import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.ui.common.MapCode
 import com.welrenia.sahandafzar.ui.sketch.RegisterOutcome
 import com.welrenia.sahandafzar.ui.sketch.ToolAccessState
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class AerialPhotoViewModel(private val sessionManager: SessionManager) : ViewModel() {
 
@@ -119,9 +124,9 @@ class AerialPhotoViewModel(private val sessionManager: SessionManager) : ViewMod
         val fingerprint = fingerprintFor(lat, lng, zoom)
         val body = AerialRegisterBody(
             lat = lat, lng = lng, zoom = zoom,
-            primaryDate = primaryDate.toServerKey(),
-            secondaryDate = if (compareEnabled) secondaryDate.toServerKey() else null,
-            address = address, payWithTokens = payWithTokens
+            date_a = primaryDate.toServerKey(),
+            date_b = if (compareEnabled) secondaryDate.toServerKey() else null,
+            address = address, pay_with_tokens = payWithTokens
         )
         val response = runCatching {
             NetworkModule.api.aerialRegister(body, "Bearer $token")
@@ -157,4 +162,22 @@ class AerialPhotoViewModel(private val sessionManager: SessionManager) : ViewMod
             else -> RegisterOutcome.Error(parsed?.message ?: "ثبت ناموفق بود؛ دوباره تلاش کنید.")
         }
     }
+
+    /**
+     * The form the preview's buttons call: registers the framed view unless it already is, then
+     * gives the sheet as a shared file to save, share or hand to the listing. Null when it isn't
+     * registered: not signed in, an error, or a used-up quota (whose token terms the paywall reads
+     * from the access state, fetched anew). It ends on the main thread, where the caller goes on to
+     * open screens.
+     */
+    suspend fun register(context: Context, bitmap: Bitmap?, centerLat: Double, centerLon: Double, zoom: Int): Uri? =
+        withContext(Dispatchers.Main) {
+            if (bitmap == null) return@withContext null
+            if (!isRegisteredFor(centerLat, centerLon, zoom)) {
+                val out = register(centerLat, centerLon, zoom, address = null, payWithTokens = false)
+                if (out is RegisterOutcome.QuotaExceeded) loadAccess()
+                if (out !is RegisterOutcome.Success) return@withContext null
+            }
+            withContext(Dispatchers.IO) { AerialCapture.cacheUri(context, bitmap) }
+        }
 }

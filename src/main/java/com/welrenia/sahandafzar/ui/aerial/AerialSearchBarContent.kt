@@ -16,7 +16,7 @@ import org.osmdroid.views.MapView
  * holders to moveCameraTo.
  */
 @Composable
-private fun AerialSearchBarContent(
+internal fun AerialSearchBarContent(
     lastSearchLabel: MutableState<String>,
     cameraCenter: MutableState<GeoPoint>,
     cameraZoom: MutableState<Double>,
@@ -25,7 +25,7 @@ private fun AerialSearchBarContent(
     userMoved: MutableState<Boolean>,
 ) {
     Box(modifier = Modifier.padding(6.dp)) {
-        PlaceSearchBar(onPickResult = { result: SketchGeocodeResult ->
+        PlaceSearchBar(onPlaceSelected = { result: SketchGeocodeResult ->
             lastSearchLabel.value = result.label
             // Jump to the picked place at a close-up zoom level
             moveCameraTo(

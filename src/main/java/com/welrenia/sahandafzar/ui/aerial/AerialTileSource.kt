@@ -1,5 +1,6 @@
 package com.welrenia.sahandafzar.ui.aerial
 
+import com.welrenia.sahandafzar.data.remote.AppHosts
 import org.osmdroid.tileprovider.tilesource.XYTileSource
 
 /**
@@ -54,7 +55,7 @@ object AerialTileSource {
             val zoom = org.osmdroid.util.MapTileIndex.getZoom(pMapTileIndex)
             val x = org.osmdroid.util.MapTileIndex.getX(pMapTileIndex)
             val y = org.osmdroid.util.MapTileIndex.getY(pMapTileIndex)
-            return urlFor(zoom, x, y)
+            return AppHosts.resolve(urlFor(zoom, x, y))
         }
     }
 }

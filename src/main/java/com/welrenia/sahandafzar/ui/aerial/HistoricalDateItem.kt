@@ -11,7 +11,7 @@ import com.welrenia.sahandafzar.ui.theme.brandGold
 
 /** Chip for one historical date, labelled with how many years ago it was taken. */
 @Composable
-private fun LazyItemScope.HistoricalDateItem(
+internal fun LazyItemScope.HistoricalDateItem(
     items: List<Pair<Int, AerialDate.Historical>>,
     selected: AerialDate,
     onSelect: (AerialDate) -> Unit,

@@ -3,7 +3,7 @@ package com.welrenia.sahandafzar.ui.aerial
 /** Adapts a per-item `contentType` lambda over `items` to the index-based
  *  `(Int) -> Any?` form expected by `items(count, key, contentType, itemContent)`.
  */
-private class ItemContentTypeAt<T : Any>(
+internal class ItemContentTypeAt<T : Any>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {

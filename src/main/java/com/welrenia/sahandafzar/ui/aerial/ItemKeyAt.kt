@@ -4,7 +4,7 @@ package com.welrenia.sahandafzar.ui.aerial
  * Adapts a per-item `key` lambda over `items` to the index-based `(Int) -> Any`
  * form expected by `items(count, key, ...)`.
  */
-private class ItemKeyAt<T : Any>(
+internal class ItemKeyAt<T : Any>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@ package com.welrenia.sahandafzar.ui.aerial
 /**
  * Callback that does nothing, for parameters that require an action.
  */
-private object NoOpActionA : (() -> Unit) {
+internal object NoOpActionA : (() -> Unit) {
     override fun invoke() {}
 }

@@ -1,7 +1,7 @@
 package com.welrenia.sahandafzar.ui.aerial
 
 /** Default item lambda for the `LazyRow` items overload; always returns null. */
-private object NullItemKey : (Any?) -> Void? {
+internal object NullItemKey : (Any?) -> Void? {
     /**
      * Typed Void? so the only possible result is null.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import org.osmdroid.views.MapView
 
 /** Lambda adapter that stores the primary map view. */
-private class OnPrimaryMapViewReady(
+internal class OnPrimaryMapViewReady(
     private val primaryMapView: MutableState<MapView?>,
 ) : (MapView) -> Unit {
     override fun invoke(view: MapView) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import org.osmdroid.views.MapView
 
 /** Lambda adapter that stores the secondary map view. */
-private class OnSecondaryMapViewReady(
+internal class OnSecondaryMapViewReady(
     private val secondaryMapView: MutableState<MapView?>,
 ) : (MapView) -> Unit {
     override fun invoke(view: MapView) {

@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import org.osmdroid.util.GeoPoint
 
 /** Lambda adapter that records the camera position reported by the primary OSM map. */
-private class PrimaryOsmCameraListener(
-    private val cameraCenter: MutableState<GeoPoint?>,
-    private val cameraZoom: MutableState<Double?>,
+internal class PrimaryOsmCameraListener(
+    private val cameraCenter: MutableState<GeoPoint>,
+    private val cameraZoom: MutableState<Double>,
     private val userMoved: MutableState<Boolean>,
 ) : (GeoPoint, Double) -> Unit {
     override fun invoke(point: GeoPoint, zoom: Double) {

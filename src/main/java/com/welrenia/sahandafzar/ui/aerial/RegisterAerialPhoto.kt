@@ -11,9 +11,9 @@ import org.osmdroid.util.GeoPoint
 
 /**
  * Registers the current map center and zoom, then runs the pending action only on success.
- * acceptedTerms is always sent as true.
+ * It pays with tokens (the paywall's choice).
  */
-private suspend fun registerAerialPhoto(
+internal suspend fun registerAerialPhoto(
     viewModel: AerialPhotoViewModel,
     center: GeoPoint,
     zoom: Int,
@@ -29,10 +29,10 @@ private suspend fun registerAerialPhoto(
 ) {
     val outcome = viewModel.register(
         lat = center.latitude,
-        lon = center.longitude,
+        lng = center.longitude,
         zoom = zoom,
-        locationHint = lastSearchLabel.value,
-        acceptedTerms = true,
+        address = lastSearchLabel.value,
+        payWithTokens = true,
     )
     // Cleared before branching so the loading state ends on every outcome, including errors and
     // quota.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the applicant dialog by setting showApplicantDialog to true.
  */
-private class ShowApplicantDialogAction(
+internal class ShowApplicantDialogAction(
     private val showApplicantDialog: MutableState<Boolean>,
 ) : (() -> Unit) {
     override fun invoke() { showApplicantDialog.value = true }

@@ -29,6 +29,7 @@ import com.welrenia.sahandafzar.ui.submit.PropertyDraftStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -40,6 +41,7 @@ import org.osmdroid.views.MapView
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.AerialArea
 import stubs.Backend
 import stubs.Store
@@ -52,14 +54,24 @@ class AerialPhotoTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(rule)
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var activity: MainActivity
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var app: ActivityController<MainActivity>
+    private val activity get() = app.get()
+
+    // The app goes and everything pending is run: compose's main dispatcher, left with work queued
+    // at the end of a test, would hold back the next test's snapshot changes for good.
+    @After
+    fun closeApp() {
+        if (::app.isInitialized) app.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.waitForIdle()
+    }
 
     private fun signIn(userId: Int) {
         val token = "token-$userId"
         Store.sessions[token] = stubs.Session("s$userId", token, userId, "test")
         val user = Store.users.getValue(userId)
-        runBlocking { SessionManager(app).save(token, user.displayName, user.phone) }
+        runBlocking { SessionManager(context).save(token, user.displayName, user.phone) }
     }
 
     /**
@@ -69,7 +81,7 @@ class AerialPhotoTest {
     private fun startApp() {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         SqlTileWriter::class.java.getDeclaredField("mDb").apply { isAccessible = true }.set(null, null)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        app = Robolectric.buildActivity(MainActivity::class.java).setup()
         // As enterApp, with the longer waits this loaded machine needs.
         click("رد کردن")
         waitFor("آگهی‌ها")
@@ -145,7 +157,7 @@ class AerialPhotoTest {
         click("ذخیرهٔ عکس")
         rule.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app.contentResolver).insertStatements.any { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
+            shadowOf(context.contentResolver).insertStatements.any { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
         }
         val photo = AerialArea.photos.single()
         assertEquals(2, photo.userId)
@@ -156,7 +168,7 @@ class AerialPhotoTest {
         click("اشتراک‌گذاری عکس")
         rule.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.action == Intent.ACTION_CHOOSER
+            shadowOf(context).nextStartedActivity?.action == Intent.ACTION_CHOOSER
         }
         assertEquals(1, AerialArea.photos.size)
     }
@@ -181,7 +193,7 @@ class AerialPhotoTest {
     @Test
     fun theSheetHandedBackForTheListingReachesTheWizard() {
         signIn(1)
-        runBlocking { PropertyDraftStore(app).save(PropertyDraftDto(currentStep = 4, title = "آپارتمان ونک")) }
+        runBlocking { PropertyDraftStore(context).save(PropertyDraftDto(currentStep = 4, title = "آپارتمان ونک")) }
         startApp()
         rule.onNode(tab("ثبت آگهی")).performClick()
         click("عکس هوایی")

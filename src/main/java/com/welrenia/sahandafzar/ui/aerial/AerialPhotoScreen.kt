@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.net.Uri
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -208,6 +209,8 @@ fun AerialPhotoScreen(
                 }
             }
             if (showPreview.value) {
+                // Back closes the preview first, back to the framed view.
+                BackHandler(onBack = remember { DismissPreviewAction(showPreview) })
                 Surface(Modifier.fillMaxSize()) {
                     AerialPhotoScreenContent(
                         model, forListing, showPreview, cameraCenter, cameraZoom, previewBitmap.value, registering,

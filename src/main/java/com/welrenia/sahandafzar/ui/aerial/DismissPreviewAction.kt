@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Hides the preview by setting showPreview to false; calling it again changes nothing.
  */
-private class DismissPreviewAction(
+internal class DismissPreviewAction(
     private val showPreview: MutableState<Boolean>,
 ) : (() -> Unit) {
     override fun invoke() { showPreview.value = false }

@@ -94,6 +94,11 @@ internal fun NavGraphBuilder.melk365Routes(
         composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }
         composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
         propertySketchRoute(navController, sessionManager)
+        // Same optional flag as the sketch route: a bare "aerial_photo" means false.
+        composable(
+            route = "aerial_photo?forListing={forListing}",
+            arguments = listOf(navArgument("forListing", BoolNavArgument))
+        ) { AerialPhotoRoute(sessionManager, navController)(this, it) }
         composable(
             route = "detail/{propertyId}",
             arguments = listOf(navArgument("propertyId", IntNavArgument))
@@ -162,10 +167,4 @@ internal fun NavGraphBuilder.melk365Routes(
         // }
         // composable("favorites") { FavoritesRoute(sessionManager, navController)(this, it) }
         //
-        // issue 13: aerial_photo
-        // // Same optional flag as the sketch route: a bare "aerial_photo" means false.
-        // composable(
-        //     route = "aerial_photo?forListing={forListing}",
-        //     arguments = listOf(navArgument("forListing", BoolNavArgument))
-        // ) { AerialPhotoRoute(sessionManager, navController)(this, it) }
 }

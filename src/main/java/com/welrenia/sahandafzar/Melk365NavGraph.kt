@@ -16,6 +16,7 @@ import com.welrenia.sahandafzar.ui.wallet.TokenTransferScreen
 import com.welrenia.sahandafzar.ui.wallet.TokenWithdrawScreen
 import com.welrenia.sahandafzar.ui.wallet.WalletScreen
 import com.welrenia.sahandafzar.ui.chat.MessagesScreen
+import com.welrenia.sahandafzar.ui.compare.ComparePropertiesScreen
 
 /**
  * The whole route table; "list" is the start destination, so it is the first entry on a fresh back
@@ -28,6 +29,18 @@ internal fun NavGraphBuilder.melk365Routes(
     sessionState: State<UserSession?>,
     settingsManager: SettingsManager
 ) {
+        propertyListRoute(navController, sessionManager, settingsManager, sessionState)
+        composable("map") { MainActivityKt_Melk365NavHost_8_1_6_3(navController)(this, it) }
+        // All ids travel in one path segment as one string, so the caller packs them into a single
+        // value.
+        composable(
+            route = "compare/{ids}",
+            arguments = listOf(navArgument("ids") { type = NavType.StringType })
+        ) {
+            val ids = it.arguments?.getString("ids").orEmpty().split(',').mapNotNull { id -> id.toIntOrNull() }
+            ComparePropertiesScreen(ids, PopBackStackAction(navController))
+        }
+        composable("favorites") { FavoritesRoute(sessionManager, navController)(this, it) }
         rentDepositCalculatorRoute(navController)
         composable("ai_suggest") { AiSuggestDestination(navController)(this, it) }
         composable("area_suggest") { AreaSuggestRoute(navController)(this, it) }
@@ -83,23 +96,7 @@ internal fun NavGraphBuilder.melk365Routes(
         // The issue named on each line puts it back (uncomment it, in this order, and drop the
         // stand-in it replaces). Until then the bottom bar's targets stand as empty entries, so
         // the start destination exists and each tab of the bar opens.
-        composable("list") {}
-        composable("favorites") {}
         composable("submit_property") {}
-        //
-        // issue 5: list, map, compare, favorites
-        // propertyListRoute(navController, sessionManager, settingsManager, sessionState)
-        // composable("map") { MainActivityKt_Melk365NavHost_8_1_6_3(navController)(this, it) }
-        // // All ids travel in one path segment as one string, so the caller packs them into a single
-        // // value.
-        // composable(
-        //     route = "compare/{ids}",
-        //     arguments = listOf(navArgument("ids") { type = NavType.StringType })
-        // ) {
-        //     val ids = it.arguments?.getString("ids").orEmpty().split(',').mapNotNull { id -> id.toIntOrNull() }
-        //     ComparePropertiesScreen(ids, PopBackStackAction(navController))
-        // }
-        // composable("favorites") { FavoritesRoute(sessionManager, navController)(this, it) }
         //
         // issue 6: detail, location_map, area_analysis, agent_profile
         // composable(

@@ -1,6 +1,7 @@
 package com.welrenia.sahandafzar
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -8,10 +9,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import coil.Coil
+import coil.ImageLoader
+import com.welrenia.sahandafzar.data.cache.HomeRegionPreference
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.data.settings.settingsDataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Outer rule of a test through MainActivity (`RuleChain.outerRule(FreshInstall()).around(rule)`):
@@ -25,7 +30,17 @@ class FreshInstall : ExternalResource() {
         runBlocking {
             context.settingsDataStore.edit { it.clear() }
             SessionManager(context).clear()
+            HomeRegionPreference.clear()
         }
+        // Coil's crossfade times itself by the system clock, which Robolectric holds still: a
+        // loaded picture would redraw for ever and the screen would never be idle.
+        Coil.setImageLoader(ImageLoader.Builder(context).crossfade(false).build())
+    }
+
+    // Runs what the closed activity left queued on the main looper, which Robolectric would drop:
+    // compose's main dispatcher, its message lost, would hold back later tests' snapshot changes.
+    override fun after() {
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
 

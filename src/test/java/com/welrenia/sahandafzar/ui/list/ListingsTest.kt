@@ -1,196 +1,209 @@
 package com.welrenia.sahandafzar.ui.list
 
-import android.os.Looper
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToKey
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import com.welrenia.sahandafzar.TestBackend
-import com.welrenia.sahandafzar.data.model.SketchGeocodeResult
+import androidx.test.core.app.ApplicationProvider
+import com.welrenia.sahandafzar.FreshInstall
+import com.welrenia.sahandafzar.MainActivity
 import com.welrenia.sahandafzar.data.repository.ApiResult
 import com.welrenia.sahandafzar.data.repository.AuthRepository
 import com.welrenia.sahandafzar.data.session.SessionManager
-import com.welrenia.sahandafzar.ui.compare.ComparePropertiesScreen
-import com.welrenia.sahandafzar.ui.map.PlaceSearchBar
-import com.welrenia.sahandafzar.ui.map.PropertyMapScreen
-import com.welrenia.sahandafzar.ui.map.PropertyMapViewModel
-import com.welrenia.sahandafzar.ui.map.haversineKm
-import com.welrenia.sahandafzar.ui.theme.Melk365Theme
+import com.welrenia.sahandafzar.enterApp
+import com.welrenia.sahandafzar.tab
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.Backend
-import java.time.Duration
 
-/** The listing jobs (browse, promos, compare, favourites, map, place search) and their rules. */
+/** The listing jobs from the app's start, through MainActivity against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class ListingsTest {
+    private val rule = createAndroidComposeRule<MainActivity>()
+
     @get:Rule
-    val rule = createEmptyComposeRule()
+    val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(rule)
 
-    private lateinit var activity: ComponentActivity
+    private val context get() = ApplicationProvider.getApplicationContext<Context>()
 
-    @Before
-    fun fresh() {
-        TestBackend.fresh()
-        // Coil's crossfade times itself by the system clock, which Robolectric holds still: it
-        // would redraw for ever and the screen would never be idle.
-        coil.Coil.setImageLoader(coil.ImageLoader.Builder(activityOrApp()).crossfade(false).build())
-    }
-
-    private fun show(content: @Composable () -> Unit) {
-        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { Melk365Theme { content() } }
-    }
-
-    // The screen goes and everything pending is run: compose's main dispatcher, left with work
-    // queued at the end of a test, would hold back the next test's snapshot changes for good.
+    // Each test ends with nothing pending: compose's main dispatcher, left with work queued when
+    // the activity closes, would hold back the next tests' snapshot changes for good.
     @After
-    fun close() {
-        if (::activity.isInitialized) views(activity.window.decorView).filterIsInstance<ComposeView>().forEach { (it.parent as ViewGroup).removeView(it) }
+    fun settle() {
         rule.mainClock.autoAdvance = true
         rule.waitForIdle()
     }
 
-    private fun waitFor(text: String): SemanticsNodeInteraction {
-        rule.waitUntil(10_000) {
-            if (!rule.mainClock.autoAdvance) rule.mainClock.advanceTimeBy(100)
-            rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-        }
-        return rule.onAllNodesWithText(text, substring = true)[0]
-    }
+    private fun shown(matcher: SemanticsMatcher) = rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
 
-    /** Pumps the main looper until [done] holds (view models run there; requests elsewhere). */
-    private fun until(done: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun await(text: String) = rule.waitUntil(10_000) { shown(hasText(text, substring = true)) }
 
-    /** Signs in against the backend's replacement and keeps the session as the app does. */
-    private fun signIn(): String = runBlocking {
+    private fun awaitGone(text: String) = rule.waitUntil(10_000) { !shown(hasText(text)) }
+
+    /** Signs in against the backend replacement and keeps the session as the login screen does. */
+    private fun signIn() = runBlocking {
         val phone = "09121234567"
-        val auth = AuthRepository()
-        auth.requestOtp(phone)
-        val user = (auth.verifyOtp(phone, Backend.lastOtp(phone)!!) as ApiResult.Success).data
-        SessionManager(activityOrApp()).save(user.token, user.displayName, user.phone)
-        user.token
+        AuthRepository().requestOtp(phone)
+        val user = (AuthRepository().verifyOtp(phone, Backend.lastOtp(phone)!!) as ApiResult.Success).data
+        SessionManager(context).save(user.token, user.displayName, user.phone)
     }
 
-    private fun activityOrApp() = org.robolectric.RuntimeEnvironment.getApplication()
+    /** A row of the location sheet. */
+    private fun sheetRow(text: String) = rule.onNode(hasText(text) and hasClickAction() and hasAnyAncestor(isDialog()))
 
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+    /** The feed: the outermost lazy list (the category row and the slider sit inside it). */
+    private fun feed() = rule.onNode(hasScrollToIndexAction() and !hasAnyAncestor(hasScrollToIndexAction()))
+
+    /** Scrolls the feed until a card reading [text] is on screen, waiting for it to load. */
+    private fun feedShows(text: String) =
+        rule.waitUntil(10_000) { runCatching { feed().performScrollToNode(hasText(text)) }.isSuccess }
 
     @Test
-    fun mapShowsThePointsNearMeAndOpensThePreviewedListing() {
-        // osmdroid's camera animations run on the system clock, which Robolectric holds still: the
-        // test moves the frame clock itself.
-        rule.mainClock.autoAdvance = false
-        val model = PropertyMapViewModel()
-        var opened = 0
-        show { PropertyMapScreen(onBack = {}, onPropertyClick = { opened = it }, model = model) }
-        // every seeded listing has a location
-        waitFor("12 ملک")
-        // near me in Kashan, 5 km: only the warehouse there
-        rule.runOnIdle { model.setUserLocation(34.0, 51.45); model.setRadiusKm(5) }
-        waitFor("1 ملک")
-        assertEquals(listOf(1010), model.uiState.value.points.map { it.id })
-        // its pin opens the preview card, and the card the listing
-        rule.waitUntil(10_000) { rule.mainClock.advanceTimeBy(100); views(activity.window.decorView).filterIsInstance<MapView>().single().overlays.any { it is Marker && it.title == "انبار ۶۰۰ متری کاشان" } }
-        rule.runOnIdle {
-            val map = views(activity.window.decorView).filterIsInstance<MapView>().single()
-            val pin = map.overlays.filterIsInstance<Marker>().single { it.title == "انبار ۶۰۰ متری کاشان" }
-            val listener = Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }
-            (listener.get(pin) as Marker.OnMarkerClickListener).onMarkerClick(pin, map)
-        }
-        waitFor("کیلومتر با شما فاصله دارد")
+    fun browseSearchFilterByPlaceAndTypeAndPageAsTheUserScrolls() {
+        rule.enterApp()
+        feedShows("خانه ۳۰۰ متری قصردشت")
+        // search as the user types
+        feed().performScrollToIndex(0)
+        rule.onNode(hasSetTextAction() and hasText("جستجوی ملک، محله یا خیابان")).performTextInput("نارمک")
+        awaitGone("خانه ۳۰۰ متری قصردشت")
+        feedShows("رهن و اجاره آپارتمان ۸۰ متری نارمک")
+        feed().performScrollToIndex(0)
+        rule.onNodeWithContentDescription("پاک کردن جستجو").performClick()
+        feedShows("خانه ۳۰۰ متری قصردشت")
+        // province and city from the location sheet: Isfahan city's two listings
+        feed().performScrollToIndex(0)
+        rule.onAllNodesWithText("همه ایران")[0].performClick()
+        sheetRow("اصفهان").performClick()
+        sheetRow("اصفهان، اصفهان").performClick()
+        awaitGone("خانه ۳۰۰ متری قصردشت")
+        feedShows("اجاره آپارتمان ۷۵ متری چهارباغ")
+        feed().performScrollToIndex(0)
+        rule.onAllNodesWithText("اصفهان › اصفهان")[0].performClick()
+        // the sheet opens on the city step; back to the provinces for the whole country
+        rule.onNodeWithContentDescription("بازگشت").performClick()
+        sheetRow("همه ایران").performClick()
+        // a type from the category grid (its tiles are keyed by term id: 43 is land)
+        val categories = { rule.onNode(hasScrollToIndexAction() and hasAnyAncestor(hasScrollToIndexAction()) and hasAnyDescendant(hasText("ملک\u200cهای ویژه") or hasText("زمین"))) }
+        categories().performScrollToKey(43)
+        rule.onNodeWithText("زمین").performClick()
+        awaitGone("انبار ۶۰۰ متری کاشان")
+        feedShows("زمین ۵۰۰ متری پردیس")
+        // a second tap on the tile lifts the type filter
+        feed().performScrollToIndex(0)
+        categories().performScrollToKey(43)
+        rule.onNodeWithText("زمین").performClick()
+        // the second page comes in as the user nears the end of the first
+        feedShows("انبار ۶۰۰ متری کاشان")
+        feedShows("آپارتمان ۱۲۰ متری سعادت‌آباد")
+    }
+
+    @Test
+    fun homePromosShowTheSliderTheBannerAndTheUsersReferralTile() {
+        signIn()
+        rule.enterApp()
+        // the slider (a scrollable inside the feed) shows a featured listing with its price, the
+        // banner the site's promo, the tile the user's link
+        val slider = hasScrollAction() and hasAnyAncestor(hasScrollToIndexAction())
+        rule.waitUntil(10_000) { shown(hasText(" تومان", substring = true) and hasAnyAncestor(slider)) }
+        await("آگهی خود را رایگان ثبت کنید")
+        await("/?ref=")
+        rule.onNodeWithText("لینک دعوت").assertExists()
+    }
+
+    @Test
+    fun compareTwoListingsChosenOnTheList() {
+        rule.enterApp()
+        feedShows("خانه ۳۰۰ متری قصردشت")
+        feed().performScrollToIndex(0)
+        rule.onNodeWithContentDescription("مقایسه").performClick()
+        feedShows("خانه ۳۰۰ متری قصردشت")
+        rule.onNodeWithText("خانه ۳۰۰ متری قصردشت").performClick()
+        feedShows("انبار ۶۰۰ متری کاشان")
         rule.onNodeWithText("انبار ۶۰۰ متری کاشان").performClick()
-        assertEquals(1010, opened)
+        rule.onNodeWithText("مقایسه 2 ملک").performClick()
+        await("مقایسه ملک‌ها")
+        await("۹٬۰۰۰٬۰۰۰٬۰۰۰ تومان")
+        rule.onNodeWithText("۳٬۰۰۰٬۰۰۰٬۰۰۰ تومان").assertExists()
     }
 
     @Test
-    fun compareShowsTheChosenListingsSideBySide() {
-        show { ComparePropertiesScreen(propertyIds = listOf(1001, 1006), onBack = {}) }
-        waitFor("آپارتمان ۹۵ متری در ونک")
-        rule.onNodeWithText("ویلا ۲۵۰ متری پردیس").assertExists()
-        rule.onNodeWithText("۹٬۵۰۰٬۰۰۰٬۰۰۰ تومان").assertExists()
-        rule.onNodeWithText("۷٬۰۰۰٬۰۰۰٬۰۰۰ تومان").assertExists()
+    fun aFavouriteToggledOnACardShowsInTheFavouritesTab() {
+        rule.enterApp()
+        rule.onNode(tab("علاقه‌مندی‌ها")).performClick()
+        await("برای دیدن علاقه‌مندی‌ها وارد حساب کاربری شوید")
+        signIn()
+        await("هنوز ملکی به علاقه‌مندی‌ها اضافه نکرده‌اید")
+        rule.onNode(tab("آگهی‌ها")).performClick()
+        feedShows("خانه ۳۰۰ متری قصردشت")
+        val card = hasAnyAncestor(hasText("خانه ۳۰۰ متری قصردشت", substring = true))
+        rule.onNode(hasContentDescription("افزودن به علاقه‌مندی‌ها") and card).performClick()
+        rule.waitUntil(10_000) { shown(hasContentDescription("حذف از علاقه‌مندی‌ها") and card) }
+        rule.onNode(tab("علاقه‌مندی‌ها")).performClick()
+        await("خانه ۳۰۰ متری قصردشت")
     }
 
-    @Test
-    fun placeSearchFindsAPlaceByName() {
-        var picked: SketchGeocodeResult? = null
-        show { PlaceSearchBar(onPlaceSelected = { picked = it }) }
-        rule.onNode(hasSetTextAction()).performTextInput("ونک")
-        waitFor("میدان ونک، تهران").performClick()
-        assertEquals(35.7575, picked!!.lat, 1e-6)
-    }
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun map() = views(rule.activity.window.decorView).filterIsInstance<MapView>().single()
 
     @Test
-    fun distanceSortOrdersByHaversineDistance() {
-        val model = PropertyListViewModel()
-        until { model.uiState.value.items.size == 10 && !model.uiState.value.isLoading }
-        // from Isfahan: the two Isfahan listings come first, then Kashan, then the Tehran ones
-        model.setUserLocation(32.66, 51.67)
-        val state = model.uiState.value
-        val km = state.items.map { state.distancesKm.getValue(it.id) }
-        assertEquals(km.sorted(), km)
-        assertEquals(listOf(1008, 1009, 1010), state.items.take(3).map { it.id })
-        assertEquals(haversineKm(32.66, 51.67, 32.672, 51.684), km.first(), 1e-9)
-    }
-
-    @Test
-    fun filtersAndPagingReachTheBackendAsSent() {
-        val model = PropertyListViewModel()
-        until { model.uiState.value.items.size == 10 && !model.uiState.value.isLoading }
-        model.loadNextPage()
-        until { model.uiState.value.items.size == 12 }
-        assertTrue(!model.uiState.value.hasMore)
-        // Isfahan province (2), apartments (41): the two in Isfahan city
-        model.applyFilters(null, 2, 41)
-        until { model.uiState.value.items.map { it.id } == listOf(1009, 1008) }
-        model.setFeaturedOnly(true)
-        until { model.uiState.value.items.map { it.id } == listOf(1008) }
-        model.onSearchChange("چهارباغ")
-        until { model.uiState.value.items.isEmpty() && !model.uiState.value.isLoading }
-    }
-
-    @Test
-    fun offlineCacheServesTheLastPageWhenTheBackendIsDown() {
-        val first = PropertyListViewModel()
-        until { first.uiState.value.items.size == 10 && !first.uiState.value.isLoading }
-        val port = TestBackend.url.substringAfterLast(':').toInt()
-        Backend.stop()
-        try {
-            val offline = PropertyListViewModel()
-            until { offline.uiState.value.isFromCache && !offline.uiState.value.isLoading }
-            assertEquals(first.uiState.value.items.map { it.id }, offline.uiState.value.items.map { it.id })
-            assertTrue(!offline.uiState.value.hasMore)
-        } finally {
-            Backend.start(port)
+    fun theMapShowsThePointsAndNearMeWithThePreviewOfAPin() {
+        // a fix in Kashan, with the location permission granted
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val kashan = Location(LocationManager.GPS_PROVIDER).apply { latitude = 34.0; longitude = 51.45; time = System.currentTimeMillis() }
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(kashan)
+        rule.enterApp()
+        rule.onNodeWithContentDescription("نقشه").performClick()
+        // osmdroid's camera animations run on the system clock, which Robolectric holds still: the
+        // test moves the frame clock itself from here.
+        rule.mainClock.autoAdvance = false
+        val step = { rule.mainClock.advanceTimeBy(100) }
+        rule.waitUntil(10_000) { step(); shown(hasText("12 ملک")) }
+        rule.onNodeWithContentDescription("نمایش موقعیت من").performClick()
+        // 10 km around the user: only the warehouse in Kashan
+        rule.waitUntil(10_000) { step(); shown(hasText("1 ملک")) }
+        rule.waitUntil(10_000) { step(); map().overlays.any { it is Marker && it.title == "انبار ۶۰۰ متری کاشان" } }
+        rule.runOnIdle {
+            val pin = map().overlays.filterIsInstance<Marker>().single { it.title == "انبار ۶۰۰ متری کاشان" }
+            val onClick = Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }
+            (onClick.get(pin) as Marker.OnMarkerClickListener).onMarkerClick(pin, map())
         }
+        rule.waitUntil(10_000) { step(); shown(hasText("کیلومتر با شما فاصله دارد", substring = true)) }
+        rule.onNodeWithText("انبار ۶۰۰ متری کاشان").assertExists()
+        // back on the list, the test ends with nothing left pending for the next one
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitUntil(10_000) { step(); shown(tab("آگهی‌ها")) }
     }
 }

@@ -1,0 +1,121 @@
+package com.welrenia.sahandafzar.ui.list
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.welrenia.sahandafzar.TestBackend
+import com.welrenia.sahandafzar.data.cache.HomeRegionPreference
+import com.welrenia.sahandafzar.data.model.SketchGeocodeResult
+import com.welrenia.sahandafzar.ui.map.PlaceSearchBar
+import com.welrenia.sahandafzar.ui.map.haversineKm
+import com.welrenia.sahandafzar.ui.theme.Melk365Theme
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.Backend
+import java.time.Duration
+
+/**
+ * The rules the listing jobs rest on, through the list's view model against the backend
+ * replacement, and the place search bar on its own (the aerial photo screen that holds it is not
+ * in the host yet).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ListingsRulesTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Before
+    fun fresh() {
+        TestBackend.fresh()
+        runBlocking { HomeRegionPreference.clear() }
+    }
+
+    /** Pumps the main looper until [done] holds (view models run there; requests elsewhere). */
+    private fun until(done: () -> Boolean) {
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** A list view model with its first page in. */
+    private fun firstPage() = PropertyListViewModel().also { m ->
+        until { m.uiState.value.items.size == 10 && !m.uiState.value.isLoading }
+    }
+
+    @Test
+    fun placeSearchFindsAPlaceByName() {
+        var picked: SketchGeocodeResult? = null
+        val view = ComposeView(Robolectric.buildActivity(ComponentActivity::class.java).setup().get())
+        view.setContent { Melk365Theme { PlaceSearchBar(onPlaceSelected = { picked = it }) } }
+        (view.context as ComponentActivity).setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.onNode(hasSetTextAction()).performTextInput("ونک")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("میدان ونک، تهران").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("میدان ونک، تهران").performClick()
+        assertEquals(35.7575, picked!!.lat, 1e-6)
+        // The bar goes and what it left pending runs: compose's main dispatcher, left with work
+        // queued at the end of a test, would hold back the next test's snapshot changes for good.
+        (view.parent as ViewGroup).removeView(view)
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun distanceSortOrdersByHaversineDistance() {
+        val model = firstPage()
+        // from Isfahan: the two Isfahan listings come first, then Kashan, then the Tehran ones
+        model.setUserLocation(32.66, 51.67)
+        val state = model.uiState.value
+        val km = state.items.map { state.distancesKm.getValue(it.id) }
+        assertEquals(km.sorted(), km)
+        assertEquals(listOf(1008, 1009, 1010), state.items.take(3).map { it.id })
+        assertEquals(haversineKm(32.66, 51.67, 32.672, 51.684), km.first(), 1e-9)
+    }
+
+    @Test
+    fun filtersAndPagingReachTheBackendAsSent() {
+        val model = firstPage()
+        model.loadNextPage()
+        until { model.uiState.value.items.size == 12 }
+        assertTrue(!model.uiState.value.hasMore)
+        // Isfahan province (2), apartments (41): the two in Isfahan city
+        model.applyFilters(null, 2, 41)
+        until { model.uiState.value.items.map { it.id } == listOf(1009, 1008) }
+        model.setFeaturedOnly(true)
+        until { model.uiState.value.items.map { it.id } == listOf(1008) }
+        model.onSearchChange("چهارباغ")
+        until { model.uiState.value.items.isEmpty() && !model.uiState.value.isLoading }
+    }
+
+    @Test
+    fun offlineCacheServesTheLastPageWhenTheBackendIsDown() {
+        val online = firstPage()
+        val port = TestBackend.url.substringAfterLast(':').toInt()
+        Backend.stop()
+        try {
+            val offline = PropertyListViewModel()
+            until { offline.uiState.value.isFromCache && !offline.uiState.value.isLoading }
+            assertEquals(online.uiState.value.items.map { it.id }, offline.uiState.value.items.map { it.id })
+            assertTrue(!offline.uiState.value.hasMore)
+        } finally {
+            Backend.start(port)
+        }
+    }
+}

@@ -18,6 +18,7 @@ object Backend {
         SketchArea,
         ToolsArea, ChatArea,
         WalletArea, ReferralArea, AdNetworkArea,
+        MyListingsArea,
         PlacesArea,
     )
 
@@ -55,6 +56,10 @@ object Backend {
     /** Test hook: the last OTP code issued for [phone] (it is printed on the console too). */
     @Synchronized
     fun lastOtp(phone: String): String? = AuthArea.lastOtp(phone)
+
+    /** Test hook: the push registrations so far, by device token: the body sent and the user id, if any. */
+    @Synchronized
+    fun pushRegistrations() = AuthArea.pushRegistrations()
 
     /** Test hook: every AI-suggest nonce issued so far turns stale. */
     @Synchronized

@@ -69,6 +69,9 @@ object Store {
     val favorites = mutableMapOf<Int, LinkedHashSet<Int>>()
     /** Uploads by their path under /media/. */
     val media = mutableMapOf<String, Media>()
+    /** By property id: the time of each view (track-view) and of each visit request; the owner's stats count them. */
+    val views = mutableMapOf<Int, MutableList<Long>>()
+    val visitRequests = mutableMapOf<Int, MutableList<Long>>()
     /** By slug, in the seed's order; "free" is every user's plan when no other is in force. */
     val plans = linkedMapOf<String, Plan>()
     const val TOKEN_NAME = "ارس"
@@ -76,7 +79,7 @@ object Store {
     private val random = SecureRandom()
 
     fun reset(seed: JsonObject) {
-        users.clear(); sessions.clear(); terms.clear(); properties.clear(); favorites.clear(); media.clear(); plans.clear()
+        users.clear(); sessions.clear(); terms.clear(); properties.clear(); favorites.clear(); media.clear(); plans.clear(); views.clear(); visitRequests.clear()
         for (p in seed.getAsJsonArray("plans")) with(p.asJsonObject) {
             plans[get("slug").asString] = Plan(get("slug").asString, get("name").asString, get("price").asInt,
                 get("properties").asInt, get("featured").asInt, get("bump").asInt, get("sketches").asInt,

@@ -81,6 +81,18 @@ internal fun NavGraphBuilder.melk365Routes(
         composable("ad_network") { AdNetworkScreen(sessionManager, navController) }
         composable("token_transfer") { TokenTransferScreen(sessionManager, navController) }
         composable("gift_code") { TokenGatedRoute50(sessionManager, navController)(this, it) }
+        composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }
+        composable(
+            route = "property_stats/{propertyId}",
+            arguments = listOf(navArgument("propertyId", PropertyIdArgument))
+        ) { PropertyStatsDestination(sessionManager, navController)(this, it) }
+        composable("submit_property", content = newPropertyContent(sessionManager, navController))
+        composable(
+            route = "edit_property/{propertyId}",
+            arguments = listOf(navArgument("propertyId", IntNavArgument)),
+            content = editPropertyContent(sessionManager, navController)
+        )
+        composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
         composable("settings") { SettingsRoute(settingsManager, navController)(this, it) }
         composable("legal/privacy") { PrivacyPolicyRoute(navController)(this, it) }
         composable("legal/terms") { TermsRoute(navController)(this, it) }
@@ -91,12 +103,12 @@ internal fun NavGraphBuilder.melk365Routes(
         composable("edit_profile") { EditProfileDestination(sessionManager, navController)(this, it) }
         composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }
         composable("about_us") { AboutUsRoute(sessionManager, navController)(this, it) }
+        propertySketchRoute(navController, sessionManager)
 
         // ── Routes left out until their screens are in the build ─────────────────────────────
         // The issue named on each line puts it back (uncomment it, in this order, and drop the
         // stand-in it replaces). Until then the bottom bar's targets stand as empty entries, so
         // the start destination exists and each tab of the bar opens.
-        composable("submit_property") {}
         //
         // issue 6: detail, location_map, area_analysis, agent_profile
         // composable(
@@ -129,22 +141,6 @@ internal fun NavGraphBuilder.melk365Routes(
         // ) { AgentProfileScreen(sessionManager, navController) }
         //
         //
-        // issue 9: my_properties, property_stats, submit_property, edit_property, saved_search
-        // composable("my_properties") { MyPropertiesDestination(sessionManager, navController)(this, it) }
-        // composable(
-        //     route = "property_stats/{propertyId}",
-        //     arguments = listOf(navArgument("propertyId", PropertyIdArgument))
-        // ) { PropertyStatsDestination(sessionManager, navController)(this, it) }
-        // composable("submit_property", content = newPropertyContent(sessionManager, navController))
-        // composable(
-        //     route = "edit_property/{propertyId}",
-        //     arguments = listOf(navArgument("propertyId", IntNavArgument)),
-        //     content = editPropertyContent(sessionManager, navController)
-        // )
-        // composable("saved_search") { TokenGatedRoute51(sessionManager, navController)(this, it) }
-        //
-        // issue 12: property_sketch
-        // propertySketchRoute(navController, sessionManager)
         //
         // issue 13: aerial_photo
         // // Same optional flag as the sketch route: a bare "aerial_photo" means false.

@@ -148,6 +148,8 @@ class PropertyListViewModel(
         val state = _uiState.value
         // Reads one snapshot, so the next page number comes from the last completed fetch.
         if (state.isLoading || state.isLoadingMore || !state.hasMore) return
+        // While a typed search waits to run, the pages shown are the old query's.
+        if (searchJob?.isActive == true) return
         viewModelScope.launch {
             _uiState.update { it.copy(isLoadingMore = true) }
             fetchPage(page = state.page + 1, append = true)

@@ -1,29 +1,15 @@
 package com.welrenia.sahandafzar.ui.list
 
 import android.os.Looper
-import androidx.activity.ComponentActivity
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import com.welrenia.sahandafzar.TestBackend
 import com.welrenia.sahandafzar.data.cache.HomeRegionPreference
-import com.welrenia.sahandafzar.data.model.SketchGeocodeResult
-import com.welrenia.sahandafzar.ui.map.PlaceSearchBar
 import com.welrenia.sahandafzar.ui.map.haversineKm
-import com.welrenia.sahandafzar.ui.theme.Melk365Theme
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.Backend
@@ -31,14 +17,10 @@ import java.time.Duration
 
 /**
  * The rules the listing jobs rest on, through the list's view model against the backend
- * replacement, and the place search bar on its own (the aerial photo screen that holds it is not
- * in the host yet).
+ * replacement.
  */
 @RunWith(RobolectricTestRunner::class)
 class ListingsRulesTest {
-    @get:Rule
-    val rule = createEmptyComposeRule()
-
     @Before
     fun fresh() {
         TestBackend.fresh()
@@ -58,23 +40,6 @@ class ListingsRulesTest {
     /** A list view model with its first page in. */
     private fun firstPage() = PropertyListViewModel().also { m ->
         until { m.uiState.value.items.size == 10 && !m.uiState.value.isLoading }
-    }
-
-    @Test
-    fun placeSearchFindsAPlaceByName() {
-        var picked: SketchGeocodeResult? = null
-        val view = ComposeView(Robolectric.buildActivity(ComponentActivity::class.java).setup().get())
-        view.setContent { Melk365Theme { PlaceSearchBar(onPlaceSelected = { picked = it }) } }
-        (view.context as ComponentActivity).setContentView(view)
-        shadowOf(Looper.getMainLooper()).idle()
-        rule.onNode(hasSetTextAction()).performTextInput("ونک")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("میدان ونک، تهران").fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("میدان ونک، تهران").performClick()
-        assertEquals(35.7575, picked!!.lat, 1e-6)
-        // The bar goes and what it left pending runs: compose's main dispatcher, left with work
-        // queued at the end of a test, would hold back the next test's snapshot changes for good.
-        (view.parent as ViewGroup).removeView(view)
-        rule.waitForIdle()
     }
 
     @Test

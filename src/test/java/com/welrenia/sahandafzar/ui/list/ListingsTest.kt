@@ -1,7 +1,9 @@
 package com.welrenia.sahandafzar.ui.list
 
 import android.Manifest
+import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -21,6 +23,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.performScrollToNode
@@ -35,6 +38,7 @@ import com.welrenia.sahandafzar.enterApp
 import com.welrenia.sahandafzar.tab
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -137,6 +141,39 @@ class ListingsTest {
         await("آگهی خود را رایگان ثبت کنید")
         await("/?ref=")
         rule.onNodeWithText("لینک دعوت").assertExists()
+        // copy puts the link on the clipboard, share hands it to the system's chooser
+        feed().performScrollToNode(hasContentDescription("کپی"))
+        rule.onNodeWithContentDescription("کپی").performClick()
+        val clipboard = rule.activity.getSystemService(ClipboardManager::class.java)!!
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains("/?ref="))
+        rule.onNodeWithContentDescription("اشتراک‌گذاری").performClick()
+        val chooser = shadowOf(rule.activity.application).nextStartedActivity
+        val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("/?ref="))
+    }
+
+    @Test
+    fun theAiSuggestSheetOpensFromTheListAndSuggests() {
+        rule.enterApp()
+        rule.onNodeWithContentDescription("پیشنهاد هوشمند").performClick()
+        rule.onNode(hasText("زمین") and hasAnyAncestor(isDialog())).performClick()
+        rule.onNodeWithText("پیشنهاد بده").performScrollTo().performClick()
+        val sheet = hasScrollToIndexAction() and hasAnyAncestor(isDialog())
+        rule.waitUntil(10_000) { runCatching { rule.onNode(sheet).performScrollToNode(hasText("زمین ۵۰۰ متری پردیس")) }.isSuccess }
+    }
+
+    @Test
+    fun placeSearchFromTheListsSketchToolFindsAPlaceByName() {
+        rule.enterApp()
+        feed().performScrollToNode(hasText("کروکی ملک"))
+        rule.onNode(hasText("کروکی ملک") and hasClickAction()).performClick()
+        rule.waitUntil(10_000) { shown(hasSetTextAction() and hasText("جست‌وجوی نامِ محل", substring = true)) }
+        rule.onNode(hasSetTextAction() and hasText("جست‌وجوی نامِ محل", substring = true)).performTextInput("ونک")
+        await("میدان ونک، تهران")
+        rule.onNodeWithText("میدان ونک، تهران").performClick()
+        // the field keeps the place's name, and the map goes there
+        rule.waitUntil(10_000) { shown(hasSetTextAction() and hasText("میدان ونک")) }
+        rule.waitUntil(10_000) { Math.abs(map().mapCenter.latitude - 35.7575) < 1e-3 }
     }
 
     @Test

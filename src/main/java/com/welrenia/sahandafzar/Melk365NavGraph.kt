@@ -106,9 +106,7 @@ internal fun NavGraphBuilder.melk365Routes(
         propertySketchRoute(navController, sessionManager)
 
         // ── Routes left out until their screens are in the build ─────────────────────────────
-        // The issue named on each line puts it back (uncomment it, in this order, and drop the
-        // stand-in it replaces). Until then the bottom bar's targets stand as empty entries, so
-        // the start destination exists and each tab of the bar opens.
+        // The issue named on each line puts it back (uncomment it, in this order).
         //
         // issue 6: detail, location_map, area_analysis, agent_profile
         // composable(

@@ -15,11 +15,12 @@ object Backend {
     /** Every area of endpoints, each in its own file: a new area is added to this list. */
     private val areas: List<Area> = listOf(
         MediaArea, AuthArea, ListingsArea, ContentArea,
-        SketchArea,
+        SketchArea, AerialArea,
         ToolsArea, ChatArea,
         WalletArea, ReferralArea, AdNetworkArea,
         MyListingsArea,
         PlacesArea,
+        DetailArea,
     )
 
     private val routes = Routes().also { r -> areas.forEach { it.routes(r) } }

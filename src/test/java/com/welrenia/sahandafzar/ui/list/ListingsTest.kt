@@ -214,7 +214,7 @@ class ListingsTest {
     private fun map() = views(rule.activity.window.decorView).filterIsInstance<MapView>().single()
 
     @Test
-    fun theMapShowsThePointsAndNearMeWithThePreviewOfAPin() {
+    fun theMapShowsThePointsAndNearMeAndAPinsPreviewOpensTheListing() {
         // a fix in Kashan, with the location permission granted
         shadowOf(rule.activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -238,9 +238,11 @@ class ListingsTest {
             (onClick.get(pin) as Marker.OnMarkerClickListener).onMarkerClick(pin, map())
         }
         rule.waitUntil(10_000) { step(); shown(hasText("کیلومتر با شما فاصله دارد", substring = true)) }
-        rule.onNodeWithText("انبار ۶۰۰ متری کاشان").assertExists()
+        // the preview card opens the listing's page
+        rule.onNodeWithText("انبار ۶۰۰ متری کاشان").performClick()
+        rule.waitUntil(10_000) { step(); shown(hasText("فین، جاده‌ی اصلی. دسترسی کامیون.")) }
         // back on the list, the test ends with nothing left pending for the next one
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        repeat(2) { rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() } }
         rule.waitUntil(10_000) { step(); shown(tab("آگهی‌ها")) }
     }
 }

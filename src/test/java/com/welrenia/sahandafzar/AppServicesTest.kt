@@ -182,6 +182,8 @@ class AppServicesTest {
         start()
         rule.enterApp()
         waitFor("از برنامه ما راضی هستید؟")
+        // over the listing feed
+        waitFor("آپارتمان ۹۵ متری در ونک")
         rule.onNodeWithText("بله، عالی است").performClick()
         // installed from no store that it knows (a sideload): the picker asks which one
         waitFor("در کدام بازار امتیاز دهید؟")

@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import stubs.Backend
+import stubs.Store
 
 // The app-wide services (issue 14) through MainActivity and the navigation host, against the
 // backend replacement in-process: push, invite attribution, rate-us, crash report, VPN warning and
@@ -174,6 +175,8 @@ class AppServicesTest {
         waitUntil { ShadowToast.getTextOfLatestToast() == "دعوت دوستتان ثبت شد؛ خوش آمدید!" }
         assertNull(runBlocking { InstallReferrerStore.pending(app) })
         assertNull(runBlocking { InstallReferralClaimer.claimIfPending(app, token) })
+        // user 1, whose code it is, got the referral bonus once
+        assertEquals(320.0, Store.users.getValue(1).ars, 0.0)
     }
 
     @Test

@@ -1,74 +1,73 @@
 package com.welrenia.sahandafzar.ui.aisuggest
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import com.welrenia.sahandafzar.TestBackend
-import com.welrenia.sahandafzar.ui.theme.Melk365Theme
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Before
+import com.welrenia.sahandafzar.FreshInstall
+import com.welrenia.sahandafzar.MainActivity
+import com.welrenia.sahandafzar.enterApp
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.Backend
 
-// The screen on its own until the listing feed, which opens it, is in the host.
+/** AI suggestions in the sheet the listing feed opens, through MainActivity against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 // tall enough for the form and its results to be laid out at once
 @Config(qualifiers = "w400dp-h2400dp")
 class AiSuggestTest {
+    private val rule = createAndroidComposeRule<MainActivity>()
+
     @get:Rule
-    val rule = createEmptyComposeRule()
+    val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(rule)
 
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java)
-    private var opened: Int? = null
+    private fun await(matcher: SemanticsMatcher) =
+        rule.waitUntil(10_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
-    @Before
-    fun show() {
-        TestBackend.fresh()
-        activity.setup().get().setContent { Melk365Theme { AiSuggestScreen(onBack = {}, onOpenProperty = { opened = it }) } }
+    /** Text in the sheet, not in the feed under it. */
+    private fun sheet(text: String) = hasText(text) and hasAnyAncestor(isDialog())
+
+    private fun inSheet(text: String) = rule.onNode(sheet(text))
+
+    private fun openSheet() {
+        rule.enterApp()
+        rule.onNodeWithContentDescription("پیشنهاد هوشمند").performClick()
+        await(sheet("پیشنهاد بده"))
     }
-
-    @After
-    fun close() {
-        activity.pause().stop().destroy()
-    }
-
-    private fun await(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun suggestionsComeRankedAndOpenTheirListing() {
-        rule.onNodeWithText("فروش").performClick()
-        rule.onNodeWithText("آپارتمان").performClick()
+        openSheet()
+        inSheet("فروش").performClick()
+        inSheet("آپارتمان").performClick()
         rule.onNode(hasSetTextAction() and hasText("حداکثر بودجه (تومان)")).performTextReplacement("10000000000")
         rule.onNode(hasSetTextAction() and hasText("توضیح دلخواه (اختیاری)")).performTextReplacement("نزدیک ونک")
-        rule.onNodeWithText("پیشنهاد بده").performClick()
+        inSheet("پیشنهاد بده").performClick()
         // three flats for sale fit the budget; the one that names Vanak comes first
-        await("۳ آگهی از ۱۲ آگهی فعال با معیارهای شما جور است؛ نزدیک‌ترین‌ها اول آمده‌اند.")
-        await("در محدوده‌ی بودجه · مرتبط با «ونک»")
-        rule.onNodeWithText("آپارتمان ۹۵ متری در ونک").performClick()
-        assertEquals(1001, opened)
+        await(sheet("۳ آگهی از ۱۲ آگهی فعال با معیارهای شما جور است؛ نزدیک‌ترین‌ها اول آمده‌اند."))
+        await(sheet("در محدوده‌ی بودجه · مرتبط با «ونک»"))
+        inSheet("آپارتمان ۹۵ متری در ونک").performClick()
+        await(hasText("ورود و تماس با مالک"))
     }
 
     @Test
     fun aStaleNonceIsFetchedAgainAndTheRequestRetried() {
-        rule.onNodeWithText("زمین").performClick()
-        rule.onNodeWithText("پیشنهاد بده").performClick()
-        await("زمین ۵۰۰ متری پردیس")
+        openSheet()
+        inSheet("زمین").performClick()
+        inSheet("پیشنهاد بده").performClick()
+        await(sheet("زمین ۵۰۰ متری پردیس"))
         Backend.expireAiNonces()
-        rule.onNodeWithText("انبار / سوله").performClick()
-        rule.onNodeWithText("پیشنهاد بده").performClick()
-        await("انبار ۶۰۰ متری کاشان")
+        inSheet("انبار / سوله").performClick()
+        inSheet("پیشنهاد بده").performClick()
+        await(sheet("انبار ۶۰۰ متری کاشان"))
     }
 }

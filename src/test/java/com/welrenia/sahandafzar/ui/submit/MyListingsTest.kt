@@ -339,9 +339,11 @@ class MyListingsTest {
         // apartments for sale in Tehran province within the budget: 1001 alone
         rule.onNodeWithText("۱ آگهی پیدا شده").assertExists()
         val repo = SavedSearchRepository()
-        rule.onNodeWithText("روزانه").performClick()
+        // one change at a time: each reloads the list, and a reload still on its way would
+        // overwrite what the run below brings
         rule.onNode(isToggleable()).performClick()
         waitFor(isToggleable() and isOff())
+        rule.onNodeWithText("روزانه").performClick()
         waitFor(hasText("روزانه") and isSelected())
         runBlocking { repo.getSearches(token).data().single() }.let { assertEquals(listOf(false, "daily"), listOf(it.isActive, it.frequency)) }
         // a new match found by running it now

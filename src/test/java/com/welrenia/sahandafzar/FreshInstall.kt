@@ -17,6 +17,7 @@ import com.welrenia.sahandafzar.data.settings.settingsDataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Outer rule of a test through MainActivity (`RuleChain.outerRule(FreshInstall()).around(rule)`):
@@ -37,10 +38,11 @@ class FreshInstall : ExternalResource() {
         Coil.setImageLoader(ImageLoader.Builder(context).crossfade(false).build())
     }
 
-    // Runs what the closed activity left queued on the main looper, which Robolectric would drop:
-    // compose's main dispatcher, its message lost, would hold back later tests' snapshot changes.
+    // Runs what the closed activity left queued on the main looper, frame callbacks included,
+    // which Robolectric would drop: compose's main dispatcher, its message lost, would hold back
+    // later tests' snapshot changes.
     override fun after() {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }
 

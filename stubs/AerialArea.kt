@@ -27,27 +27,7 @@ object AerialArea : Area {
         settings.getAsJsonArray("releases")?.forEach { r -> releases[r.asJsonObject["date"].asString] = r.asJsonObject["release"].asInt }
     }
 
-    private val tokenCost get() = settings["token_cost"]?.asDouble ?: 0.0
-    private val tokenPurchaseEnabled get() = settings["token_purchase_enabled"]?.asBoolean ?: false
-    private val freeForAll get() = settings["free_for_all"]?.asBoolean ?: false
-
-    /** Photos registered within the plan's quota (those paid with tokens don't count). */
-    private fun used(u: User) = photos.count { it.userId == u.id && !it.paidWithTokens }
-
-    private fun quota(u: User) = mapOf("used" to used(u), "limit" to Store.planOf(u).aerialPhotos, "freeForAll" to freeForAll)
-
-    private fun allowed(u: User) = freeForAll || used(u) < Store.planOf(u).aerialPhotos
-
-    /** The token terms that aerial/access and a 402 reply share. */
-    private fun Call.tokenTerms(u: User) = arrayOf<Pair<String, Any?>>(
-        "quota" to quota(u),
-        "tokenPurchaseEnabled" to tokenPurchaseEnabled,
-        "tokenCost" to tokenCost,
-        "tokenBalance" to u.ars,
-        "canPayWithTokens" to (tokenPurchaseEnabled && u.ars >= tokenCost),
-        "walletUrl" to "$baseUrl/wallet/",
-        "tokenName" to (settings["token_name"]?.asString ?: "ARS"),
-    )
+    private val quota = TokenQuota({ settings }, { it.aerialPhotos }) { u -> photos.count { it.userId == u.id && !it.paidWithTokens } }
 
     /** "latest" or the date of a release. */
     private fun knownDate(d: String?) = d == "latest" || d in releases
@@ -55,7 +35,7 @@ object AerialArea : Area {
     override fun routes(r: Routes) {
         r.get(V1 + "aerial/access") {
             val u = user()
-            ok(null, "allowed" to allowed(u), *tokenTerms(u))
+            ok(null, "allowed" to quota.allowed(u), *quota.terms(this, u))
         }
         r.post(V1 + "aerial/register") {
             val u = user()
@@ -71,22 +51,18 @@ object AerialArea : Area {
             if (!knownDate(dateA) || (dateB != null && !knownDate(dateB))) return@post fail("تاریخِ تصویر معتبر نیست.")
             // The same view (place, zoom and dates) registered again costs nothing.
             photos.firstOrNull { it.userId == u.id && it.lat == lat && it.lng == lng && it.zoom == zoom && it.dateA == dateA && it.dateB == dateB }?.let {
-                return@post ok(null, "alreadyRegistered" to true, "shareToken" to it.shareToken, "paidWithTokens" to false, "quota" to quota(u))
+                return@post ok(null, "alreadyRegistered" to true, "shareToken" to it.shareToken, "paidWithTokens" to false, "quota" to quota.of(u))
             }
             val payWithTokens = b["pay_with_tokens"]?.asBoolean ?: false
-            val paid = when {
-                allowed(u) -> false
-                payWithTokens && tokenPurchaseEnabled && u.ars >= tokenCost -> { u.ars -= tokenCost; true }
-                else -> return@post Reply(402, gson.toJson(
-                    linkedMapOf<String, Any?>("success" to false, "message" to "سهمیه‌ی عکسِ هواییِ پلنِ شما پر شده است.", *tokenTerms(u)),
-                ).toByteArray())
-            }
+            val paid = quota.pay(u, payWithTokens) ?: return@post Reply(402, gson.toJson(
+                linkedMapOf<String, Any?>("success" to false, "message" to "سهمیه‌ی عکسِ هواییِ پلنِ شما پر شده است.", *quota.terms(this, u)),
+            ).toByteArray())
             val photo = Photo(
                 UUID.randomUUID().toString().replace("-", "").take(16), u.id, lat, lng, zoom, dateA!!, dateB,
                 b["address"]?.takeIf { !it.isJsonNull }?.asString, paid,
             )
             photos += photo
-            ok("عکسِ هوایی ثبت شد.", "alreadyRegistered" to false, "shareToken" to photo.shareToken, "paidWithTokens" to paid, "quota" to quota(u))
+            ok("عکسِ هوایی ثبت شد.", "alreadyRegistered" to false, "shareToken" to photo.shareToken, "paidWithTokens" to paid, "quota" to quota.of(u))
         }
         r.get(V1 + "aerial/releases") {
             ok(null, "releases" to releases.map { (date, release) -> mapOf("date" to date, "release" to release) })

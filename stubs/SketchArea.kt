@@ -43,34 +43,12 @@ object SketchArea : Area {
         }
     }
 
-    private val tokenCost get() = settings["token_cost"]?.asDouble ?: 0.0
-    private val tokenPurchaseEnabled get() = settings["token_purchase_enabled"]?.asBoolean ?: false
-    private val freeForAll get() = settings["free_for_all"]?.asBoolean ?: false
-
-    /** Registrations that used the plan's quota (those paid with tokens don't count). */
-    private fun used(u: User) = plots.count { it.userId == u.id && !it.paidWithTokens }
-
-    private fun quota(u: User) = mapOf(
-        "used" to used(u), "limit" to Store.planOf(u).sketches, "freeForAll" to freeForAll,
-    )
-
-    private fun allowed(u: User) = freeForAll || used(u) < Store.planOf(u).sketches
-
-    /** The token terms that sketch/access and a 402 reply share. */
-    private fun Call.tokenTerms(u: User) = arrayOf<Pair<String, Any?>>(
-        "quota" to quota(u),
-        "tokenPurchaseEnabled" to tokenPurchaseEnabled,
-        "tokenCost" to tokenCost,
-        "tokenBalance" to u.ars,
-        "canPayWithTokens" to (tokenPurchaseEnabled && u.ars >= tokenCost),
-        "walletUrl" to "$baseUrl/wallet/",
-        "tokenName" to (settings["token_name"]?.asString ?: "ARS"),
-    )
+    private val quota = TokenQuota({ settings }, { it.sketches }) { u -> plots.count { it.userId == u.id && !it.paidWithTokens } }
 
     override fun routes(r: Routes) {
         r.get(V1 + "sketch/access") {
             val u = user()
-            ok(null, "allowed" to allowed(u), *tokenTerms(u))
+            ok(null, "allowed" to quota.allowed(u), *quota.terms(this, u))
         }
         r.post(V1 + "sketch/register") {
             val u = user()
@@ -81,22 +59,18 @@ object SketchArea : Area {
             // The same plot registered again under its code costs nothing.
             val existing = b["existing_code"]?.takeIf { !it.isJsonNull }?.asString
             plots.firstOrNull { it.code == existing && it.userId == u.id && it.clientCode == clientCode }?.let {
-                return@post ok(null, "code" to it.code, "verifyUrl" to verifyUrl(it.code), "paidWithTokens" to false, "quota" to quota(u))
+                return@post ok(null, "code" to it.code, "verifyUrl" to verifyUrl(it.code), "paidWithTokens" to false, "quota" to quota.of(u))
             }
             val payWithTokens = b["pay_with_tokens"]?.asBoolean ?: false
-            val paid = when {
-                allowed(u) -> false
-                payWithTokens && tokenPurchaseEnabled && u.ars >= tokenCost -> { u.ars -= tokenCost; true }
-                else -> return@post Reply(402, gson.toJson(
-                    linkedMapOf<String, Any?>("success" to false, "message" to "سهمیه‌ی کروکیِ پلنِ شما پر شده است.", *tokenTerms(u)),
-                ).toByteArray())
-            }
+            val paid = quota.pay(u, payWithTokens) ?: return@post Reply(402, gson.toJson(
+                linkedMapOf<String, Any?>("success" to false, "message" to "سهمیه‌ی کروکیِ پلنِ شما پر شده است.", *quota.terms(this, u)),
+            ).toByteArray())
             val plot = Plot(
                 "KR-${100001 + plots.size}", u.id, clientCode, b["zone"]?.asString.orEmpty(), b["owner"]?.asString.orEmpty(),
                 b["area"].asDouble, b["perimeter"].asDouble, b["center_x"].asDouble, b["center_y"].asDouble, points, paid,
             )
             plots += plot
-            ok("کروکی ثبت شد.", "code" to plot.code, "verifyUrl" to verifyUrl(plot.code), "paidWithTokens" to paid, "quota" to quota(u))
+            ok("کروکی ثبت شد.", "code" to plot.code, "verifyUrl" to verifyUrl(plot.code), "paidWithTokens" to paid, "quota" to quota.of(u))
         }
         r.post(V1 + "map/report") {
             val u = user()

@@ -25,7 +25,6 @@ import com.welrenia.sahandafzar.data.connectivity.RefreshBus
 import com.welrenia.sahandafzar.data.referral.InstallReferralClaimer
 import com.welrenia.sahandafzar.data.referral.InstallReferrerStore
 import com.welrenia.sahandafzar.data.referral.installReferrerDataStore
-import com.welrenia.sahandafzar.data.repository.ApiResult
 import com.welrenia.sahandafzar.data.repository.AuthRepository
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.data.settings.RateUsStatus
@@ -99,13 +98,7 @@ class AppServicesTest {
     }
 
     /** Signs in as the seed's user [phone] as the login screen would, under [name]; gives the token. */
-    private fun signIn(phone: String, name: String? = null): String = runBlocking {
-        val auth = AuthRepository()
-        auth.requestOtp(phone)
-        val user = (auth.verifyOtp(phone, Backend.lastOtp(phone)!!) as ApiResult.Success).data
-        sessions.save(user.token, name ?: user.displayName, user.phone, user.avatarUrl)
-        user.token
-    }
+    private fun signIn(phone: String, name: String? = null): String = TestBackend.signIn(phone, name).token
 
     private fun rateUs() = runBlocking { settings.rateUsState.first() }
 

@@ -1,6 +1,12 @@
 package com.welrenia.sahandafzar
 
+import androidx.test.core.app.ApplicationProvider
+import com.welrenia.sahandafzar.data.repository.OtpVerifiedUser
 import com.welrenia.sahandafzar.data.remote.AppHosts
+import com.welrenia.sahandafzar.data.repository.ApiResult
+import com.welrenia.sahandafzar.data.repository.AuthRepository
+import com.welrenia.sahandafzar.data.session.SessionManager
+import kotlinx.coroutines.runBlocking
 import stubs.Backend
 
 /**
@@ -14,5 +20,17 @@ object TestBackend {
     fun fresh() {
         url
         Backend.reset()
+    }
+
+    /**
+     * Signs [phone] in with the code the replacement issued and stores the session as the login
+     * screen does, under [name] when given.
+     */
+    fun signIn(phone: String, name: String? = null): OtpVerifiedUser = runBlocking {
+        val auth = AuthRepository()
+        auth.requestOtp(phone)
+        val user = (auth.verifyOtp(phone, Backend.lastOtp(phone)!!) as ApiResult.Success).data
+        SessionManager(ApplicationProvider.getApplicationContext()).save(user.token, name ?: user.displayName, user.phone, user.avatarUrl)
+        user
     }
 }

@@ -30,6 +30,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ApplicationProvider
 import com.welrenia.sahandafzar.FreshInstall
 import com.welrenia.sahandafzar.MainActivity
+import com.welrenia.sahandafzar.TestBackend
 import com.welrenia.sahandafzar.data.model.OtpRequestBody
 import com.welrenia.sahandafzar.data.model.OtpVerifyBody
 import com.welrenia.sahandafzar.data.remote.NetworkModule
@@ -102,12 +103,7 @@ class AccountTest {
 
     /** Signs this device in as the seed's user, as the login screen would, and opens the hub. */
     private fun signedIn() {
-        val auth = AuthRepository()
-        runBlocking {
-            auth.requestOtp(phone)
-            val user = (auth.verifyOtp(phone, Backend.lastOtp(phone)!!) as ApiResult.Success).data
-            sessions.save(user.token, user.displayName, user.phone, user.avatarUrl)
-        }
+        TestBackend.signIn(phone)
         rule.enterApp()
         rule.onNodeWithText("حساب").performClick()
         waitFor(name)

@@ -26,8 +26,6 @@ import com.welrenia.sahandafzar.MainActivity
 import com.welrenia.sahandafzar.TestBackend
 import com.welrenia.sahandafzar.data.repository.AgentProfileRepository
 import com.welrenia.sahandafzar.data.repository.ApiResult
-import com.welrenia.sahandafzar.data.repository.AuthRepository
-import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.push.Melk365MessagingService
 import com.welrenia.sahandafzar.tab
 import com.welrenia.sahandafzar.ui.common.PersianDate
@@ -49,7 +47,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubs.Backend
 import stubs.DetailArea
 import stubs.Store
 
@@ -101,13 +98,7 @@ class PropertyDetailJobsTest {
         return intent!!
     }
 
-    private fun signIn(phone: String = "09351112233") = runBlocking {
-        val auth = AuthRepository()
-        auth.requestOtp(phone)
-        val user = (auth.verifyOtp(phone, Backend.lastOtp(phone)!!) as ApiResult.Success).data
-        SessionManager(app).save(user.token, user.displayName, user.phone)
-        user
-    }
+    private fun signIn(phone: String = "09351112233") = TestBackend.signIn(phone)
 
     /** For what runs off the screen: polls [done] for up to 10 s. */
     private fun eventually(done: () -> Boolean) {

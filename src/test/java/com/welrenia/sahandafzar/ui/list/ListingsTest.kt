@@ -31,12 +31,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.welrenia.sahandafzar.FreshInstall
 import com.welrenia.sahandafzar.MainActivity
-import com.welrenia.sahandafzar.data.repository.ApiResult
-import com.welrenia.sahandafzar.data.repository.AuthRepository
-import com.welrenia.sahandafzar.data.session.SessionManager
+import com.welrenia.sahandafzar.TestBackend
 import com.welrenia.sahandafzar.enterApp
 import com.welrenia.sahandafzar.tab
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -47,7 +44,6 @@ import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.Backend
 
 /** The listing jobs from the app's start, through MainActivity against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,12 +70,7 @@ class ListingsTest {
     private fun awaitGone(text: String) = rule.waitUntil(10_000) { !shown(hasText(text)) }
 
     /** Signs in against the backend replacement and keeps the session as the login screen does. */
-    private fun signIn() = runBlocking {
-        val phone = "09121234567"
-        AuthRepository().requestOtp(phone)
-        val user = (AuthRepository().verifyOtp(phone, Backend.lastOtp(phone)!!) as ApiResult.Success).data
-        SessionManager(context).save(user.token, user.displayName, user.phone)
-    }
+    private fun signIn() { TestBackend.signIn("09121234567") }
 
     /** A row of the location sheet. */
     private fun sheetRow(text: String) = rule.onNode(hasText(text) and hasClickAction() and hasAnyAncestor(isDialog()))

@@ -28,12 +28,11 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.welrenia.sahandafzar.FreshInstall
 import com.welrenia.sahandafzar.MainActivity
+import com.welrenia.sahandafzar.TestBackend
 import com.welrenia.sahandafzar.data.repository.ApiResult
-import com.welrenia.sahandafzar.data.repository.AuthRepository
 import com.welrenia.sahandafzar.data.repository.MonetizationRepository
 import com.welrenia.sahandafzar.data.repository.PropertyRepository
 import com.welrenia.sahandafzar.data.repository.SavedSearchRepository
-import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.enterApp
 import com.welrenia.sahandafzar.ui.sketch.SketchDraft
 import com.welrenia.sahandafzar.ui.sketch.SketchDraftPoint
@@ -99,13 +98,7 @@ class MyListingsTest {
     private fun <T> ApiResult<T>.data(): T = (this as ApiResult.Success).data
 
     /** Signs [phone] in against the backend and stores the session as the login screen would. */
-    private fun signIn(phone: String): String = runBlocking {
-        val auth = AuthRepository()
-        auth.requestOtp(phone).data()
-        val user = auth.verifyOtp(phone, Backend.lastOtp(phone)!!).data()
-        SessionManager(context).save(user.token, user.displayName, phone)
-        user.token
-    }
+    private fun signIn(phone: String): String = TestBackend.signIn(phone).token
 
     private fun waitFor(matcher: SemanticsMatcher) = rule.waitUntil(10_000) {
         ShadowLooper.idleMainLooper()

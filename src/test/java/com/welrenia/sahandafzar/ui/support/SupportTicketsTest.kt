@@ -15,9 +15,7 @@ import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.test.core.app.ApplicationProvider
 import com.welrenia.sahandafzar.FreshInstall
 import com.welrenia.sahandafzar.MainActivity
-import com.welrenia.sahandafzar.data.repository.ApiResult
-import com.welrenia.sahandafzar.data.repository.AuthRepository
-import com.welrenia.sahandafzar.data.session.SessionManager
+import com.welrenia.sahandafzar.TestBackend
 import com.welrenia.sahandafzar.data.settings.settingsDataStore
 import com.welrenia.sahandafzar.enterApp
 import com.welrenia.sahandafzar.tab
@@ -30,7 +28,6 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.Backend
 
 /** Support tickets, through MainActivity against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,9 +41,7 @@ class SupportTicketsTest {
     private val signedInAndRateUsDue = object : ExternalResource() {
         override fun before() = runBlocking {
             val phone = "09130000002"
-            AuthRepository().requestOtp(phone)
-            val token = (AuthRepository().verifyOtp(phone, Backend.lastOtp(phone)!!) as ApiResult.Success).data.token
-            SessionManager(context).save(token, "سارا محمدی", phone)
+            TestBackend.signIn(phone, "سارا محمدی")
             context.settingsDataStore.edit {
                 it[intPreferencesKey("app_open_count")] = 5
                 it[longPreferencesKey("first_launch_at")] = System.currentTimeMillis() - 10 * 86_400_000L

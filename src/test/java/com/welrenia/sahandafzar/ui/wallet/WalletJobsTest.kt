@@ -27,13 +27,10 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.welrenia.sahandafzar.FreshInstall
 import com.welrenia.sahandafzar.MainActivity
-import com.welrenia.sahandafzar.data.repository.ApiResult
-import com.welrenia.sahandafzar.data.repository.AuthRepository
-import com.welrenia.sahandafzar.data.session.SessionManager
+import com.welrenia.sahandafzar.TestBackend
 import com.welrenia.sahandafzar.enterApp
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -68,12 +65,7 @@ class WalletJobsTest {
      * account tab and taps each of [path] in turn.
      */
     private fun open(vararg path: String, phone: String = "09130000002") {
-        runBlocking {
-            val auth = AuthRepository()
-            auth.requestOtp(phone)
-            val user = (auth.verifyOtp(phone, Backend.lastOtp(phone)!!) as ApiResult.Success).data
-            SessionManager(context).save(user.token, user.displayName, phone)
-        }
+        TestBackend.signIn(phone)
         app = ActivityScenario.launch(MainActivity::class.java)
         rule.enterApp()
         rule.onNodeWithText("حساب").performClick()

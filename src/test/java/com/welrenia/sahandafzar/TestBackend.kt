@@ -8,6 +8,7 @@ import com.welrenia.sahandafzar.data.repository.AuthRepository
 import com.welrenia.sahandafzar.data.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import stubs.Backend
+import stubs.Store
 
 /**
  * The backend's replacement (stubs/) for tests: started once, on a free port, with the app's hosts
@@ -20,6 +21,14 @@ object TestBackend {
     fun fresh() {
         url
         Backend.reset()
+    }
+
+    /** Signs the seed's user [userId] in on a session the replacement holds, stored on this device. */
+    fun signIn(userId: Int) {
+        val token = "token-$userId"
+        Store.sessions[token] = stubs.Session("s$userId", token, userId, "test")
+        val user = Store.users.getValue(userId)
+        runBlocking { SessionManager(ApplicationProvider.getApplicationContext()).save(token, user.displayName, user.phone) }
     }
 
     /**

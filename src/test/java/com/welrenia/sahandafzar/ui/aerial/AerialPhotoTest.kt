@@ -22,7 +22,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.welrenia.sahandafzar.FreshInstall
 import com.welrenia.sahandafzar.MainActivity
 import com.welrenia.sahandafzar.TestBackend
-import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.tab
 import com.welrenia.sahandafzar.ui.submit.PropertyDraftDto
 import com.welrenia.sahandafzar.ui.submit.PropertyDraftStore
@@ -65,13 +64,6 @@ class AerialPhotoTest {
         if (::app.isInitialized) app.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
         rule.waitForIdle()
-    }
-
-    private fun signIn(userId: Int) {
-        val token = "token-$userId"
-        Store.sessions[token] = stubs.Session("s$userId", token, userId, "test")
-        val user = Store.users.getValue(userId)
-        runBlocking { SessionManager(context).save(token, user.displayName, user.phone) }
     }
 
     /**
@@ -150,7 +142,7 @@ class AerialPhotoTest {
 
     @Test
     fun capturesTheSheetRegistersItWithinTheQuotaThenSavesAndShares() {
-        signIn(2)
+        TestBackend.signIn(2)
         openThroughAccount()
         click("گرفتنِ عکس از این کادر")
         waitFor("سهمیه‌ی پلنِ شما: ۰ از ۵ عکسِ هوایی استفاده شده")
@@ -175,7 +167,7 @@ class AerialPhotoTest {
 
     @Test
     fun registeringAtZeroQuotaWithoutTokensOpensThePaywallAndItsWallet() {
-        signIn(3)
+        TestBackend.signIn(3)
         // User 3 is on the free plan (one aerial photo), has used it, and has no tokens.
         Store.users.getValue(3).ars = 0.0
         AerialArea.photos += AerialArea.Photo("t0", 3, 35.0, 51.0, 16, "latest", null, null, false)
@@ -192,7 +184,7 @@ class AerialPhotoTest {
 
     @Test
     fun theSheetHandedBackForTheListingReachesTheWizard() {
-        signIn(1)
+        TestBackend.signIn(1)
         runBlocking { PropertyDraftStore(context).save(PropertyDraftDto(currentStep = 4, title = "آپارتمان ونک")) }
         startApp()
         rule.onNode(tab("ثبت آگهی")).performClick()

@@ -71,12 +71,6 @@ class PropertySketchTest {
     private val y0 = 3_950_600.0
     private val corners = listOf(x0 to y0, x0 + 30 to y0, x0 + 30 to y0 + 20, x0 to y0 + 20)
 
-    private fun signIn(userId: Int) {
-        val token = "token-$userId"
-        Store.sessions[token] = stubs.Session("s$userId", token, userId, "test")
-        runBlocking { SessionManager(app).save(token, Store.users.getValue(userId).displayName, Store.users.getValue(userId).phone) }
-    }
-
     private fun open(forListing: Boolean = false) {
         forgetFileProviderPaths()
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -189,7 +183,7 @@ class PropertySketchTest {
 
     @Test
     fun registersTheSheetWithinThePlanQuotaAndSavesItToTheGallery() {
-        signIn(2)
+        TestBackend.signIn(2)
         storeDraft(SketchStep.FINISH)
         openThroughApp()
         click("ادامه‌ی همان کروکی")
@@ -216,7 +210,7 @@ class PropertySketchTest {
 
     @Test
     fun registeringAtZeroQuotaWithoutTokensOpensThePaywallAndItsWallet() {
-        signIn(3)
+        TestBackend.signIn(3)
         // User 3 is on the free plan (one sketch), has used it, and has no tokens.
         Store.users.getValue(3).ars = 0.0
         SketchArea.plots += SketchArea.Plot("KR-1", 3, "ML-X", "39", "", 10.0, 12.0, 0.0, 0.0, emptyList(), false)
@@ -234,7 +228,7 @@ class PropertySketchTest {
 
     @Test
     fun theCroquisHandedBackReachesTheWizardsEntry() {
-        signIn(1)
+        TestBackend.signIn(1)
         storeDraft(SketchStep.FINISH)
         lateinit var nav: NavHostController
         forgetFileProviderPaths()
@@ -260,7 +254,7 @@ class PropertySketchTest {
 
     @Test
     fun mapToolsSwitchTheBaseMapLoadOsmBuildingsAndReportTheMap() {
-        signIn(1)
+        TestBackend.signIn(1)
         openThroughApp()
         // The satellite tiles come through the app's tile proxy, that is the backend replacement.
         waitFor("🗺️")

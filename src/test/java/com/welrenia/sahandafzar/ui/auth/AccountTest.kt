@@ -28,6 +28,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
 import com.welrenia.sahandafzar.FreshInstall
 import com.welrenia.sahandafzar.MainActivity
 import com.welrenia.sahandafzar.TestBackend
@@ -134,6 +137,24 @@ class AccountTest {
         val session = stored()!!
         assertEquals(listOf(name, phone), listOf(session.displayName, session.phone))
         assertTrue(AuthRepository().let { runBlocking { it.getMe(session.token) } } is ApiResult.Success)
+    }
+
+    @Test
+    fun theCodeInTheRetrievedSmsSignsInWithoutTyping() {
+        openLoginFromTheHub()
+        rule.onNode(hasSetTextAction() and hasText("شماره موبایل")).performTextInput(phone)
+        rule.onNodeWithText("دریافت کد تایید").performClick()
+        waitFor("کد تایید به $phone ارسال شد.")
+        // Play services delivers the message as the system does; the code is never typed
+        shadowOf(app).grantPermissions(SmsRetriever.SEND_PERMISSION)
+        app.sendBroadcast(
+            Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> ملک۳۶۵: کد ورود شما ${Backend.lastOtp(phone)}\nFA+9qCX9VSu"),
+            SmsRetriever.SEND_PERMISSION
+        )
+        waitFor(name)
+        assertEquals(phone, stored()!!.phone)
     }
 
     @Test

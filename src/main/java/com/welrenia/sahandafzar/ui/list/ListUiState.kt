@@ -8,12 +8,13 @@ import com.welrenia.sahandafzar.data.model.TaxonomyTerm
 import com.welrenia.sahandafzar.ui.map.haversineKm
 
 /**
- * Defaults describe the empty state before any load: page 1, no items, no error and hasMore true.
+ * Defaults describe the state before the first page has come back: loading (so no next page is
+ * asked for yet), page 1, no items, no error and hasMore true.
  * userLat and userLng are each null until set, independently of each other.
  */
 data class ListUiState(
     val items: List<PropertyPost> = emptyList(),
-    val isLoading: Boolean = false,
+    val isLoading: Boolean = true,
     val isLoadingMore: Boolean = false,
     val isRefreshing: Boolean = false,
     val error: String? = null,

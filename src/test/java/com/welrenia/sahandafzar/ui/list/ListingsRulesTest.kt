@@ -13,6 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.Backend
+import stubs.Property
+import stubs.Store
 import java.time.Duration
 
 /**
@@ -56,10 +58,16 @@ class ListingsRulesTest {
 
     @Test
     fun filtersAndPagingReachTheBackendAsSent() {
-        val model = firstPage()
+        // the list's near-the-end check fires while it is still empty: no page 2 before page 1
+        val model = PropertyListViewModel().also { it.loadNextPage() }
+        assertTrue(!model.uiState.value.isLoadingMore)
+        until { model.uiState.value.items.size == 10 && !model.uiState.value.isLoading }
+        // a listing published since page 1 shifts page 2 by one: it repeats the last listed id
+        Store.properties[2001] = Property(2001, 1, "آپارتمان تازه", "", "2025-04-01T10:00:00")
         model.loadNextPage()
-        until { model.uiState.value.items.size == 12 }
-        assertTrue(!model.uiState.value.hasMore)
+        until { !model.uiState.value.hasMore }
+        val ids = model.uiState.value.items.map { it.id }
+        assertEquals((1012 downTo 1001).toList(), ids)
         // Isfahan province (2), apartments (41): the two in Isfahan city
         model.applyFilters(null, 2, 41)
         until { model.uiState.value.items.map { it.id } == listOf(1009, 1008) }

@@ -32,8 +32,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.welrenia.sahandafzar.FreshInstall
 import com.welrenia.sahandafzar.MainActivity
 import com.welrenia.sahandafzar.TestBackend
+import com.welrenia.sahandafzar.data.cache.HomeRegionPreference
 import com.welrenia.sahandafzar.enterApp
 import com.welrenia.sahandafzar.tab
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -84,8 +86,17 @@ class ListingsTest {
 
     @Test
     fun browseSearchFilterByPlaceAndTypeAndPageAsTheUserScrolls() {
+        // a saved region (Fars › Shiraz): only its two listings, with no other page before them
+        runBlocking { HomeRegionPreference.save(3, 31) }
         rule.enterApp()
         feedShows("خانه ۳۰۰ متری قصردشت")
+        rule.waitForIdle()
+        rule.onNodeWithText("۲ ملک نمایش داده شده").assertExists()
+        feed().performScrollToIndex(0)
+        rule.onAllNodesWithText("فارس › شیراز")[0].performClick()
+        rule.onNodeWithContentDescription("بازگشت").performClick()
+        sheetRow("همه ایران").performClick()
+        feedShows("رهن و اجاره آپارتمان ۸۰ متری نارمک")
         // search as the user types
         feed().performScrollToIndex(0)
         rule.onNode(hasSetTextAction() and hasText("جستجوی ملک، محله یا خیابان")).performTextInput("نارمک")

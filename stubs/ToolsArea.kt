@@ -8,6 +8,7 @@ package stubs
 import com.google.gson.JsonObject
 import java.util.Locale
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 object ToolsArea : Area {
     /** A nonce is good for this long after it is issued, as a WordPress nonce is. */
@@ -26,7 +27,7 @@ object ToolsArea : Area {
     private fun JsonObject.str(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asString?.trim().orEmpty()
     private fun JsonObject.num(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0
 
-    private fun number(n: Double) = persianDigits(String.format(Locale.US, "%,d", n.roundToInt().toLong())).replace(',', '٬')
+    private fun number(n: Double) = persianDigits(String.format(Locale.US, "%,d", n.roundToLong())).replace(',', '٬')
 
     private fun place(p: Property) = listOfNotNull(Store.term(p.locationId)?.name, Store.term(p.cityId)?.name).joinToString("، ")
 

@@ -26,6 +26,11 @@ import com.welrenia.sahandafzar.ui.common.formatArea
 import com.welrenia.sahandafzar.ui.common.formatPriceToman
 import com.welrenia.sahandafzar.ui.common.toPersianDigits
 import com.welrenia.sahandafzar.ui.submit.Amenity
+import com.welrenia.sahandafzar.ui.submit.ConditionStatus
+import com.welrenia.sahandafzar.ui.submit.DeedStatus
+import com.welrenia.sahandafzar.ui.submit.Facing
+import com.welrenia.sahandafzar.ui.submit.Flooring
+import com.welrenia.sahandafzar.ui.submit.HeatingCooling
 import com.welrenia.sahandafzar.ui.theme.brandGold
 import com.welrenia.sahandafzar.ui.theme.textSecondary
 
@@ -81,7 +86,7 @@ internal class DescriptionSection(private val details: PropertyDetails, private 
     }
 }
 
-/** The figures of the building and the deed, each row only when given. */
+/** The figures of the building and the deed, each row only when given; choices by their Persian labels. */
 internal class FeaturesSection(private val details: PropertyDetails) {
     @Composable
     operator fun invoke() {
@@ -94,15 +99,15 @@ internal class FeaturesSection(private val details: PropertyDetails) {
             "سال ساخت" to details.yearBuilt,
             "سرویس بهداشتی" to details.bathrooms,
             "پارکینگ" to details.parkingCount,
-            "جهت" to details.facing,
-            "وضعیت" to details.conditionStatus,
-            "کف" to details.flooring,
-            "سرمایش و گرمایش" to details.heatingCooling,
+            "جهت" to details.facing?.takeIf { it.isNotBlank() }?.let { v -> Facing.entries.firstOrNull { it.apiValue == v }?.label ?: v },
+            "وضعیت" to details.conditionStatus?.takeIf { it.isNotBlank() }?.let { v -> ConditionStatus.entries.firstOrNull { it.apiValue == v }?.label ?: v },
+            "کف" to details.flooring?.takeIf { it.isNotBlank() }?.let { v -> Flooring.entries.firstOrNull { it.apiValue == v }?.label ?: v },
+            "سرمایش و گرمایش" to details.heatingCooling?.takeIf { it.isNotBlank() }?.let { v -> HeatingCooling.entries.firstOrNull { it.apiValue == v }?.label ?: v },
             "ارتفاع سقف" to details.ceilingHeight,
             "تعداد بر" to details.frontageCount,
             "موقعیت" to details.locationTypeLabel,
             "نوع انبار" to details.warehouseTypeLabel,
-            "سند" to details.deedStatus,
+            "سند" to details.deedStatus?.takeIf { it.isNotBlank() }?.let { v -> DeedStatus.entries.firstOrNull { it.apiValue == v }?.label ?: v },
         ).filter { !it.second.isNullOrBlank() }
         if (rows.isEmpty()) return
         SectionTitle("مشخصات")

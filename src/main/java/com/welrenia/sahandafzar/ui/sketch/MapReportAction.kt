@@ -4,8 +4,10 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import com.welrenia.sahandafzar.data.session.SessionManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Opens the map report dialog, but only for a signed-in user and once the
@@ -27,7 +29,8 @@ internal class MapReportAction(
             // blank token counts as signed out.
             val token = sessionManager.session.firstOrNull()?.token
             if (token.isNullOrBlank()) {
-                onLoginRequired()
+                // The session is read off the main thread; navigation must run on it.
+                withContext(Dispatchers.Main) { onLoginRequired() }
                 toast(scope, snackbarHostState, "برای ثبتِ گزارش ابتدا وارد شوید")
             } else if (centerState.value == null) {
                 toast(scope, snackbarHostState, "اول نقشه را روی محلِ موردنظر ببرید")

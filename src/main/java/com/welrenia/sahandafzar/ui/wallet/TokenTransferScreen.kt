@@ -39,6 +39,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.ui.common.Melk365TopBar
+import com.welrenia.sahandafzar.ui.common.SecureScreen
 import com.welrenia.sahandafzar.ui.common.Text
 import com.welrenia.sahandafzar.ui.common.toEnglishDigits
 import com.welrenia.sahandafzar.ui.theme.dangerRed
@@ -53,6 +54,7 @@ fun TokenTransferScreen(
     navController: NavHostController,
     viewModel: TokenTransferViewModel = viewModel(),
 ) {
+    SecureScreen()
     val token = sessionManager.session.collectAsState(initial = null).value?.token
     val uiState = viewModel.uiState.collectAsState()
     LaunchedEffect(token) { token?.let(viewModel::load) }

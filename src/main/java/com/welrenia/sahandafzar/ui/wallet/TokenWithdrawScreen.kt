@@ -35,6 +35,7 @@ import androidx.navigation.NavHostController
 import com.welrenia.sahandafzar.data.model.WithdrawRequestItem
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.ui.common.Melk365TopBar
+import com.welrenia.sahandafzar.ui.common.SecureScreen
 import com.welrenia.sahandafzar.ui.common.Text
 import com.welrenia.sahandafzar.ui.common.toEnglishDigits
 import com.welrenia.sahandafzar.ui.common.toPersianDigits
@@ -48,6 +49,7 @@ fun TokenWithdrawScreen(
     navController: NavHostController,
     viewModel: WithdrawViewModel = viewModel(),
 ) {
+    SecureScreen()
     val token = sessionManager.session.collectAsState(initial = null).value?.token
     val state by viewModel.uiState.collectAsState()
     var amountText by remember { mutableStateOf("") }

@@ -43,6 +43,7 @@ import com.welrenia.sahandafzar.data.model.PlanItem
 import com.welrenia.sahandafzar.data.model.TokenPack
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.ui.common.Melk365TopBar
+import com.welrenia.sahandafzar.ui.common.SecureScreen
 import com.welrenia.sahandafzar.ui.common.Text
 import com.welrenia.sahandafzar.ui.common.formatPriceToman
 import com.welrenia.sahandafzar.ui.common.toPersianDigits
@@ -65,6 +66,7 @@ fun WalletScreen(
     navController: NavHostController,
     viewModel: WalletViewModel = viewModel(),
 ) {
+    SecureScreen()
     val token = sessionManager.session.collectAsState(initial = null).value?.token
     // "wallet?reason=plan_limit" is how the listing wizard sends a user who is at the plan's limit.
     val openedForPlanLimit = navController.currentBackStackEntry?.arguments?.getString("reason") == "plan_limit"

@@ -123,7 +123,7 @@ class PropertyDetailJobsTest {
         // the related listings of the same city, newest first
         waitFor("دفتر اداری ۱۱۰ متری")
         listOf("۹٬۵۰۰٬۰۰۰٬۰۰۰ تومان", "ونک، خیابان ملاصدرا. آپارتمان نوساز با نورگیر عالی.", "۱۳۹۸", "آسانسور",
-            "تهران، ونک", "املاک ونک", "مشاهده روی نقشه").forEach { rule.onNodeWithText(it).assertExists() }
+            "تهران، ونک", "املاک ونک", "مشاهده روی نقشه", "تک‌برگ").forEach { rule.onNodeWithText(it).assertExists() }
         // the area's apartments average 75,555,555 toman a m², this one 100,000,000
         rule.onNodeWithText("۳۲٪ بالاتر از میانگین منطقه").assertExists()
         assertEquals(1, Store.views[1001]?.size)

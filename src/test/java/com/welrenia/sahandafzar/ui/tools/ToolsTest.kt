@@ -52,6 +52,8 @@ class ToolsTest {
         // Tehran's flats average 108,333,333 a m², so 100 m² needs more than the budget
         rule.onNodeWithText("امتیاز ۹۲").assertExists()
         rule.onNodeWithText("۱۰۸٬۳۳۳٬۳۳۳ تومان").assertExists()
+        // the budget that 100 m² there needs, above Int's range
+        rule.onNodeWithText("۱۰٬۸۳۳٬۳۳۳٬۳۳۳ تومان").assertExists()
     }
 
     @Test

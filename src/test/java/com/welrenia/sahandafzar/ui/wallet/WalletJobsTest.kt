@@ -1,6 +1,7 @@
 package com.welrenia.sahandafzar.ui.wallet
 
 import android.content.Context
+import android.view.WindowManager
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -33,7 +34,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -188,6 +191,17 @@ class WalletJobsTest {
         waitFor("موجودی: ۱۵۰ توکن")
         waitScrolledTo("در انتظار بررسی")
         assertEquals(150.0, ars(1), 0.0)
+        // screenshots are blocked while the screen shows, and again allowed back on the hub
+        assertTrue(secureWindow())
+        repeat(2) { app!!.onActivity { it.onBackPressedDispatcher.onBackPressed() } }
+        waitFor("ویرایش اطلاعات کاربری")
+        assertFalse(secureWindow())
+    }
+
+    private fun secureWindow(): Boolean {
+        var flags = 0
+        app!!.onActivity { flags = it.window.attributes.flags }
+        return flags and WindowManager.LayoutParams.FLAG_SECURE != 0
     }
 
     @Test

@@ -23,7 +23,6 @@ class SmsRetrieverManager(
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action != SmsRetriever.SMS_RETRIEVED_ACTION) return
             val status = IntentCompat.getParcelableExtra(intent, SmsRetriever.EXTRA_STATUS, Status::class.java)
             if (status?.statusCode != CommonStatusCodes.SUCCESS) return
             val message = intent.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE) ?: return

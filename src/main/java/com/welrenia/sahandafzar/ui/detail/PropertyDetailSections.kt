@@ -99,21 +99,24 @@ internal class FeaturesSection(private val details: PropertyDetails) {
             "سال ساخت" to details.yearBuilt,
             "سرویس بهداشتی" to details.bathrooms,
             "پارکینگ" to details.parkingCount,
-            "جهت" to details.facing?.takeIf { it.isNotBlank() }?.let { v -> Facing.entries.firstOrNull { it.apiValue == v }?.label ?: v },
-            "وضعیت" to details.conditionStatus?.takeIf { it.isNotBlank() }?.let { v -> ConditionStatus.entries.firstOrNull { it.apiValue == v }?.label ?: v },
-            "کف" to details.flooring?.takeIf { it.isNotBlank() }?.let { v -> Flooring.entries.firstOrNull { it.apiValue == v }?.label ?: v },
-            "سرمایش و گرمایش" to details.heatingCooling?.takeIf { it.isNotBlank() }?.let { v -> HeatingCooling.entries.firstOrNull { it.apiValue == v }?.label ?: v },
+            "جهت" to details.facing.labelIn(Facing.entries.associate { it.apiValue to it.label }),
+            "وضعیت" to details.conditionStatus.labelIn(ConditionStatus.entries.associate { it.apiValue to it.label }),
+            "کف" to details.flooring.labelIn(Flooring.entries.associate { it.apiValue to it.label }),
+            "سرمایش و گرمایش" to details.heatingCooling.labelIn(HeatingCooling.entries.associate { it.apiValue to it.label }),
             "ارتفاع سقف" to details.ceilingHeight,
             "تعداد بر" to details.frontageCount,
             "موقعیت" to details.locationTypeLabel,
             "نوع انبار" to details.warehouseTypeLabel,
-            "سند" to details.deedStatus?.takeIf { it.isNotBlank() }?.let { v -> DeedStatus.entries.firstOrNull { it.apiValue == v }?.label ?: v },
+            "سند" to details.deedStatus.labelIn(DeedStatus.entries.associate { it.apiValue to it.label }),
         ).filter { !it.second.isNullOrBlank() }
         if (rows.isEmpty()) return
         SectionTitle("مشخصات")
         rows.forEach { (label, value) -> SpecRow(label, value!!) }
     }
 }
+
+/** A chosen value by its Persian label in [labels] (apiValue to label), as sent where none matches; null when blank. */
+private fun String?.labelIn(labels: Map<String, String>) = this?.takeIf { it.isNotBlank() }?.let { labels[it] ?: it }
 
 /** The amenities as chips, by their Persian names. */
 internal class FacilitiesSection(private val details: PropertyDetails) {

@@ -250,7 +250,7 @@ class PropertyListViewModel(
                 _uiState.update { state ->
                     // An appended page adds only ids not already listed: rows are keyed by id, and
                     // a listing published since page 1 shifts the pages by one.
-                    val combined = if (append) state.items + incoming.items.filter { p -> state.items.none { it.id == p.id } } else incoming.items
+                    val combined = if (append) (state.items + incoming.items).distinctBy { it.id } else incoming.items
                     // The whole combined list is re-sorted, so an appended page can mix into
                     // earlier rows rather than only landing at the end.
                     val sorted = sortByDistanceIfNeeded(combined, state.userLat, state.userLng)

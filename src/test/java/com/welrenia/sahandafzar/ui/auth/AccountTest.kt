@@ -112,11 +112,16 @@ class AccountTest {
         waitFor(name)
     }
 
-    /** On the login screen: the phone, then [code] (by default the one the replacement issued). */
-    private fun logInOnTheScreen(code: () -> String = { Backend.lastOtp(phone)!! }) {
+    /** On the login screen: the phone, and the code asked for. */
+    private fun requestCodeOnTheScreen() {
         rule.onNode(hasSetTextAction() and hasText("شماره موبایل")).performTextInput(phone)
         rule.onNodeWithText("دریافت کد تایید").performClick()
         waitFor("کد تایید به $phone ارسال شد.")
+    }
+
+    /** On the login screen: the phone, then [code] (by default the one the replacement issued). */
+    private fun logInOnTheScreen(code: () -> String = { Backend.lastOtp(phone)!! }) {
+        requestCodeOnTheScreen()
         rule.onNodeWithText("ارسال مجدد کد تا", substring = true).assertExists()
         rule.onNode(hasSetTextAction() and hasText("کد تایید")).performTextInput(code())
         rule.onNodeWithText("تایید و ورود").performClick()
@@ -142,9 +147,7 @@ class AccountTest {
     @Test
     fun theCodeInTheRetrievedSmsSignsInWithoutTyping() {
         openLoginFromTheHub()
-        rule.onNode(hasSetTextAction() and hasText("شماره موبایل")).performTextInput(phone)
-        rule.onNodeWithText("دریافت کد تایید").performClick()
-        waitFor("کد تایید به $phone ارسال شد.")
+        requestCodeOnTheScreen()
         // Play services delivers the message as the system does; the code is never typed
         shadowOf(app).grantPermissions(SmsRetriever.SEND_PERMISSION)
         app.sendBroadcast(

@@ -35,7 +35,7 @@ object CrashHandler {
                     append(sw.toString())
                 }
 
-                prefs(app).edit().putString(KEY_LAST_CRASH, report).apply()
+                prefs(app).edit().putString(KEY_LAST_CRASH, report).commit()
             } catch (_: Exception) {
                 // Ignore secondary errors.
             }

@@ -55,6 +55,7 @@ object VpnObserver {
 
         val request = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            .removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
             .build()
 
         // Scans every network, not only the active one, so an existing VPN is reported before any

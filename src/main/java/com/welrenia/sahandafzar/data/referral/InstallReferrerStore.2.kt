@@ -42,7 +42,11 @@ object InstallReferrerStore {
         // earlier, so "=x&ref=AB%5F12" yields "AB%5F12".
         val ref = params.firstOrNull { it.first == "ref" }?.second ?: return null
         // Decoding happens before the regex check, so "AB%5F12" becomes "AB_12" and passes.
-        val decoded = URLDecoder.decode(ref, "UTF-8")
+        val decoded = try {
+            URLDecoder.decode(ref, "UTF-8")
+        } catch (e: IllegalArgumentException) {
+            return null
+        }
         return if (CODE_REGEX.matches(decoded)) decoded else null
     }
 

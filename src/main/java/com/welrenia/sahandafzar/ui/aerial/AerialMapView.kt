@@ -9,6 +9,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -75,12 +76,13 @@ fun AerialMapView(
     }
 
     BindOsmMapLifecycle(mapView)
+    val latestOnCameraChange = rememberUpdatedState(onCameraChange)
 
     if (interactive) {
         DisposableEffect(mapView) {
             val listener = object : MapListener {
                 override fun onScroll(event: ScrollEvent?): Boolean {
-                    onCameraChange(
+                    latestOnCameraChange.value(
                         mapView.mapCenter as GeoPoint,
                         mapView.zoomLevelDouble,
                     )
@@ -88,7 +90,7 @@ fun AerialMapView(
                 }
 
                 override fun onZoom(event: ZoomEvent?): Boolean {
-                    onCameraChange(
+                    latestOnCameraChange.value(
                         mapView.mapCenter as GeoPoint,
                         mapView.zoomLevelDouble,
                     )

@@ -6,6 +6,7 @@ import com.welrenia.sahandafzar.data.model.AiSuggestRequest
 import com.welrenia.sahandafzar.data.repository.AiSuggestRepository
 import com.welrenia.sahandafzar.data.repository.ApiResult
 import com.welrenia.sahandafzar.data.repository.PropertyRepository
+import com.welrenia.sahandafzar.ui.common.toEnglishDigits
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -61,7 +62,7 @@ class AiSuggestViewModel(
         val provinceSlug = form.provinceId?.let { pid ->
             _uiState.value.provinces.find { it.id == pid }?.slug
         }
-        val area = form.areaTarget.toDoubleOrNull() ?: 0.0
+        val area = toEnglishDigits(form.areaTarget).toDoubleOrNull() ?: 0.0
         // Search window around the target area, in either direction
         val areaRange = 15
         // Example: a target of 100 gives 85 to 115, and a target of 10 gives 0 to 25. A blank,
@@ -76,8 +77,8 @@ class AiSuggestViewModel(
             propertyKind = form.kind?.apiValue.orEmpty(),
             province = provinceSlug.orEmpty(),
             city = citySlug.orEmpty(),
-            budgetMin = form.budgetMin.toDoubleOrNull() ?: 0.0,
-            budgetMax = form.budgetMax.toDoubleOrNull() ?: 0.0,
+            budgetMin = toEnglishDigits(form.budgetMin).toDoubleOrNull() ?: 0.0,
+            budgetMax = toEnglishDigits(form.budgetMax).toDoubleOrNull() ?: 0.0,
             areaMin = areaMin,
             areaMax = areaMax,
             rooms = form.rooms.apiValue,

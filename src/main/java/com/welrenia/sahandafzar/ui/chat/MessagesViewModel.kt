@@ -26,7 +26,7 @@ class MessagesViewModel(
             // Suspends here until the repository returns a result.
             val result = repository.getInbox(token)
             if (result is ApiResult.Success) {
-                _uiState.update { it.copy(isLoading = false, threads = result.data) }
+                _uiState.update { it.copy(isLoading = false, threads = result.data, error = null) }
             } else if (result is ApiResult.Error) {
                 // Threads are kept on error, so a failed refresh leaves the last list visible.
                 _uiState.update { it.copy(isLoading = false, error = result.message) }

@@ -15,7 +15,7 @@ private const val AVATAR_MAX_SIDE = 512
 fun compressImageForAvatar(context: Context, uri: Uri): Pair<ByteArray, String>? = runCatching {
     val resolver = context.contentResolver
     val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-    resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return null
+    resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds); Unit } ?: return null
     var sample = 1
     while (maxOf(bounds.outWidth, bounds.outHeight) / (sample * 2) >= AVATAR_MAX_SIDE) sample *= 2
     val decoded = resolver.openInputStream(uri)?.use {

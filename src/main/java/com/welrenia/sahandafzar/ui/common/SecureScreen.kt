@@ -3,16 +3,20 @@ package com.welrenia.sahandafzar.ui.common
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.view.Window
 import android.view.WindowManager
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.platform.LocalView
+import java.util.WeakHashMap
+
+private val secureWindowCounts = WeakHashMap<Window, Int>()
 
 /**
  * Marks the whole window as secure while this composable is in the composition:
  * FLAG_SECURE blocks screenshots, the app preview/thumbnail in the recents screen,
  * and shows a black surface in screen recordings/mirroring.
- * Guarded via a shared ref-count so nested/overlapping secure screens restore correctly.
+ * Guarded via a per-window ref-count so nested/overlapping secure screens restore correctly.
  */
 @Composable
 fun SecureScreen() {
@@ -22,13 +26,15 @@ fun SecureScreen() {
     DisposableEffect(view) {
         val window = view.context.findActivity()?.window
         if (window != null) {
-            // Only the first secure screen sets the flag; later ones just bump the count.
-            if (SecureWindowCounter.count == 0) {
+            // Only the first secure screen in this window sets the flag; later ones just bump the count.
+            val windowCount = secureWindowCounts[window] ?: 0
+            if (windowCount == 0) {
                 window.setFlags(
                     WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE,
                 )
             }
+            secureWindowCounts[window] = windowCount + 1
             SecureWindowCounter.count++
         }
         onDispose {
@@ -36,8 +42,12 @@ fun SecureScreen() {
             // the count was touched.
             if (window != null) {
                 SecureWindowCounter.count = (SecureWindowCounter.count - 1).coerceAtLeast(0)
-                if (SecureWindowCounter.count == 0) {
+                val left = ((secureWindowCounts[window] ?: 1) - 1).coerceAtLeast(0)
+                if (left == 0) {
+                    secureWindowCounts.remove(window)
                     window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+                } else {
+                    secureWindowCounts[window] = left
                 }
             }
         }

@@ -58,7 +58,7 @@ fun VpnWarningBanner(
                 Icon(
                     Icons.Filled.Close,
                     contentDescription = "بستن",
-                    tint = Color.White,
+                    tint = Color(0xFFB8860B),
                     modifier = Modifier.size(18.dp)
                 )
             }

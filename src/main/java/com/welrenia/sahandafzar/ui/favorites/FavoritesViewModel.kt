@@ -56,7 +56,7 @@ class FavoritesViewModel(
     private fun refreshIds(token: String) {
         viewModelScope.launch {
             when (val result = repository.getFavoriteIds(token)) {
-                is ApiResult.Success -> _uiState.update { it.copy(favoriteIds = result.data.toSet()) }
+                is ApiResult.Success -> _uiState.update { it.copy(favoriteIds = result.data.toSet(), error = null) }
                 is ApiResult.Error   -> _uiState.update { it.copy(error = result.message) }
             }
         }

@@ -61,7 +61,7 @@ fun LocationPickerSheet(
             when {
                 initialProvinceId == null && initialCityId == null -> LocationStep.PROVINCE
                 // With districtEnabled false the sheet never reaches the district step.
-                districtEnabled && initialLocationId == null && locations.isNotEmpty() -> LocationStep.DISTRICT
+                districtEnabled && initialCityId != null && initialLocationId == null && locations.isNotEmpty() -> LocationStep.DISTRICT
                 else -> LocationStep.CITY
             },
         )

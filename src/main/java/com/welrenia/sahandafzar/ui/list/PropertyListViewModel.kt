@@ -11,7 +11,9 @@ import com.welrenia.sahandafzar.data.repository.PropertyRepository
 import com.welrenia.sahandafzar.data.repository.ReferralRepository
 import com.welrenia.sahandafzar.ui.map.haversineKm
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,6 +26,9 @@ class PropertyListViewModel(
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(ListUiState())
     val uiState: StateFlow<ListUiState> = _uiState.asStateFlow()
+
+    private var refreshJob: Job? = null
+    private var loadMoreJob: Job? = null
 
     init {
         loadFilterOptions()
@@ -137,8 +142,10 @@ class PropertyListViewModel(
     }
 
     fun refresh() {
-        viewModelScope.launch {
-            _uiState.update { it.copy(isRefreshing = true, error = null) }
+        refreshJob?.cancel()
+        loadMoreJob?.cancel()
+        refreshJob = viewModelScope.launch {
+            _uiState.update { it.copy(isRefreshing = true, isLoadingMore = false, error = null) }
             fetchPage(page = 1, append = false)
             _uiState.update { it.copy(isRefreshing = false) }
         }
@@ -150,7 +157,7 @@ class PropertyListViewModel(
         if (state.isLoading || state.isLoadingMore || !state.hasMore) return
         // While a typed search waits to run, the pages shown are the old query's.
         if (searchJob?.isActive == true) return
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoadingMore = true) }
             fetchPage(page = state.page + 1, append = true)
             _uiState.update { it.copy(isLoadingMore = false) }
@@ -244,7 +251,11 @@ class PropertyListViewModel(
         // Filters are read when the request is built, so changes made while it is in flight apply
         // only on the next fetch.
         val f = _uiState.value.filters
-        when (val result = repository.getProperties(page, f.search, f.cityId, f.provinceId, f.typeId, f.locationId, f.featuredOnly)) {
+        val result = repository.getProperties(page, f.search, f.cityId, f.provinceId, f.typeId, f.locationId, f.featuredOnly)
+        // The repository turns a cancellation into an error or the cached page; a fetch that a
+        // newer refresh cancelled stops here instead of writing it.
+        currentCoroutineContext().ensureActive()
+        when (result) {
             is ApiResult.Success -> {
                 val incoming = result.data
                 _uiState.update { state ->

@@ -38,6 +38,7 @@ import com.welrenia.sahandafzar.ui.common.Text
 import com.welrenia.sahandafzar.ui.theme.DangerRed
 
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -92,8 +93,14 @@ fun PlaceSearchBar(
         error = null
         // A null result is treated as a connection failure and an empty list as no match. Both
         // clear the list and set an error message.
-        val found = PlaceSearchRepository.search(snap)
-        searching = false
+        val found = try {
+            PlaceSearchRepository.search(snap)
+        } finally {
+            searching = false
+        }
+        // The repository answers a cancelled search with null; an edit that cancelled this one
+        // must not get its connection error.
+        ensureActive()
         when {
             found == null -> {
                 results = emptyList()

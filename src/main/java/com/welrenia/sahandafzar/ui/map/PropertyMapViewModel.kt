@@ -10,6 +10,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -24,6 +26,8 @@ class PropertyMapViewModel(
 
     private val _uiState = MutableStateFlow(MapUiState())
     val uiState: StateFlow<MapUiState> = _uiState.asStateFlow()
+
+    private var loadJob: Job? = null
 
     // Both calls launch coroutines on viewModelScope; load reads the filters as they stand when it
     // runs.
@@ -42,7 +46,8 @@ class PropertyMapViewModel(
     }
 
     fun load() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // The old error is cleared up front so a stale message does not show during the new
             // request.
             _uiState.update { it.copy(isLoading = true, error = null) }
@@ -53,6 +58,7 @@ class PropertyMapViewModel(
                 typeId = f.typeId,
                 featured = f.featuredOnly
             )
+            ensureActive()
             when (result) {
                 is ApiResult.Success -> {
                     // Keep only posts that can be placed on the map.

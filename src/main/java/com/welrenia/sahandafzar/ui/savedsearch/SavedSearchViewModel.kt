@@ -7,6 +7,7 @@ import com.welrenia.sahandafzar.data.model.TaxonomyTerm
 import com.welrenia.sahandafzar.data.repository.ApiResult
 import com.welrenia.sahandafzar.data.repository.PropertyRepository
 import com.welrenia.sahandafzar.data.repository.SavedSearchRepository
+import com.welrenia.sahandafzar.ui.common.toEnglishDigits
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -87,7 +88,7 @@ class SavedSearchViewModel(
             provinceSlug,
             citySlug,
             0.0,
-            form.budgetMax.toDoubleOrNull() ?: 0.0,
+            toEnglishDigits(form.budgetMax).toDoubleOrNull() ?: 0.0,
             0.0,
             0.0,
             0,

@@ -1775,7 +1775,7 @@ object SketchRenderer {
         return toPersianDigits(numStr)
     }
 
-    /** Renders the full page into a new bitmap of [widthPx] × [pageHeightFor]. */
+    /** Renders the full page into a new bitmap of [widthPx] × [pageHeightFor] scaled to that width. */
     fun renderSketchBitmap(
         computed: SketchComputed,
         zone: Int,
@@ -1785,7 +1785,7 @@ object SketchRenderer {
         watermarked: Boolean = false,
         widthPx: Int = 1240,
     ): Bitmap {
-        val heightPx = pageHeightFor(computed)
+        val heightPx = (pageHeightFor(computed) * (widthPx / PAGE_W)).toInt()
         val bmp = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888)
         draw(Canvas(bmp), widthPx.toFloat(), heightPx.toFloat(),
             computed, zone, footerFields,

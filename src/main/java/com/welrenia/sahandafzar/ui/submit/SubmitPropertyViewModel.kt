@@ -386,7 +386,8 @@ class SubmitPropertyViewModel(
         contractFile: File?,
     ) {
         // Unparseable numbers are sent as "0". Price and ceiling height go through Double, so
-        // "1500000" is sent as "1500000.0" and "15000000" as "1.5E7". Area and the other integer
+        // "1500000" is sent as "1500000.0" and "15000000" as "1.5E7". Area and building area are
+        // parsed as Double and sent as whole numbers, so "120.5" is sent as "120". The other integer
         // fields go through Int, so "120.5" is sent as "0". provinceId is non-null here because
         // step 1 validation passed.
         val fields = mutableMapOf(
@@ -401,7 +402,7 @@ class SubmitPropertyViewModel(
             "address" to form.address,
             "contact_phone" to form.contactPhone,
             "deed_status" to form.deedStatus.apiValue,
-            "area" to (form.area.toIntOrNull()?.toString() ?: "0"),
+            "area" to (form.area.toDoubleOrNull()?.toInt()?.toString() ?: "0"),
             "amenities" to form.amenities.joinToString(",") { it.apiValue },
             "featured_duration" to form.featuredDuration.toString(),
             "bump_duration" to form.bumpDuration.toString(),
@@ -419,7 +420,7 @@ class SubmitPropertyViewModel(
         // still holds values from a kind chosen earlier.
         val kind = form.propertyKind
         if (kind.hasBuildingFields()) {
-            fields["building_area"] = form.buildingArea.toIntOrNull()?.toString() ?: "0"
+            fields["building_area"] = form.buildingArea.toDoubleOrNull()?.toInt()?.toString() ?: "0"
             fields["year_built"] = form.yearBuilt.toIntOrNull()?.toString() ?: "0"
         }
         val showRooms = kind in setOf(

@@ -35,7 +35,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import kotlin.math.roundToLong
@@ -335,10 +337,14 @@ internal fun ResultRow(icon: androidx.compose.ui.graphics.vector.ImageVector, la
 internal fun TomanField(label: String, value: String, onChange: (String) -> Unit) {
     // Show digits in the field as the user types (with Persian digits + thousands separators)
     val displayValue = if (value.isEmpty()) "" else toPersianDigits(formatThousands(value))
+    // When the grouped text changes the cursor goes to its end, so the next digit lands last; a
+    // cursor that the user moves stays where it is put.
+    var field by remember { mutableStateOf(TextFieldValue()) }
     OutlinedTextField(
-        value = displayValue,
-        onValueChange = { s ->
-            val en = toEnglishDigits(s)
+        value = if (field.text == displayValue) field else TextFieldValue(displayValue, TextRange(displayValue.length)),
+        onValueChange = { tfv ->
+            field = tfv
+            val en = toEnglishDigits(tfv.text)
             val digitsOnly = en.filter { it.isDigit() }
             onChange(digitsOnly)
         },

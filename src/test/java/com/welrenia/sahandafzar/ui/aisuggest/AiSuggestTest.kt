@@ -49,7 +49,8 @@ class AiSuggestTest {
         openSheet()
         inSheet("فروش").performClick()
         inSheet("آپارتمان").performClick()
-        rule.onNode(hasSetTextAction() and hasText("حداکثر بودجه (تومان)")).performTextReplacement("10000000000")
+        // the budget in Persian digits, which the field keeps
+        rule.onNode(hasSetTextAction() and hasText("حداکثر بودجه (تومان)")).performTextReplacement("۱۰۰۰۰۰۰۰۰۰۰")
         rule.onNode(hasSetTextAction() and hasText("توضیح دلخواه (اختیاری)")).performTextReplacement("نزدیک ونک")
         inSheet("پیشنهاد بده").performClick()
         // three flats for sale fit the budget; the one that names Vanak comes first

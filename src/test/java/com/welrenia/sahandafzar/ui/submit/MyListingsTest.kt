@@ -204,7 +204,8 @@ class MyListingsTest {
         type("مبلغ (تومان)", "15000000")
         tapMap()
         next()
-        type("متراژ (متر مربع)", "120")
+        // a decimal area goes as whole square metres
+        type("متراژ (متر مربع)", "120.5")
         next()
         click("آسانسور")
         rule.onAllNodes(isToggleable()).onFirst().performClick() // Saturday, the first day
@@ -325,7 +326,8 @@ class MyListingsTest {
         rule.onNodeWithText("فروش").performClick()
         rule.onNodeWithText("آپارتمان").performClick()
         choose("استان", "تهران")
-        rule.onNodeWithText("حداکثر بودجه (تومان)").performTextInput("10000000000")
+        // the budget in Persian digits, which the field keeps
+        rule.onNodeWithText("حداکثر بودجه (تومان)").performTextInput("۱۰۰۰۰۰۰۰۰۰۰")
         click("ذخیره\u200cی هشدار")
         waitForText("آپارتمان برای فروش در تهران")
         assertEquals("جست\u200cوجو ذخیره شد.", ShadowToast.getTextOfLatestToast())

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.welrenia.sahandafzar.FreshInstall
 import com.welrenia.sahandafzar.MainActivity
 import com.welrenia.sahandafzar.enterApp
@@ -67,5 +68,9 @@ class ToolsTest {
         rule.onNodeWithText("۲۵٬۰۰۰٬۰۰۰ تومان").assertExists()
         // deposit to rent: (83,333,333 - 25,000,000) * 3% = 1,749,999.99, rounded
         rule.onNodeWithText("۱٬۷۵۰٬۰۰۰ تومان").assertExists()
+        // typed a digit at a time, each digit lands after the grouped ones before it
+        rule.onNode(hasSetTextAction() and hasText("اجاره‌ی ماهانه‌ی فعلی")).performTextReplacement("")
+        "1234567".forEach { type("اجاره‌ی ماهانه‌ی فعلی", it.toString()) }
+        rule.onNode(hasSetTextAction() and hasText("۱٬۲۳۴٬۵۶۷")).assertExists()
     }
 }

@@ -16,7 +16,7 @@ internal class AppInfoDestination(
      */
     @Composable
     operator fun invoke(composableScope: AnimatedContentScope, it: NavBackStackEntry) {
-        // Back is handled by MainActivityKt_Melk365NavHost_8_1_6_30_1, bound to this controller.
-        AppInfoScreen(onBack = MainActivityKt_Melk365NavHost_8_1_6_30_1(navController))
+        // Back is handled by AppInfoBackAction, bound to this controller.
+        AppInfoScreen(onBack = AppInfoBackAction(navController))
     }
 }

@@ -33,7 +33,7 @@ internal fun NavGraphBuilder.melk365Routes(
     settingsManager: SettingsManager
 ) {
         propertyListRoute(navController, sessionManager, settingsManager, sessionState)
-        composable("map") { MainActivityKt_Melk365NavHost_8_1_6_3(navController)(this, it) }
+        composable("map") { PropertyMapRoute(navController)(this, it) }
         // All ids travel in one path segment as one string, so the caller packs them into a single
         // value.
         composable(
@@ -100,8 +100,8 @@ internal fun NavGraphBuilder.melk365Routes(
         composable("legal/privacy") { PrivacyPolicyRoute(navController)(this, it) }
         composable("legal/terms") { TermsRoute(navController)(this, it) }
         composable("login") { LoginRoute(sessionManager, navController)(this, it) }
-        composable("account") { MainActivityKt_Melk365NavHost_8_1_6_28(sessionManager, settingsManager, navController, sessionState)(this, it) }
-        composable("security") { MainActivityKt_Melk365NavHost_8_1_6_29(sessionManager, navController)(this, it) }
+        composable("account") { AccountRoute(sessionManager, settingsManager, navController, sessionState)(this, it) }
+        composable("security") { SecurityRoute(sessionManager, navController)(this, it) }
         composable("app_info") { AppInfoDestination(navController)(this, it) }
         composable("edit_profile") { EditProfileDestination(sessionManager, navController)(this, it) }
         composable("site_reviews") { SiteReviewsRoute(sessionManager, navController)(this, it) }

@@ -13,7 +13,7 @@ import com.welrenia.sahandafzar.ui.favorites.AccountScreen
 /**
  * مقصد ناوبری صفحه حساب کاربری؛ بخش‌های نیازمند ورود، کاربر مهمان را به صفحه ورود می‌برند
  */
-class MainActivityKt_Melk365NavHost_8_1_6_28(
+class AccountRoute(
     private val sessionManager: SessionManager,
     private val settingsManager: SettingsManager,
     private val navController: NavHostController,

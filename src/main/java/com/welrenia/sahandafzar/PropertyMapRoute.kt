@@ -9,7 +9,7 @@ import com.welrenia.sahandafzar.ui.map.PropertyMapScreen
 /**
  * مقصد ناوبری صفحه نقشه املاک
  */
-class MainActivityKt_Melk365NavHost_8_1_6_3(
+class PropertyMapRoute(
     private val navController: NavHostController
 ) {
     @Composable

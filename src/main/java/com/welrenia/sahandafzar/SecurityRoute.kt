@@ -10,7 +10,7 @@ import com.welrenia.sahandafzar.ui.security.SecurityScreen
 /**
  * مقصد ناوبری صفحه امنیت حساب
  */
-class MainActivityKt_Melk365NavHost_8_1_6_29(
+class SecurityRoute(
     private val sessionManager: SessionManager,
     private val navController: NavHostController
 ) {

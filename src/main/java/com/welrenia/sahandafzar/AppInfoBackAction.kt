@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * بازگشت به صفحه قبل
  */
-class MainActivityKt_Melk365NavHost_8_1_6_30_1(
+class AppInfoBackAction(
     private val navController: NavHostController
 ) : Function0<Unit> {
     /**

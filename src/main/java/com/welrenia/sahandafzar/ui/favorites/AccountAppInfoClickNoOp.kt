@@ -3,6 +3,6 @@ package com.welrenia.sahandafzar.ui.favorites
 /**
  * Shared no-op callback; one singleton instance serves every empty action slot.
  */
-internal object AccountScreenLambda6 : () -> Unit {
+internal object AccountAppInfoClickNoOp : () -> Unit {
     override fun invoke() = Unit
 }

@@ -3,6 +3,6 @@ package com.welrenia.sahandafzar.ui.favorites
 /**
  * Shared no-op callback; one singleton instance serves every empty action slot.
  */
-internal object AccountScreenLambda5 : () -> Unit {
+internal object AccountEditProfileClickNoOp : () -> Unit {
     override fun invoke() = Unit
 }

@@ -3,6 +3,6 @@ package com.welrenia.sahandafzar.ui.favorites
 /**
  * Shared no-op callback; one singleton instance serves every empty action slot.
  */
-internal object AccountScreenLambda9 : () -> Unit {
+internal object AccountRentCalculatorClickNoOp : () -> Unit {
     override fun invoke() = Unit
 }

@@ -3,6 +3,6 @@ package com.welrenia.sahandafzar.ui.favorites
 /**
  * Shared no-op callback; one singleton instance serves every empty action slot.
  */
-internal object AccountScreenLambda16 : () -> Unit {
+internal object AccountRoadmapClickNoOp : () -> Unit {
     override fun invoke() = Unit
 }

@@ -3,6 +3,6 @@ package com.welrenia.sahandafzar.ui.favorites
 /**
  * Shared no-op callback; one singleton instance serves every empty action slot.
  */
-internal object AccountScreenLambda8 : () -> Unit {
+internal object AccountSecurityClickNoOp : () -> Unit {
     override fun invoke() = Unit
 }

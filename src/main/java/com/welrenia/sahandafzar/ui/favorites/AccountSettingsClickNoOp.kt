@@ -3,6 +3,6 @@ package com.welrenia.sahandafzar.ui.favorites
 /**
  * Shared no-op callback; one singleton instance serves every empty action slot.
  */
-internal object AccountScreenLambda1 : () -> Unit {
+internal object AccountSettingsClickNoOp : () -> Unit {
     override fun invoke() = Unit
 }

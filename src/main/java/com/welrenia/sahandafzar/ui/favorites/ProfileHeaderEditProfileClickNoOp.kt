@@ -3,6 +3,6 @@ package com.welrenia.sahandafzar.ui.favorites
 /**
  * Shared no-op callback; one singleton instance serves every empty action slot.
  */
-internal object ProfileHeaderLambda1 : () -> Unit {
+internal object ProfileHeaderEditProfileClickNoOp : () -> Unit {
     override fun invoke() = Unit
 }

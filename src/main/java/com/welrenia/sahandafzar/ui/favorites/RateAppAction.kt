@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import com.welrenia.sahandafzar.ui.common.StoreRating
 
-internal class AccountScreenLambda17_1_1(
+internal class RateAppAction(
     private val ratingStore: StoreRating.Store?,
     private val accountContext: Context,
     private val showRatingPicker: MutableState<Boolean>,

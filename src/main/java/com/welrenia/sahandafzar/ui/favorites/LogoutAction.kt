@@ -1,6 +1,6 @@
 package com.welrenia.sahandafzar.ui.favorites
 
-internal class AccountScreenLambda17_1_4(
+internal class LogoutAction(
     private val receiver: FavoritesViewModel,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.favorites
 
 import androidx.compose.runtime.MutableState
 
-internal class AccountScreenLambda17_1_3_1(
+internal class RatingPickerDismissAction(
     private val showRatingPicker: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.welrenia.sahandafzar.data.model.SupportInfoResponse
 
-// The support row's steps as the SupportRowLambda pieces call them; the same rules as the local
+// The support row's steps as the support row pieces call them; the same rules as the local
 // functions of AccountScreen's SupportRow.
 
 /** Tickets for a signed-in user, login otherwise. */

@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.favorites
 
 import androidx.compose.runtime.MutableState
 
-internal class SupportRowLambda3_1_1(
+internal class SupportChooserTicketAction(
     private val showChooser: MutableState<Boolean>,
     private val isLoggedIn: Boolean,
     private val onOpenSupportTickets: () -> Unit,

@@ -9,7 +9,7 @@ import com.welrenia.sahandafzar.data.repository.ApiResult
 import com.welrenia.sahandafzar.data.repository.TicketRepository
 
 @Suppress("FunctionName", "ktlint:standard:function-signature")
-internal suspend fun supportRowLambda1_1(
+internal suspend fun supportRowFetchInfoAndHandleClick(
     repository: TicketRepository,
     supportInfo: MutableState<SupportInfoResponse>,
     isLoggedIn: Boolean,

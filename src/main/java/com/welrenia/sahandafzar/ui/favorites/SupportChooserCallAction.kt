@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
-internal class SupportRowLambda4_1(
+internal class SupportChooserCallAction(
     private val phone: String?,
     private val showChooser: MutableState<Boolean>,
     private val context: Context,

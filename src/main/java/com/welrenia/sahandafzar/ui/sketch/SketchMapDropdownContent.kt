@@ -113,7 +113,7 @@ internal class SketchMapDropdownContent(
         DropdownMenuItem(
             text = { RefreshMapLabel() },
             onClick = ClearMapCacheAction(context, mapController, showProviderMenu, osmDetails, refreshNonce, scope, snackbarHostState),
-            leadingIcon = ComposableSingletonsPropertySketchScreenKt4.`lambda-12`,
+            leadingIcon = PropertySketchScreenLabels.refreshMapIcon,
         )
         // These three items appear only while the selected provider is imagery; their values
         // survive being hidden because the state holders live outside this menu.

@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 @Composable
-fun SubmitPropertyScreenLambda17() {
+fun RemoveAttachmentIcon() {
                                 // A non-null contentDescription makes screen readers announce the
                                 // icon as "remove".
                                 Icon(imageVector = Icons.Filled.Close, contentDescription = "حذف")

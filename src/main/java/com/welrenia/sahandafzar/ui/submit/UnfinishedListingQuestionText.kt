@@ -7,7 +7,7 @@ import com.welrenia.sahandafzar.ui.common.Text
  * The question names both choices, continue or start over, which the RowScope labels provide.
  */
 @Composable
-fun SubmitPropertyScreenLambda25() {
+fun UnfinishedListingQuestionText() {
                 Text(
                     text = "یک آگهی ثبت‌نشده از قبل پیدا شد. می‌خواهید از همان‌جا که مانده بود ادامه دهید یا آگهی جدیدی را از نو شروع کنید؟"
                 )

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * White is fixed rather than taken from the theme, so it does not follow light or dark mode.
  */
 @Composable
-fun SubmitPropertyScreenLambda20() {
+fun RemovePhotoIcon() {
                             // Fixed at 16.dp so the remove-photo icon keeps one size on every
                             // screen.
                             Icon(

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import com.welrenia.sahandafzar.ui.common.Text
 
 /**
- * RowScope receiver: this continue label can only be placed inside a Row scope.
+ * RowScope receiver: this start-over label can only be placed inside a Row scope.
  */
 @Composable
-fun RowScope.SubmitPropertyScreenLambda22() {
-                Text("ادامه بده")
+fun RowScope.StartOverLabel() {
+                Text("شروع از نو")
 }

@@ -7,6 +7,6 @@ import com.welrenia.sahandafzar.ui.common.Text
  * Takes no parameters, so this cancel-listing title can only change here.
  */
 @Composable
-fun SubmitPropertyScreenLambda2() {
+fun CancelSubmitTitle() {
                 Text("انصراف از ثبت آگهی")
 }

@@ -8,6 +8,6 @@ import com.welrenia.sahandafzar.ui.common.Text
  * The RowScope receiver means this can only be called inside a Row scope.
  */
 @Composable
-fun RowScope.SubmitPropertyScreenLambda18() {
+fun RowScope.OkButtonLabel() {
                 Text("باشه")
 }

@@ -7,6 +7,6 @@ import com.welrenia.sahandafzar.ui.common.Text
  * The title for resuming an unfinished listing is fixed here, not passed in.
  */
 @Composable
-fun SubmitPropertyScreenLambda24() {
+fun UnfinishedListingTitle() {
                 Text(text = "ادامه‌ی آگهی نیمه‌کاره")
 }

@@ -9,6 +9,6 @@ import com.welrenia.sahandafzar.ui.common.Text
  * Uses colorScheme.error so the confirm-cancel text takes the theme's error color.
  */
 @Composable
-fun RowScope.SubmitPropertyScreenLambda26() {
+fun RowScope.ConfirmCancelLabel() {
                     Text(text = "بله، انصراف", color = MaterialTheme.colorScheme.error)
 }

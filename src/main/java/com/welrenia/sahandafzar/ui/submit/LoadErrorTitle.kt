@@ -7,6 +7,6 @@ import com.welrenia.sahandafzar.ui.common.Text
  * Shows the load-failure message. It takes no parameters, so the wording cannot be passed in.
  */
 @Composable
-fun SubmitPropertyScreenLambda21() {
+fun LoadErrorTitle() {
                 Text(text = "خطا در بارگذاری آگهی")
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * The description lets accessibility services read out this add-photo icon.
  */
 @Composable
-fun SubmitPropertyScreenLambda19() {
+fun AddPhotoIcon() {
             Icon(imageVector = Icons.Filled.AddAPhoto,
                 contentDescription = "افزودن عکس")
 }

@@ -63,8 +63,8 @@ fun MyPropertiesScreen(
     onBack: () -> Unit,
     onAddProperty: () -> Unit,
     onViewDetail: (Int) -> Unit,
-    onEditProperty: (Int) -> Unit = MyPropertiesScreenLambda1,
-    onViewStats: (Int) -> Unit = MyPropertiesScreenLambda2,
+    onEditProperty: (Int) -> Unit = NoOpEditPropertyAction,
+    onViewStats: (Int) -> Unit = NoOpViewStatsAction,
     viewModel: MyPropertiesViewModel = viewModel(),
 ) {
     val context = LocalContext.current

@@ -3,6 +3,6 @@ package com.welrenia.sahandafzar.ui.myproperties
 /**
  * No-op callback taking an Int; the argument is ignored.
  */
-internal object MyPropertiesScreenLambda2 : Function1<Int, Unit> {
+internal object NoOpEditPropertyAction : Function1<Int, Unit> {
     override fun invoke(it: Int) = Unit
 }

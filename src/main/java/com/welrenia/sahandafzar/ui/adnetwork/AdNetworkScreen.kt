@@ -145,8 +145,8 @@ fun AdNetworkScreen(
                                     viewModel.createZone(token, title, domain)
                                 }
                             }
-                            item(content = ComposableSingletonsAdNetworkScreen.`lambda-1`)
-                            if (zones.isEmpty()) item(content = ComposableSingletonsAdNetworkScreen.`lambda-2`)
+                            item(content = AdNetworkScreenLabels.zonesHeader)
+                            if (zones.isEmpty()) item(content = AdNetworkScreenLabels.emptyZonesText)
                             items(zones.size, key = { zones[it].id }) { index ->
                                 PublisherTabZoneItem(
                                     items = zones,
@@ -160,8 +160,8 @@ fun AdNetworkScreen(
                                     onPreviewZone = { viewModel.previewZone(token, it) },
                                 )(this, index)
                             }
-                            item(content = ComposableSingletonsAdNetworkScreen.`lambda-3`)
-                            if (clickLog.isEmpty()) item(content = ComposableSingletonsAdNetworkScreen.`lambda-4`)
+                            item(content = AdNetworkScreenLabels.clickLogHeader)
+                            if (clickLog.isEmpty()) item(content = AdNetworkScreenLabels.emptyClickLogText)
                             items(clickLog.size) { PublisherTabClickLogItem(clickLog, tokenName)(this, it) }
                         }
                     }
@@ -264,14 +264,14 @@ internal fun CreateZoneCard(isCreating: Boolean, canCreate: Boolean, onCreateZon
                 value = title.value,
                 onValueChange = CreateZoneTitleSetter(title),
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletonsAdNetworkScreen.`lambda-5`,
+                label = AdNetworkScreenLabels.zoneTitleLabel,
                 singleLine = true,
             )
             OutlinedTextField(
                 value = domain.value,
                 onValueChange = CreateZoneDomainSetter(domain),
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletonsAdNetworkScreen.`lambda-6`,
+                label = AdNetworkScreenLabels.zoneDomainLabel,
                 singleLine = true,
             )
             if (!canCreate) Text("به حداکثر تعداد زون‌ها رسیده‌اید.", color = dangerRed, style = MaterialTheme.typography.bodySmall)
@@ -317,11 +317,11 @@ internal fun ZoneCard(
                 IconButton(onClick = {
                     clipboard.setText(AnnotatedString(link))
                     Toast.makeText(context, "لینک کپی شد", Toast.LENGTH_SHORT).show()
-                }, content = ComposableSingletonsAdNetworkScreen.`lambda-7`)
+                }, content = AdNetworkScreenLabels.copyLinkIcon)
                 IconButton(onClick = {
                     val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link)
                     context.startActivity(Intent.createChooser(send, zone.title ?: link))
-                }, content = ComposableSingletonsAdNetworkScreen.`lambda-8`)
+                }, content = AdNetworkScreenLabels.shareLinkIcon)
             }
             listOfNotNull(zone.iframeSnippet, zone.jsSnippet).forEach {
                 SelectionContainer { Text(it, color = TextSecondary, style = MaterialTheme.typography.bodySmall, maxLines = 3) }
@@ -335,7 +335,7 @@ internal fun ZoneCard(
                         Text(ad.title.orEmpty(), fontWeight = FontWeight.Bold)
                         ad.description?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
                         Text(listOfNotNull(ad.city, ad.price?.let { formatPriceToman(it) }).joinToString(" • "), color = TextSecondary)
-                        TextButton(onClick = onDismissPreview, content = ComposableSingletonsAdNetworkScreen.`lambda-9`)
+                        TextButton(onClick = onDismissPreview, content = AdNetworkScreenLabels.closePreviewLabel)
                     }
                 }
             }

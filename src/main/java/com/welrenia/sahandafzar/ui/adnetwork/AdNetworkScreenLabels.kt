@@ -20,12 +20,12 @@ import com.welrenia.sahandafzar.ui.common.Text
  * instance is reused on every recomposition.
  */
 @Suppress("LocalVariableName")
-internal object ComposableSingletonsAdNetworkScreen {
+internal object AdNetworkScreenLabels {
     /**
      * JvmField exposes the value as a plain static field with no getter.
      */
     @JvmField
-    val `lambda-1`: @Composable (LazyItemScope.() -> Unit) = @Composable {
+    val zonesHeader: @Composable (LazyItemScope.() -> Unit) = @Composable {
         Text(
             text = "زون‌های تبلیغاتی شما",
             modifier = Modifier.padding(top = 8.dp, bottom = 10.dp),
@@ -35,12 +35,12 @@ internal object ComposableSingletonsAdNetworkScreen {
     }
 
     @JvmField
-    val `lambda-2`: @Composable (LazyItemScope.() -> Unit) = @Composable {
+    val emptyZonesText: @Composable (LazyItemScope.() -> Unit) = @Composable {
         EmptyState("📢", "هنوز زون تبلیغاتی نساخته‌اید. یک زون بسازید و لینک آن را در سایت یا صفحه‌ی اجتماعی خودتان بگذارید.")
     }
 
     @JvmField
-    val `lambda-3`: @Composable (LazyItemScope.() -> Unit) = @Composable {
+    val clickLogHeader: @Composable (LazyItemScope.() -> Unit) = @Composable {
         // Top padding is 16 here against 8 in the first header, leaving a wider gap before this
         // section.
         Text(
@@ -52,12 +52,12 @@ internal object ComposableSingletonsAdNetworkScreen {
     }
 
     @JvmField
-    val `lambda-4`: @Composable (LazyItemScope.() -> Unit) = @Composable {
+    val emptyClickLogText: @Composable (LazyItemScope.() -> Unit) = @Composable {
         EmptyState("🖱️", "هنوز هیچ کلیکی روی زون‌های شما ثبت نشده است.")
     }
 
     @JvmField
-    val `lambda-5`: @Composable () -> Unit =
+    val zoneTitleLabel: @Composable () -> Unit =
         @Composable {
             Text(
                 text = "عنوان زون (مثلاً: کانال تلگرام)",
@@ -65,7 +65,7 @@ internal object ComposableSingletonsAdNetworkScreen {
         }
 
     @JvmField
-    val `lambda-6`: @Composable () -> Unit =
+    val zoneDomainLabel: @Composable () -> Unit =
         @Composable {
             Text(
                 text = "دامنه یا آدرس سایت (اختیاری)",
@@ -73,7 +73,7 @@ internal object ComposableSingletonsAdNetworkScreen {
         }
 
     @JvmField
-    val `lambda-7`: @Composable () -> Unit =
+    val copyLinkIcon: @Composable () -> Unit =
         @Composable {
             // Screen readers announce contentDescription, so a null value would leave this icon
             // unlabelled.
@@ -84,7 +84,7 @@ internal object ComposableSingletonsAdNetworkScreen {
         }
 
     @JvmField
-    val `lambda-8`: @Composable () -> Unit =
+    val shareLinkIcon: @Composable () -> Unit =
         @Composable {
             Icon(
                 imageVector = Icons.Filled.Share,
@@ -93,7 +93,7 @@ internal object ComposableSingletonsAdNetworkScreen {
         }
 
     @JvmField
-    val `lambda-9`: @Composable (RowScope.() -> Unit) =
+    val closePreviewLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text(
                 text = "بستن پیش‌نمایش",

@@ -11,17 +11,17 @@ import com.welrenia.sahandafzar.ui.common.Text
 import com.welrenia.sahandafzar.ui.theme.TextSecondary
 
 /** Shared composable lambdas used by the agent profile screen. */
-internal object ComposableSingletonsAgentProfileScreenKt {
+internal object AgentProfileScreenLabels {
 
     /** Label of the button that opens the review form. */
-    val lambda_1: @Composable RowScope.() -> Unit = {
+    val writeReviewLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "ثبت نظر"
         )
     }
 
     /** Empty-state row shown when the agent has no reviews yet. */
-    val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    val noReviewsText: @Composable LazyItemScope.() -> Unit = {
         val bodyMedium = MaterialTheme.typography.bodyMedium
         val secondary = TextSecondary
         Text(
@@ -33,7 +33,7 @@ internal object ComposableSingletonsAgentProfileScreenKt {
     }
 
     /** Placeholder label of the review text field. */
-    val lambda_3: @Composable () -> Unit = {
+    val reviewTextPlaceholder: @Composable () -> Unit = {
         Text(
             text = "متن نظر (حداقل ۱۰ کاراکتر)"
         )

@@ -22,45 +22,45 @@ import com.welrenia.sahandafzar.ui.common.Text
 import com.welrenia.sahandafzar.ui.theme.TextSecondary
 
 @JvmField
-val lambda1: @Composable LazyItemScope.() -> Unit = { Card(Modifier.fillMaxWidth()) { Text("فرم پیشنهاد", style = MaterialTheme.typography.titleMedium) } }
+val formTitleCard: @Composable LazyItemScope.() -> Unit = { Card(Modifier.fillMaxWidth()) { Text("فرم پیشنهاد", style = MaterialTheme.typography.titleMedium) } }
 
 // Empty-result message shown when no listing matches the filters
 @JvmField
-val lambda2: @Composable LazyItemScope.() -> Unit = { Text("😕 در حال حاضر آگهی\u200Cای مطابق این معیارها پیدا نشد. لطفاً فیلترها را کمی بازتر کنید.", modifier = Modifier.padding(top = 24.dp), color = TextSecondary, style = MaterialTheme.typography.bodyMedium) }
+val noMatchesText: @Composable LazyItemScope.() -> Unit = { Text("😕 در حال حاضر آگهی\u200Cای مطابق این معیارها پیدا نشد. لطفاً فیلترها را کمی بازتر کنید.", modifier = Modifier.padding(top = 24.dp), color = TextSecondary, style = MaterialTheme.typography.bodyMedium) }
 
 @JvmField
-val lambda3: @Composable () -> Unit = { Text("حداقل بودجه (تومان)") }
+val budgetMinLabel: @Composable () -> Unit = { Text("حداقل بودجه (تومان)") }
 
 @JvmField
-val lambda4: @Composable () -> Unit = { Text("حداکثر بودجه (تومان)") }
+val budgetMaxLabel: @Composable () -> Unit = { Text("حداکثر بودجه (تومان)") }
 
 @JvmField
-val lambda5: @Composable () -> Unit = { Text("متراژ موردنظر (متر)") }
+val areaTargetLabel: @Composable () -> Unit = { Text("متراژ موردنظر (متر)") }
 
 @JvmField
-val lambda6: @Composable () -> Unit = { Text("توضیح دلخواه (اختیاری)") }
+val freeTextLabel: @Composable () -> Unit = { Text("توضیح دلخواه (اختیاری)") }
 
 @JvmField
-val lambda7: @Composable () -> Unit = { Text("مثلاً: دنبال یک واحد نوساز و نورگیر نزدیک مترو هستم...") }
+val freeTextPlaceholder: @Composable () -> Unit = { Text("مثلاً: دنبال یک واحد نوساز و نورگیر نزدیک مترو هستم...") }
 
 /**
  * The RowScope receiver fits row-based content slots such as a Material3 Button's.
  */
 @JvmField
-val lambda8: @Composable RowScope.() -> Unit = { Text("پیشنهاد بده") }
+val suggestButtonLabel: @Composable RowScope.() -> Unit = { Text("پیشنهاد بده") }
 
 /**
  * Same 16.dp size as the location icon below, with a thin stroke to suit it.
  */
 @JvmField
-val lambda9: @Composable () -> Unit = { CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp) }
+val searchingSpinner: @Composable () -> Unit = { CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp) }
 
 @JvmField
-val lambda10: @Composable () -> Unit = { Icon(Icons.Filled.Article, contentDescription = null, tint = TextSecondary) }
+val summaryIcon: @Composable () -> Unit = { Icon(Icons.Filled.Article, contentDescription = null, tint = TextSecondary) }
 
 /**
  * A null contentDescription keeps screen readers off the icon, and the following text carries the
  * meaning.
  */
 @JvmField
-val lambda11: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.LocationOn, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(Modifier.width(6.dp)); Text("مشاهده جزئیات ملک") }
+val viewDetailsLabel: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.LocationOn, contentDescription = null, modifier = Modifier.size(16.dp)); Spacer(Modifier.width(6.dp)); Text("مشاهده جزئیات ملک") }

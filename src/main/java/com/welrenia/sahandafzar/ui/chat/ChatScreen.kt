@@ -111,7 +111,7 @@ fun ChatScreen(
                         value = draft,
                         onValueChange = { draft = it },
                         modifier = Modifier.weight(1f),
-                        placeholder = ComposableSingletonsChatScreenKt.lambda_1,
+                        placeholder = ChatScreenLabels.messageHint,
                         maxLines = 4,
                         shape = RoundedCornerShape(20.dp),
                     )

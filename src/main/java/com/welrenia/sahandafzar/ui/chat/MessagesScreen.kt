@@ -118,7 +118,7 @@ private fun LoggedOutState(onLoginRequested: () -> Unit) {
         Button(
             onClick = onLoginRequested,
             modifier = Modifier.fillMaxWidth().padding(top = 20.dp),
-            content = ComposableSingletonsMessagesScreenKt.lambda_2
+            content = MessagesScreenLabels.loginButtonLabel
         )
     }
 }

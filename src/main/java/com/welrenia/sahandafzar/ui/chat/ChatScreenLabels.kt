@@ -6,9 +6,9 @@ import com.welrenia.sahandafzar.ui.common.Text
 /**
  * One shared lambda instance, reused instead of rebuilt on each recomposition.
  */
-object ComposableSingletonsChatScreenKt {
+object ChatScreenLabels {
     // Placeholder shown in the empty message input.
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val messageHint: @Composable () -> Unit = {
         Text("پیام خود را بنویسید...")
     }
 }

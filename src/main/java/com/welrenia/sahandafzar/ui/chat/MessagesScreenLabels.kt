@@ -5,15 +5,15 @@ import androidx.compose.runtime.Composable
 import com.welrenia.sahandafzar.ui.common.Melk365TopBar
 import com.welrenia.sahandafzar.ui.common.Text
 
-object ComposableSingletonsMessagesScreenKt {
-    internal val lambda_1: @Composable () -> Unit = {
+object MessagesScreenLabels {
+    internal val topBar: @Composable () -> Unit = {
         Melk365TopBar("پیام\u200cها")
     }
 
     /**
      * Needs a RowScope receiver to fill a row-based content slot.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val loginButtonLabel: @Composable RowScope.() -> Unit = {
         Text("ورود / ثبت\u200cنام")
     }
 }

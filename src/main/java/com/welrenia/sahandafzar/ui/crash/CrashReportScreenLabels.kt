@@ -7,18 +7,18 @@ import com.welrenia.sahandafzar.ui.common.Text
 /**
  * Button contents used by the crash report screen.
  */
-internal object ComposableSingletonsCrashReportScreenKt {
+internal object CrashReportScreenLabels {
     /**
      * Kept as object vals so buttons reuse one lambda instance across recompositions.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val copyErrorLabel: @Composable RowScope.() -> Unit = {
         Text(text = "کپی متن خطا")
     }
 
     /**
      * Label reading "continue using the app".
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val continueUsingAppLabel: @Composable RowScope.() -> Unit = {
         Text(text = "ادامه استفاده از اپ")
     }
 }

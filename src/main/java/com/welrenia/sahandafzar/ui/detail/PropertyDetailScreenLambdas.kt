@@ -29,7 +29,7 @@ internal val LoadingContent: @Composable (LazyItemScope.() -> Unit) = {
  * As top-level values, each lambda is a single instance reused on every call instead of being
  * rebuilt per recomposition.
  */
-internal val RetryExtra: @Composable (RowScope.() -> Unit) = {
+internal val RetryLabel: @Composable (RowScope.() -> Unit) = {
     Text("تلاش مجدد")
 }
 
@@ -68,7 +68,7 @@ internal val ShareIcon: @Composable () -> Unit = {
  * The icon has no content description because the text beside it already names the action; screen
  * readers would otherwise announce it twice.
  */
-internal val MapExtra: @Composable (RowScope.() -> Unit) = {
+internal val ShowOnMapLabel: @Composable (RowScope.() -> Unit) = {
     Text("مشاهده روی نقشه", modifier = Modifier.padding(end = 8.dp))
     Icon(Icons.Filled.Map, contentDescription = null)
 }
@@ -77,7 +77,7 @@ internal val MapExtra: @Composable (RowScope.() -> Unit) = {
  * Start padding follows layout direction, so the gap stays between icon and text in right-to-left
  * rows.
  */
-internal val ReportExtra: @Composable (RowScope.() -> Unit) = {
+internal val ReportViolationLabel: @Composable (RowScope.() -> Unit) = {
     Icon(
         Icons.Filled.Flag,
         contentDescription = null,

@@ -154,6 +154,6 @@ internal class MapSection(private val details: PropertyDetails, private val onOp
         val lat = details.latitude
         val lng = details.longitude
         if (lat == null || lng == null || details.hasValidLocation == false) return
-        OutlinedButton(onClick = { onOpenMap(lat, lng) }, modifier = Modifier.fillMaxWidth(), content = MapExtra)
+        OutlinedButton(onClick = { onOpenMap(lat, lng) }, modifier = Modifier.fillMaxWidth(), content = ShowOnMapLabel)
     }
 }

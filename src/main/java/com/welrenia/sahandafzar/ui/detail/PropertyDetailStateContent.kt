@@ -51,7 +51,7 @@ internal fun PropertyDetailStateContent(
             // Falls back to a generic label when no error message was supplied.
             Text(text = uiState.value.error ?: "خطا", textAlign = TextAlign.Center)
 
-            TextButton(onClick = ReloadPropertyDetail(viewModel)) { RetryExtra() }
+            TextButton(onClick = ReloadPropertyDetail(viewModel)) { RetryLabel() }
         }
         return
     }

@@ -6,29 +6,29 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import com.welrenia.sahandafzar.ui.common.Text
 
-// The bodies of the list's shared lambdas (ComposableSingletonsPropertyListScreenKt), one object
-// each; every INSTANCE takes the parameters its lambda_N declares, the Composer and flags last.
+// The bodies of the list's shared lambdas (PropertyListScreenSlots), one object
+// each; every INSTANCE takes the parameters its slot declares, the Composer and flags last.
 
-internal object `ComposableSingletons$PropertyListScreenKt$1` {
+internal object LoadingSpinnerBody {
     val INSTANCE: @Composable () -> Unit = { CircularProgressIndicator() }
 }
 
-internal object `ComposableSingletons$PropertyListScreenKt$2` {
+internal object OfflineBannerBody {
     val INSTANCE: @Composable LazyItemScope.() -> Unit = { PropertyListOfflineBanner() }
 }
 
-internal object `ComposableSingletons$PropertyListScreenKt$3` {
+internal object CardSkeletonBody {
     val INSTANCE: @Composable LazyItemScope.(Int) -> Unit = { PropertyCardSkeleton() }
 }
 
-internal object `ComposableSingletons$PropertyListScreenKt$4` {
+internal object EmptyStateBody {
     val INSTANCE: @Composable LazyItemScope.() -> Unit = { PropertyListEmpty() }
 }
 
-internal object `ComposableSingletons$PropertyListScreenKt$5` {
+internal object LoadingMoreBody {
     val INSTANCE: @Composable LazyItemScope.() -> Unit = { PropertyListLoadingMoreIndicator() }
 }
 
-internal object `ComposableSingletons$PropertyListScreenKt$6` {
+internal object RetryLabelBody {
     val INSTANCE: @Composable RowScope.() -> Unit = { Text("تلاش مجدد") }
 }

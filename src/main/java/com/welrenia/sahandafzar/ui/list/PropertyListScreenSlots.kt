@@ -10,54 +10,54 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * block really takes.
  */
 @Suppress("UNCHECKED_CAST")
-internal object ComposableSingletonsPropertyListScreenKt {
+internal object PropertyListScreenSlots {
     /**
      * Kept in an object so recompositions reuse one lambda instance. The false flag leaves it
      * untracked, which suits only lambdas that capture nothing, and the integer key keeps each one
      * distinct.
      */
-    internal val lambda_1: (Composer, Int) -> Unit =
+    internal val loadingSpinner: (Composer, Int) -> Unit =
         composableLambdaInstance(
             -2019592373,
             false,
-            `ComposableSingletons$PropertyListScreenKt$1`.INSTANCE,
+            LoadingSpinnerBody.INSTANCE,
         ) as (Composer, Int) -> Unit
 
-    internal val lambda_2: (LazyItemScope, Composer, Int) -> Unit =
+    internal val offlineBanner: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             -1090486224,
             false,
-            `ComposableSingletons$PropertyListScreenKt$2`.INSTANCE,
+            OfflineBannerBody.INSTANCE,
         ) as (LazyItemScope, Composer, Int) -> Unit
 
     /**
      * This item lambda also takes an Int index, placed between the scope and the Composer.
      */
-    internal val lambda_3: (LazyItemScope, Int, Composer, Int) -> Unit =
+    internal val cardSkeleton: (LazyItemScope, Int, Composer, Int) -> Unit =
         composableLambdaInstance(
             -143678881,
             false,
-            `ComposableSingletons$PropertyListScreenKt$3`.INSTANCE,
+            CardSkeletonBody.INSTANCE,
         ) as (LazyItemScope, Int, Composer, Int) -> Unit
 
-    internal val lambda_4: (LazyItemScope, Composer, Int) -> Unit =
+    internal val emptyState: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             1287979230,
             false,
-            `ComposableSingletons$PropertyListScreenKt$4`.INSTANCE,
+            EmptyStateBody.INSTANCE,
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val lambda_5: (LazyItemScope, Composer, Int) -> Unit =
+    internal val loadingMoreIndicator: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             -784897926,
             false,
-            `ComposableSingletons$PropertyListScreenKt$5`.INSTANCE,
+            LoadingMoreBody.INSTANCE,
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val lambda_6: (RowScope, Composer, Int) -> Unit =
+    internal val retryLabel: (RowScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             -1445895352,
             false,
-            `ComposableSingletons$PropertyListScreenKt$6`.INSTANCE,
+            RetryLabelBody.INSTANCE,
         ) as (RowScope, Composer, Int) -> Unit
 }

@@ -56,8 +56,8 @@ fun PropertyLocationMapScreen(latitude: Double, longitude: Double, title: String
         Box(Modifier.fillMaxSize()) {
             AndroidView(factory = { map }, modifier = Modifier.fillMaxSize())
             ExtendedFloatingActionButton(
-                text = ComposableSingletonsPropertyLocationMapScreenKt.lambda_1,
-                icon = ComposableSingletonsPropertyLocationMapScreenKt.lambda_2,
+                text = PropertyLocationMapScreenLabels.openInMapsLabel,
+                icon = PropertyLocationMapScreenLabels.openInMapsIcon,
                 onClick = {
                     val geo = Uri.parse("geo:$latitude,$longitude?q=$latitude,$longitude(${Uri.encode(title)})")
                     try {

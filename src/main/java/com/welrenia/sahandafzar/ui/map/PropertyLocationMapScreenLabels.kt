@@ -6,15 +6,15 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import com.welrenia.sahandafzar.ui.common.Text
 
-object ComposableSingletonsPropertyLocationMapScreenKt {
-    internal val lambda_1: @Composable () -> Unit = {
+object PropertyLocationMapScreenLabels {
+    internal val openInMapsLabel: @Composable () -> Unit = {
         Text("باز کردن در اپ نقشه")
     }
 
     /**
      * A null content description marks this icon decorative, so accessibility services skip it.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val openInMapsIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.OpenInNew, null)
     }
 }

@@ -5,11 +5,11 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-object ComposableSingletonsPlaceSearchBarKt {
+object PlaceSearchBarIcons {
     /**
      * The string is the icon's content description, read by accessibility services.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val clearIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Close, "پاک\u200cکردن")
     }
 }

@@ -3,11 +3,11 @@ package com.welrenia.sahandafzar.ui.map
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 
-object ComposableSingletonsMapSkeletonKt {
+object MapSkeletonContent {
     /**
      * Runs in an AnimatedVisibilityScope, so MapSkeleton enters and exits with that animation.
      */
-    internal val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val animatedSkeleton: @Composable AnimatedVisibilityScope.() -> Unit = {
         MapSkeleton()
     }
 }

@@ -4,11 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import com.welrenia.sahandafzar.ui.common.Text
 
-object ComposableSingletonsPropertyMapScreenKt {
+object PropertyMapScreenLabels {
     /**
      * The RowScope receiver lets this fill a Row-based slot, such as button content.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text("تلاش مجدد")
     }
 }

@@ -41,7 +41,7 @@ fun ReportPropertySheet(
         Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             if (state.isSubmitted) {
                 Text("گزارش شما ثبت شد و بررسی می‌شود. از همراهی شما سپاسگزاریم.")
-                Button(onClick = close, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsReportPropertySheetKt.lambda_4)
+                Button(onClick = close, modifier = Modifier.fillMaxWidth(), content = ReportPropertySheetLabels.gotItLabel)
                 return@Column
             }
             Text("گزارش تخلف آگهی", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
@@ -57,14 +57,14 @@ fun ReportPropertySheet(
             OutlinedTextField(
                 value = state.message,
                 onValueChange = viewModel::updateMessage,
-                label = ComposableSingletonsReportPropertySheetKt.lambda_1,
-                placeholder = ComposableSingletonsReportPropertySheetKt.lambda_2,
+                label = ReportPropertySheetLabels.descriptionLabel,
+                placeholder = ReportPropertySheetLabels.descriptionPlaceholder,
                 modifier = Modifier.fillMaxWidth(),
                 minLines = 3,
             )
             state.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = close, modifier = Modifier.weight(1f), content = ComposableSingletonsReportPropertySheetKt.lambda_3)
+                TextButton(onClick = close, modifier = Modifier.weight(1f), content = ReportPropertySheetLabels.cancelLabel)
                 Button(
                     onClick = { viewModel.submit(propertyId, token) },
                     enabled = !state.isSubmitting,

@@ -9,20 +9,20 @@ import com.welrenia.sahandafzar.ui.common.Text
  * referenced.
  */
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsReportPropertySheetKt {
-    val lambda_1: @Composable () -> Unit = {
+internal object ReportPropertySheetLabels {
+    val descriptionLabel: @Composable () -> Unit = {
         Text("توضیحات (اختیاری)")
     }
 
-    val lambda_2: @Composable () -> Unit = {
+    val descriptionPlaceholder: @Composable () -> Unit = {
         Text("توضیح بیشتر درباره\u200cی تخلف")
     }
 
-    val lambda_3: @Composable RowScope.() -> Unit = {
+    val cancelLabel: @Composable RowScope.() -> Unit = {
         Text("انصراف")
     }
 
-    val lambda_4: @Composable RowScope.() -> Unit = {
+    val gotItLabel: @Composable RowScope.() -> Unit = {
         Text("متوجه شدم")
     }
 }

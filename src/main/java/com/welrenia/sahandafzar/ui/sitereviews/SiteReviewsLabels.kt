@@ -10,13 +10,13 @@ import com.welrenia.sahandafzar.ui.common.Text
  * Shared lambdas kept as single instances so each composition reuses the same icon and placeholder
  * content.
  */
-object ComposableSingletonsSiteReviews {
-    object SiteReviewsScreenKt {
-        val lambda1: @Composable () -> Unit = {
+object SiteReviewsLabels {
+    object SubmitReview {
+        val submitReviewIcon: @Composable () -> Unit = {
             Icon(Icons.Filled.RateReview, "ثبت نظر")
         }
 
-        val lambda2: @Composable () -> Unit = {
+        val reviewTextLabel: @Composable () -> Unit = {
             Text("متن نظر (حداقل ۱۰ کاراکتر)")
         }
     }

@@ -23,8 +23,8 @@ import com.welrenia.sahandafzar.ui.theme.BrandGoldLight
  * Each val holds one AnimatedVisibilityScope content block, created once so the same instance is
  * reused on recomposition.
  */
-object ComposableSingletonsAnimatedSplashScreenKt {
-  internal val `lambda-1`: @Composable() (AnimatedVisibilityScope.() -> Unit) = {
+object AnimatedSplashScreenContent {
+  internal val title: @Composable() (AnimatedVisibilityScope.() -> Unit) = {
     Text(
       "آشیانه۲۴",
       color =
@@ -42,7 +42,7 @@ object ComposableSingletonsAnimatedSplashScreenKt {
    * Thin 64×3 dp accent bar. RoundedCornerShape(50) means 50% corners, which gives it fully
    * rounded ends.
    */
-  internal val `lambda-2`: @Composable() (AnimatedVisibilityScope.() -> Unit) = {
+  internal val accentBar: @Composable() (AnimatedVisibilityScope.() -> Unit) = {
     Box(
       modifier =
         Modifier.width(64.dp).height(3.dp).clip(RoundedCornerShape(50)).background(brush=
@@ -53,7 +53,7 @@ object ComposableSingletonsAnimatedSplashScreenKt {
   /**
    * Subtitle is drawn at 72% white so it reads as secondary to the bold title.
    */
-  internal val `lambda-3`: @Composable() (AnimatedVisibilityScope.() -> Unit) = {
+  internal val subtitle: @Composable() (AnimatedVisibilityScope.() -> Unit) = {
     Text(
       "دستیارِ هوشمندِ خرید، فروش و اجاره‌ی ملک",
       color =
@@ -63,7 +63,7 @@ object ComposableSingletonsAnimatedSplashScreenKt {
     )
   }
 
-  internal val `lambda-4`: @Composable() (AnimatedVisibilityScope.() -> Unit) = {
+  internal val loadingDots: @Composable() (AnimatedVisibilityScope.() -> Unit) = {
     PulsingLoadingDots()
   }
 }

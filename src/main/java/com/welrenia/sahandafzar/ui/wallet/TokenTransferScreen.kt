@@ -66,7 +66,7 @@ fun TokenTransferScreen(
                 Box(Modifier.padding(pad).fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
             state.info == null -> Column(Modifier.padding(pad).fillMaxSize(), Arrangement.Center, Alignment.CenterHorizontally) {
                 Text(state.error ?: "", color = textSecondary)
-                Button(onClick = LoadTokenLambda(viewModel, token), Modifier.padding(top = 12.dp), content = `lambda-1`)
+                Button(onClick = LoadTokenLambda(viewModel, token), Modifier.padding(top = 12.dp), content = retryLabel)
             }
             else -> LazyColumn(
                 Modifier.padding(pad).fillMaxSize(),
@@ -106,7 +106,7 @@ internal fun MyWalletUidCard(uid: String, arsBalance: Double, tokenName: String)
             )
             Row(verticalAlignment = Alignment.CenterVertically) {
                 MyWalletUidCardTextLambda(this, uid)()
-                IconButton(onClick = CopyUidLambda(clipboard, uid, context), content = `lambda-3`)
+                IconButton(onClick = CopyUidLambda(clipboard, uid, context), content = copyUidIcon)
             }
         }
     }
@@ -133,13 +133,13 @@ internal fun LazyItemScope.TransferForm(
     var confirming by remember { mutableStateOf(false) }
     val amount = toEnglishDigits(amountText).toDoubleOrNull() ?: 0.0
     Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        `lambda-2`()
+        sendToOtherUserHeading()
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedTextField(
                 value = uidInput.value,
                 onValueChange = LookupFieldChangeLambda(lookedUpUid, onClearLookup, uidInput),
                 modifier = Modifier.weight(1f),
-                label = `lambda-4`,
+                label = recipientUidLabel,
                 singleLine = true,
             )
             Button(
@@ -152,7 +152,7 @@ internal fun LazyItemScope.TransferForm(
         if (lookedUpUid != null) {
             Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
                 Text("گیرنده: ${lookedUpName.orEmpty()}", color = successGreen, fontWeight = FontWeight.Bold)
-                TextButton(onClick = onClearLookup) { `lambda-5`() }
+                TextButton(onClick = onClearLookup) { changeRecipientLabel() }
             }
             OutlinedTextField(
                 value = amountText,
@@ -167,7 +167,7 @@ internal fun LazyItemScope.TransferForm(
                 color = textSecondary,
                 style = MaterialTheme.typography.bodySmall,
             )
-            OutlinedTextField(value = note, onValueChange = { note = it }, modifier = Modifier.fillMaxWidth(), label = `lambda-6`)
+            OutlinedTextField(value = note, onValueChange = { note = it }, modifier = Modifier.fillMaxWidth(), label = noteLabel)
             Button(
                 onClick = { confirming = true },
                 enabled = !isTransferring && amount > 0,

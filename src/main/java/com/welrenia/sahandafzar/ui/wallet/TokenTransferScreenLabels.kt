@@ -18,13 +18,13 @@ import com.welrenia.sahandafzar.ui.theme.BrandGold
  * Top-level values are created once, so each slot lambda keeps the same instance across
  * recompositions. The RowScope receiver fits a button's content slot.
  */
-internal val `lambda-1`: @Composable RowScope.() -> Unit = { Text("تلاش مجدد") }
+internal val retryLabel: @Composable RowScope.() -> Unit = { Text("تلاش مجدد") }
 
 /**
  * LazyItemScope receiver lets this heading sit as a list item. Padding puts more space above than
  * below.
  */
-internal val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+internal val sendToOtherUserHeading: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = "ارسال به کاربر دیگر",
         style = MaterialTheme.typography.titleMedium,
@@ -36,7 +36,7 @@ internal val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
 /**
  * Gives screen readers a label for this icon.
  */
-internal val `lambda-3`: @Composable () -> Unit = {
+internal val copyUidIcon: @Composable () -> Unit = {
     Icon(
         Icons.Filled.ContentCopy,
         contentDescription = "کپی کد کاربری",
@@ -44,9 +44,9 @@ internal val `lambda-3`: @Composable () -> Unit = {
     )
 }
 
-internal val `lambda-4`: @Composable () -> Unit = { Text("کد کاربری گیرنده") }
+internal val recipientUidLabel: @Composable () -> Unit = { Text("کد کاربری گیرنده") }
 
-internal val `lambda-5`: @Composable () -> Unit = {
+internal val changeRecipientLabel: @Composable () -> Unit = {
     Text(
         text = "تغییر",
         style = MaterialTheme.typography.labelMedium,
@@ -54,4 +54,4 @@ internal val `lambda-5`: @Composable () -> Unit = {
     )
 }
 
-internal val `lambda-6`: @Composable () -> Unit = { Text("یادداشت (اختیاری)") }
+internal val noteLabel: @Composable () -> Unit = { Text("یادداشت (اختیاری)") }

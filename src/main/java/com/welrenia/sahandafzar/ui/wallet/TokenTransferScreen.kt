@@ -85,7 +85,7 @@ fun TokenTransferScreen(
 internal fun WalletResultDialog(message: String, succeeded: Boolean, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss, content = walletScreenLambda1) },
+        confirmButton = { TextButton(onClick = onDismiss, content = gotItLabel) },
         title = { Text(if (succeeded) "انجام شد" else "ناموفق", color = if (succeeded) successGreen else dangerRed) },
         text = { Text(message) },
     )

@@ -128,7 +128,7 @@ fun WalletScreen(
     state.error?.takeIf { state.summary != null }?.let { error ->
         AlertDialog(
             onDismissRequest = DismissErrorAction(viewModel),
-            confirmButton = { TextButton(onClick = DismissErrorAction(viewModel), content = walletScreenLambda1) },
+            confirmButton = { TextButton(onClick = DismissErrorAction(viewModel), content = gotItLabel) },
             title = walletScreenLambda10,
             text = { Text(error) },
         )

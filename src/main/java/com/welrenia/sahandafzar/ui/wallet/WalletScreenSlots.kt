@@ -7,4 +7,4 @@ import com.welrenia.sahandafzar.ui.common.Text
 /**
  * RowScope receiver matches a button content slot, like the retry label.
  */
-val walletScreenLambda1: @Composable RowScope.() -> Unit = { Text("متوجه شدم") }
+val gotItLabel: @Composable RowScope.() -> Unit = { Text("متوجه شدم") }

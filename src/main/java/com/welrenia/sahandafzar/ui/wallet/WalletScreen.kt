@@ -129,7 +129,7 @@ fun WalletScreen(
         AlertDialog(
             onDismissRequest = DismissErrorAction(viewModel),
             confirmButton = { TextButton(onClick = DismissErrorAction(viewModel), content = gotItLabel) },
-            title = walletScreenLambda10,
+            title = activationErrorTitle,
             text = { Text(error) },
         )
     }

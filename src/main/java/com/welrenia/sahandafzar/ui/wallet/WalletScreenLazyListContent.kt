@@ -25,7 +25,7 @@ internal class WalletScreenLazyListContent(
         // first.
         if (openedForPlanLimit) {
             LazyColumn.item {
-                walletScreenLambda11()
+                planLimitBannerItem()
             }
         }
         LazyColumn.item {

@@ -23,7 +23,7 @@ import com.welrenia.sahandafzar.ui.map.PropertyLocationMapScreen
 
 /**
  * The whole route table; "list" is the start destination, so it is the first entry on a fresh back
- * stack. Melk365NavHost (MainActivity.2.kt) builds its NavHost from it; each entry's body is the
+ * stack. Melk365NavHost builds its NavHost from it; each entry's body is the
  * route's piece class.
  */
 internal fun NavGraphBuilder.melk365Routes(

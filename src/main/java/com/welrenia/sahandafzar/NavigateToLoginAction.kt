@@ -2,7 +2,12 @@ package com.welrenia.sahandafzar
 
 import androidx.navigation.NavHostController
 
-/**
- * This pushes login on top, and the current destination stays beneath it on the back stack.
- */
-fun onNavigateToLogin(navController: NavHostController): () -> Unit = { navController.navigate("login") }
+/** Opens the login route. */
+internal class NavigateToLoginAction(
+    private val navController: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        // A plain push, so popping login returns to the caller.
+        navController.navigate("login")
+    }
+}

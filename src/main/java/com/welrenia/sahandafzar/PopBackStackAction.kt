@@ -2,7 +2,13 @@ package com.welrenia.sahandafzar
 
 import androidx.navigation.NavHostController
 
-/**
- * This only builds the lambda. Nothing pops until the lambda is invoked.
- */
-fun onBack(navController: NavHostController): () -> Unit = { navController.popBackStack() }
+internal class PopBackStackAction(
+    private val navController: NavHostController
+) : () -> Unit {
+    /**
+     * The Boolean from popBackStack is dropped, so this fits a plain () -> Unit.
+     */
+    override fun invoke() {
+        navController.popBackStack()
+    }
+}

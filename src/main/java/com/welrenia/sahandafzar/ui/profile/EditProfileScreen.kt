@@ -222,7 +222,7 @@ fun EditProfileScreen(
                 } else {
                     // With no avatar there is nothing to remove, so this button only closes the
                     // menu.
-                    TextButton(onClick = { showAvatarMenu = false }) { ChooseFromGalleryLabel() }
+                    TextButton(onClick = { showAvatarMenu = false }) { CancelLabel() }
                 }
             },
         )

@@ -16,11 +16,6 @@ internal fun PickPhotoLabel() {
 }
 
 @Composable
-internal fun ChooseFromGalleryLabel() {
-    Text("انصراف")
-}
-
-@Composable
 internal fun RemoveAvatarLabel() {
     Text("حذف عکس")
 }

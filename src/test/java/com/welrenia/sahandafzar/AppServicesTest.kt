@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.Backend
 import stubs.Store
 
-// The app-wide services (issue 14) through MainActivity and the navigation host, against the
+// The app-wide services through MainActivity and the navigation host, against the
 // backend replacement in-process: push, invite attribution, rate-us, crash report, VPN warning and
 // the refresh on reconnect. Firebase, the Play referrer service and the network are the system's:
 // the test drives them as the system would.

@@ -63,7 +63,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-// The account's jobs (issue 7) through MainActivity and the navigation host, against the backend
+// The account's jobs through MainActivity and the navigation host, against the backend
 // replacement in-process.
 // A phone-sized screen, so that screens that don't scroll fit whole.
 @RunWith(RobolectricTestRunner::class)

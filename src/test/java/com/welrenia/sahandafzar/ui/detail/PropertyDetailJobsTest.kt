@@ -50,8 +50,9 @@ import org.robolectric.shadows.ShadowToast
 import stubs.DetailArea
 import stubs.Store
 
-// Issue 6's jobs through MainActivity and the navigation host against the backend replacement: a
-// listing's page opened as a notification's open_property_id opens it, and what opens from it.
+// The listing page's jobs through MainActivity and the navigation host against the backend
+// replacement: a listing's page opened as a notification's open_property_id opens it, and what
+// opens from it.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
 class PropertyDetailJobsTest {
@@ -112,7 +113,7 @@ class PropertyDetailJobsTest {
 
     @Test
     fun aNotifiedListingOpensItsPageWithEverySectionAndTheViewIsCounted() {
-        // issue 14's push: the tap on a price change of listing 1001 starts the app on its page
+        // a push: the tap on a price change of listing 1001 starts the app on its page
         Robolectric.setupService(Melk365MessagingService::class.java).onMessageReceived(
             RemoteMessage.Builder("server").setData(mapOf("type" to "price_change", "title" to "قیمت کم شد", "property_id" to "1001")).build()
         )
@@ -146,7 +147,7 @@ class PropertyDetailJobsTest {
         click("تماس با مالک")
         val dial = started()
         assertEquals(Intent.ACTION_DIAL to "tel:09120000001", dial.action to dial.dataString)
-        // issue 8: the chat with the owner about this listing
+        // the chat with the owner about this listing
         click("گفتگو با مالک")
         rule.waitUntil(30_000) { rule.onAllNodesWithText(title).fetchSemanticsNodes().isEmpty() }
         waitFor("پیام خود را بنویسید...")

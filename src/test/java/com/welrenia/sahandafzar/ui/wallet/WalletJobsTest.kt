@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.Backend
 import stubs.Store
 
-// Issue 10's jobs through MainActivity and the account hub against the backend replacement: the
+// The wallet's jobs through MainActivity and the account hub against the backend replacement: the
 // wallet and its payments, gift codes, referrals, token transfer and withdrawal, the ad network.
 @RunWith(RobolectricTestRunner::class)
 class WalletJobsTest {

@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.agent
 
 import androidx.compose.runtime.MutableState
 
-internal class AgentProfileScreenKtAgentProfileScreen43(
+internal class SubmitReviewAction(
     private val viewModel: AgentProfileViewModel,
     private val token: MutableState<String?>,
     private val showReviewSheet: MutableState<Boolean>,

@@ -25,7 +25,7 @@ import com.welrenia.sahandafzar.ui.common.toPersianDigits
  * Builds the agent profile list in a fixed order: header, optional bio, stats, listings, reviews
  * header, then reviews.
  */
-internal class AgentProfileScreenKtAgentProfileScreen413(
+internal class AgentProfileListContent(
     private val profile: AgentProfileResponse,
     private val uiState: State<AgentProfileUiState>,
     private val viewModel: AgentProfileViewModel,
@@ -38,24 +38,24 @@ internal class AgentProfileScreenKtAgentProfileScreen413(
     override fun invoke(lazyColumn: LazyListScope) {
                     with(lazyColumn) {
                         item {
-                            AgentProfileScreenKtAgentProfileScreen4131(profile)
+                            AgentProfileHeader(profile)
                         }
                         // A null, empty or whitespace-only bio adds no item at all.
                         if (!profile.bio.isNullOrBlank()) {
                             item {
-                                AgentProfileScreenKtAgentProfileScreen4132(profile)
+                                AgentBio(profile)
                             }
                         }
                         item {
-                            AgentProfileScreenKtAgentProfileScreen4133(profile, uiState, viewModel)
+                            AgentStatsAndPhone(profile, uiState, viewModel)
                         }
                         // ─── Listings ───────────────────────────────────────────
                         if (uiState.value.listings.isNotEmpty()) {
                             item {
-                                AgentProfileScreenKtAgentProfileScreen4134(profile)
+                                AgentListingsTitle(profile)
                             }
                             item {
-                                AgentProfileScreenKtAgentProfileScreen4135(uiState, onPropertyClick)
+                                AgentListingsRow(uiState, onPropertyClick)
                             }
                         }
                         // ─── Reviews Section Header ──────────────────────────────
@@ -79,9 +79,9 @@ internal class AgentProfileScreenKtAgentProfileScreen413(
                                 )
                                 OutlinedButton(
                                     onClick = remember(onLoginRequested) {
-                                        AgentProfileScreenKtAgentProfileScreen4136111(onLoginRequested, token, showReviewSheet)
+                                        WriteReviewAction(onLoginRequested, token, showReviewSheet)
                                     },
-                                    content = AgentProfileScreenKtgetLambda1196255814()
+                                    content = writeReviewButtonContent()
                                 )
                             }
                         }
@@ -89,7 +89,7 @@ internal class AgentProfileScreenKtAgentProfileScreen413(
                         if (profile.reviews.isEmpty()) {
                             // With no reviews, a single placeholder item takes the place of the
                             // review list.
-                            item(content = AgentProfileScreenKtgetLambda2510598047())
+                            item(content = noReviewsItem())
                         } else {
                             // Review ids must be unique within the list, because duplicate keys
                             // make the lazy list throw.

@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.agent
 
 import androidx.compose.runtime.MutableState
 
-internal class AgentProfileScreenKtSubmitReviewSheet111111(
+internal class SetRatingAction(
     private val i: Int,
     private val rating: MutableState<Int>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.agent
 
 import androidx.compose.runtime.MutableState
 
-internal class AgentProfileScreenKtAgentProfileScreen421(
+internal class DismissReviewSheetAction(
     private val showReviewSheet: MutableState<Boolean>,
 ) : () -> Unit {
 

@@ -2,7 +2,7 @@ package com.welrenia.sahandafzar.ui.agent
 
 import androidx.compose.runtime.MutableState
 
-internal class AgentProfileScreenKtSubmitReviewSheet1121(
+internal class ReviewMessageChange(
     private val message: MutableState<String>,
 ) : (String) -> Unit {
 

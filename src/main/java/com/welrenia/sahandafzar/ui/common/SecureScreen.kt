@@ -3,14 +3,10 @@ package com.welrenia.sahandafzar.ui.common
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.view.Window
 import android.view.WindowManager
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.platform.LocalView
-import java.util.WeakHashMap
-
-private val secureWindowCounts = WeakHashMap<Window, Int>()
 
 /**
  * Marks the whole window as secure while this composable is in the composition:
@@ -27,27 +23,25 @@ fun SecureScreen() {
         val window = view.context.findActivity()?.window
         if (window != null) {
             // Only the first secure screen in this window sets the flag; later ones just bump the count.
-            val windowCount = secureWindowCounts[window] ?: 0
+            val windowCount = SecureWindowCounter.counts[window] ?: 0
             if (windowCount == 0) {
                 window.setFlags(
                     WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE,
                 )
             }
-            secureWindowCounts[window] = windowCount + 1
-            SecureWindowCounter.count++
+            SecureWindowCounter.counts[window] = windowCount + 1
         }
         onDispose {
             // Decrements only when this effect incremented; with no Activity, neither the flag nor
             // the count was touched.
             if (window != null) {
-                SecureWindowCounter.count = (SecureWindowCounter.count - 1).coerceAtLeast(0)
-                val left = ((secureWindowCounts[window] ?: 1) - 1).coerceAtLeast(0)
+                val left = ((SecureWindowCounter.counts[window] ?: 1) - 1).coerceAtLeast(0)
                 if (left == 0) {
-                    secureWindowCounts.remove(window)
+                    SecureWindowCounter.counts.remove(window)
                     window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                 } else {
-                    secureWindowCounts[window] = left
+                    SecureWindowCounter.counts[window] = left
                 }
             }
         }

@@ -1,5 +1,8 @@
 package com.welrenia.sahandafzar.ui.common
 
-/** Tracks how many active secure screens are composed so FLAG_SECURE is cleared only
- *  when the last one leaves. */
-internal object SecureWindowCounter { var count = 0 }
+import android.view.Window
+import java.util.WeakHashMap
+
+/** Tracks how many active secure screens are composed in each window so FLAG_SECURE is cleared
+ *  only when the last one leaves. */
+internal object SecureWindowCounter { val counts = WeakHashMap<Window, Int>() }

@@ -81,7 +81,7 @@ internal class AgentProfileListContent(
                                     onClick = remember(onLoginRequested) {
                                         WriteReviewAction(onLoginRequested, token, showReviewSheet)
                                     },
-                                    content = writeReviewButtonContent()
+                                    content = AgentProfileScreenLabels.writeReviewLabel
                                 )
                             }
                         }
@@ -89,7 +89,7 @@ internal class AgentProfileListContent(
                         if (profile.reviews.isEmpty()) {
                             // With no reviews, a single placeholder item takes the place of the
                             // review list.
-                            item(content = noReviewsItem())
+                            item(content = AgentProfileScreenLabels.noReviewsText)
                         } else {
                             // Review ids must be unique within the list, because duplicate keys
                             // make the lazy list throw.

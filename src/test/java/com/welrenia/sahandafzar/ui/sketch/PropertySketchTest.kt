@@ -13,8 +13,10 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -24,6 +26,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.core.content.FileProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -38,6 +41,7 @@ import com.welrenia.sahandafzar.TestBackend
 import com.welrenia.sahandafzar.data.session.SessionManager
 import com.welrenia.sahandafzar.propertySketchRoute
 import com.welrenia.sahandafzar.ui.theme.Melk365Theme
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -123,10 +127,12 @@ class PropertySketchTest {
         return find(activity.window.decorView)!!
     }
 
-    /** The plot waiting in the draft store at [step], so the screen opens it there. */
-    private fun storeDraft(step: SketchStep) {
-        val pts = corners.map { (x, y) -> UtmMath.utmToLatLon(x, y, 39).let { SketchDraftPoint("", x, y, it.lat, it.lon) } }
-        SketchDraftStore.save(app, SketchDraft(points = pts, zone = 39, zoneLocked = true, stepIndex = step.ordinal))
+    private fun draftPoints(xy: List<Pair<Double, Double>>) =
+        xy.map { (x, y) -> UtmMath.utmToLatLon(x, y, 39).let { SketchDraftPoint("", x, y, it.lat, it.lon) } }
+
+    /** The plot, with [neighbors], waiting in the draft store at [step], so the screen opens it there. */
+    private fun storeDraft(step: SketchStep, neighbors: List<SketchDraftNeighbor>? = null) {
+        SketchDraftStore.save(app, SketchDraft(draftPoints(corners), neighbors = neighbors, zone = 39, zoneLocked = true, stepIndex = step.ordinal))
     }
 
     @Test
@@ -179,6 +185,40 @@ class PropertySketchTest {
         waitFor("ضلعِ ۱ (۱→۲): ۴۰.۰۰ متر")
         rule.onNodeWithText("مساحت: ۷۰۰.۰۰ متر مربع").assertExists()
         rule.onNodeWithText("ضلعِ ۴ (۴→۱): ۲۰.۰۰ متر").assertExists()
+    }
+
+    @Test
+    fun manualCornersTypedWithPersianDecimalsKeepTheirRowsWhenOneIsRemoved() {
+        open()
+        click("ورودِ دستیِ مختصات (حرفه‌ای)")
+        // A stray corner second in the list, then a 30.5 m by 20 m plot.
+        val typed = listOf(x0 to y0, x0 + 5 to y0 + 5, x0 + 30.5 to y0, x0 + 30.5 to y0 + 20, x0 to y0 + 20)
+        fun decimal(v: Double) = persian(String.format(Locale.US, "%.1f", v)).replace('.', '٫')
+        val xs = { rule.onAllNodes(hasSetTextAction() and hasText("X")) }
+        typed.forEachIndexed { i, (x, y) ->
+            click("گوشه‌ی تازه")
+            rule.waitUntil(5_000) { xs().fetchSemanticsNodes().size == i + 1 }
+            xs()[i].performScrollTo().performTextInput(decimal(x))
+            rule.onAllNodes(hasSetTextAction() and hasText("Y"))[i].performTextInput(decimal(y))
+        }
+        rule.onAllNodes(hasContentDescription("حذف"))[1].performScrollTo().performClick()
+        rule.waitUntil(5_000) { xs().fetchSemanticsNodes().size == 4 }
+        typed.drop(2).forEachIndexed { i, (x, _) -> xs()[i + 1].assert(hasText(decimal(x))) }
+        click("بررسیِ کروکی")
+        waitFor("مساحت: ۶۱۰.۰۰ متر مربع")
+    }
+
+    @Test
+    fun aRoadWidthTypedWithThePersianDecimalSeparatorIsKept() {
+        val road = SketchDraftNeighbor("road", "ROAD", draftPoints(listOf(x0 - 5 to y0 - 4, x0 + 35 to y0 - 4)), name = "بهار")
+        storeDraft(SketchStep.NEIGHBORS, listOf(road))
+        open()
+        click("ادامه‌ی همان کروکی")
+        waitFor("عرض ۸.۰۰ متر", substring = true)
+        rule.onAllNodes(hasClickAction() and hasAnySibling(hasText("عرض ۸.۰۰ متر", substring = true))).onFirst().performClick()
+        rule.onNode(hasSetTextAction() and hasText("عرض (متر)")).performTextReplacement("۱۲٫۵")
+        click("ثبت")
+        waitFor("عرض ۱۲.۵۰ متر", substring = true)
     }
 
     @Test

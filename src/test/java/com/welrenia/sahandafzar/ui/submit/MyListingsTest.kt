@@ -8,7 +8,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOff
@@ -39,7 +41,9 @@ import com.welrenia.sahandafzar.ui.sketch.SketchDraftPoint
 import com.welrenia.sahandafzar.ui.sketch.SketchDraftStore
 import com.welrenia.sahandafzar.ui.sketch.SketchStep
 import com.welrenia.sahandafzar.ui.sketch.UtmMath
+import java.io.ByteArrayInputStream
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -158,6 +162,14 @@ class MyListingsTest {
         scenario!!.onActivity { shadow.receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
     }
 
+    /** The video picker's answer, [uri], as the system picker would hand it back. */
+    private fun pickVideo(uri: Uri) {
+        click("انتخاب ویدیو")
+        val shadow = shadowOf(activity())
+        val request = shadow.nextStartedActivityForResult.intent
+        scenario!!.onActivity { shadow.receiveResult(request, Activity.RESULT_OK, Intent().setData(uri)) }
+    }
+
     @Test
     fun draftSurvivesARestartAndIsOfferedAgain() {
         launch()
@@ -217,6 +229,30 @@ class MyListingsTest {
         waitForText("افزودن به آگهی به‌عنوان کروکی")
         click("افزودن به آگهی به‌عنوان کروکی")
         waitForText("croquis_KR-", substring = true)
+        // A video still being copied when it is swapped for another: the upload is the second one, whole.
+        val reading = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val closed = CountDownLatch(1)
+        val first = Uri.parse("content://picker/first.mp4")
+        val second = Uri.parse("content://picker/second.mp4")
+        val secondBytes = ByteArray(64) { 2 }
+        shadowOf(activity().contentResolver).registerInputStream(first, object : ByteArrayInputStream(ByteArray(32) { 1 }) {
+            override fun read(b: ByteArray, off: Int, len: Int): Int {
+                reading.countDown()
+                release.await()
+                return super.read(b, off, len)
+            }
+
+            override fun close() = closed.countDown()
+        })
+        shadowOf(activity().contentResolver).registerInputStreamSupplier(second) { ByteArrayInputStream(secondBytes) }
+        pickVideo(first)
+        rule.waitUntil(10_000) { reading.count == 0L }
+        rule.onAllNodes(hasContentDescription("حذف") and hasAnySibling(hasText("first.mp4"))).onFirst().performClick()
+        pickVideo(second)
+        runCatching { rule.waitUntil(3_000) { rule.onAllNodesWithText("در حال آماده‌سازی فایل‌ها…").fetchSemanticsNodes().isEmpty() } }
+        release.countDown()
+        assertTrue(closed.await(10, TimeUnit.SECONDS))
         // the files are copied for the upload before the step can be left
         rule.waitUntil(10_000) { rule.onAllNodesWithText("در حال آماده‌سازی فایل‌ها…").fetchSemanticsNodes().isEmpty() }
         next()
@@ -243,6 +279,7 @@ class MyListingsTest {
         assertEquals("sat 09:00-18:00", d.visitSchedule!!.joinToString { "${it.day} ${it.start}-${it.end}" })
         assertEquals(listOf(false, true), listOf(d.isFeatured, d.isBumped))
         assertTrue(Store.properties.getValue(id).fields.getValue("croquis_url").endsWith("croquis.png"))
+        assertTrue(secondBytes.contentEquals(Store.media.getValue(Store.properties.getValue(id).fields.getValue("video_url").substringAfter("/media/")).bytes))
         assertNull(runBlocking { PropertyDraftStore(context).getDraft() })
     }
 

@@ -216,8 +216,8 @@ class MyListingsTest {
         type("مبلغ (تومان)", "15000000")
         tapMap()
         next()
-        // a decimal area goes as whole square metres
-        type("متراژ (متر مربع)", "120.5")
+        // a decimal area, typed with the Persian separator, goes as whole square metres
+        type("متراژ (متر مربع)", "۱۲۰٫۵")
         next()
         click("آسانسور")
         rule.onAllNodes(isToggleable()).onFirst().performClick() // Saturday, the first day

@@ -341,8 +341,8 @@ class SubmitPropertyViewModel(
         contractFile: File? = null,
     ) {
         // The form is captured before launching, so edits made during upload are not sent. Steps 1
-        // and 2 are re-checked and the user is moved to the failing step. Step 3 is not re-checked
-        // here.
+        // and 2, and the media step's files, are re-checked and the user is moved to the failing
+        // step: a file of a resumed draft may no longer be readable. Step 3 is not re-checked here.
         val form = _uiState.value.form
         validateStep(1, form)?.let { err ->
             _uiState.update { it.copy(currentStep = 1, errorMessage = err, awaitingLogin = false) }
@@ -350,6 +350,10 @@ class SubmitPropertyViewModel(
         }
         validateStep(2, form)?.let { err ->
             _uiState.update { it.copy(currentStep = 2, errorMessage = err, awaitingLogin = false) }
+            return
+        }
+        _uiState.value.mediaProcessingError?.let { err ->
+            _uiState.update { it.copy(currentStep = 4, errorMessage = err, awaitingLogin = false) }
             return
         }
 

@@ -284,6 +284,25 @@ class MyListingsTest {
     }
 
     @Test
+    fun aResumedDraftWhosePhotoCanNoLongerBeReadGoesBackToTheMediaStepInsteadOfPosting() {
+        val gone = Uri.fromFile(File(context.cacheDir, "gone.png")).toString()
+        runBlocking { PropertyDraftStore(context).save(PropertyDraftDto(currentStep = 5, title = "سوئیت", provinceId = 1, cityText = "تهران", images = listOf(gone))) }
+        launch()
+        rule.enterApp()
+        signIn("09130000002")
+        val listings = Store.properties.size
+        rule.onNodeWithText("ثبت آگهی").performClick()
+        waitForText("ادامه‌ی آگهی نیمه‌کاره")
+        rule.onNodeWithText("ادامه بده").performClick()
+        waitForText("آگهی ویژه")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("در حال آماده‌سازی فایل‌ها…").fetchSemanticsNodes().isEmpty() }
+        rule.onNode(hasText("ثبت آگهی") and hasClickAction()).performClick()
+        waitForText("مرحله ۴ از ۵", substring = true)
+        waitForText("یکی از فایل‌های انتخاب‌شده خوانده نشد", substring = true)
+        assertEquals(listings, Store.properties.size)
+    }
+
+    @Test
     fun aUserAtThePlansLimitIsSentToTheWalletInsteadOfPosting() {
         launch()
         rule.enterApp()

@@ -250,6 +250,7 @@ class MyListingsTest {
         rule.waitUntil(10_000) { reading.count == 0L }
         rule.onAllNodes(hasContentDescription("حذف") and hasAnySibling(hasText("first.mp4"))).onFirst().performClick()
         pickVideo(second)
+        // the second copy is given time to finish before the first one, if it does not wait for it
         runCatching { rule.waitUntil(3_000) { rule.onAllNodesWithText("در حال آماده‌سازی فایل‌ها…").fetchSemanticsNodes().isEmpty() } }
         release.countDown()
         assertTrue(closed.await(10, TimeUnit.SECONDS))
